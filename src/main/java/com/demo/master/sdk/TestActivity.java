@@ -1,0 +1,14 @@
+package com.demo.master.sdk;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Sets no content view, so it shows an empty window.
+ */
+public class TestActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+}

@@ -1,0 +1,261 @@
+package com.qc.qcloginsdk.utils;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.qc.qcsmallsdk.login.Account;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONObject;
+
+/**
+ * 本地账号序列化和反序列化
+ */
+public class AccountUtils {
+    public static final String SAVE_DIR = "lrsdk";
+    public static final String LOGIN_FILE = "lrlogin";
+
+    public static Activity mActivity;
+    public static void setActivity(Activity activity) {
+        mActivity = activity;
+    }
+
+    public static void saveLoginAccount(Activity activity, String userName, String password, String appId) {
+        mActivity = activity;
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
+                .format(new Date());
+        Account account = new Account(userName, password, time);
+        saveLoginAccount(account, appId);
+    }
+
+    /**
+     * 保存登录过的账号信息
+     * @param account 当前登录的账号信息
+     */
+    private static void saveLoginAccount(Account account, String appId) {
+        //取出当前已存在的所有账号信息
+        List<Account> allLoginAccount = getAllAccount(appId);
+        if (allLoginAccount != null) {
+            //如果该账号曾登录过，则删除这条原有的账号信息
+            Account existAccount = null;
+            for (Account loginAccount : allLoginAccount) {
+                if (account.getUserName().equals(loginAccount.getUserName())) {
+                    existAccount = loginAccount;
+                    break;
+                }
+            }
+            if (existAccount != null) {
+                allLoginAccount.remove(existAccount);
+            }
+            //添加账号信息到集合
+            allLoginAccount.add(account);
+
+            //所有账号集合序列化成json数组
+            JSONArray jsonArray = new JSONArray();
+            jsonArray.addAll(allLoginAccount);
+            //json数组写入到本地
+            writeFileContent(jsonArray.toString(), appId);
+        } else {
+            saveAccount(account, appId);
+        }
+    }
+
+    public static void saveAccount(Object object, String appId) {
+        String content = getFileContent(appId);
+        JSONArray jsonArray;
+        if (TextUtils.isEmpty(content)) {
+            jsonArray = new JSONArray();
+        } else {
+            jsonArray = JSON.parseArray(content);
+        }
+        jsonArray.add(object);
+        writeFileContent(jsonArray.toString(), appId);
+    }
+
+    /**
+     * 把序列化的json写入本地文件
+     * @param content json数组字符串
+     */
+    private static void writeFileContent(String content, String appId) {
+        File file = createFile(appId);
+        if (file != null) {
+            InputStream bais = null;
+            OutputStream outputStream = null;
+            try {
+                bais = new ByteArrayInputStream(content.getBytes());
+                outputStream = new BufferedOutputStream(new FileOutputStream(file), 1024);
+                //读取输入
+                byte[] loginBuffer = new byte[1024];
+                while (true) {
+                    int read = bais.read(loginBuffer);
+                    if (read == -1) break;
+                    outputStream.write(loginBuffer, 0, read);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                try {
+                    if (bais != null) {
+                        bais.close();
+                    }
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * 获取本地账号信息
+     * @return 账号集合
+     */
+    public static List<Account> getAllAccount(String appId) {
+        List<Account> allAccount = new ArrayList<>();
+        //取出本地账号信息
+        String content = getFileContent(appId);
+        if (TextUtils.isEmpty(content) || content.equals("[]")) {
+            return allAccount;
+        }
+        try {
+            org.json.JSONArray jsonArray = new org.json.JSONArray(content);
+            for (int i=0; i < jsonArray.length(); i++) {
+                JSONObject temp = jsonArray.getJSONObject(i);
+                Account account = new Account();
+                account.setLoginTime(temp.getString("loginTime"));
+                account.setPassword(temp.getString("password"));
+                account.setUserName(temp.getString("userName"));
+                allAccount.add(account);
+            }
+        } catch (Exception e) {
+            Log.e("tag", "解析报错："+e.toString());
+            return allAccount;
+        }
+        return allAccount;
+    }
+
+    /**
+     * 获取本地最后一条登录的账号信息
+     * @return 账号信息
+     */
+    public static Account getLastLoginAccount(String appId) {
+        List<Account> allAccount = getAllAccount(appId);
+        return allAccount.size() > 0 ? allAccount.get(allAccount.size() - 1) : null;
+    }
+
+    /**
+     * 获取本地文件内容
+     * @return json数组字符串
+     */
+    private static String getFileContent(String appId) {
+        File file = createFile(appId);
+        if (file != null) {
+            InputStream baiStream = null;
+            ByteArrayOutputStream baoStream = null;
+            try {
+                baiStream = new BufferedInputStream(new FileInputStream(file));
+                baoStream = new ByteArrayOutputStream(1024);
+                byte[] loginBuffer = new byte[1024];
+                while (true) {
+                    int read = baiStream.read(loginBuffer);
+                    if (read == -1) break;
+                    baoStream.write(loginBuffer, 0, read);
+                }
+                return baoStream.toString();
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                try {
+                    if (baiStream != null) {
+                        baiStream.close();
+                    }
+                    if (baoStream != null) {
+                        baoStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 创建存储账号信息的文档
+     * @return 创建的文件
+     */
+    public static File createFile(String appId) {
+        File sdCardDir = getSDCardDir(appId);
+        if (sdCardDir != null) {
+            File appDir = new File(sdCardDir, SAVE_DIR);
+            if (!appDir.exists()) appDir.mkdirs();
+
+            File loginFile = new File(appDir, appId);
+            if (!loginFile.exists()) {
+                try {
+                    loginFile.createNewFile();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            return loginFile;
+        }
+        return null;
+    }
+
+    /**
+     * 获取本地存储目录
+     * @return 存储目录
+     */
+    public static File getSDCardDir(String appId) {
+        if (mActivity != null) {
+            return mActivity.getFilesDir();
+        }
+        return null;
+    }
+
+
+    public static void deleteLoginAccount(final String userName, final String appId) {
+        //取出当前已存在的所有账号信息
+        List<Account> allLoginAccount = getAllAccount(appId);
+        if (allLoginAccount != null) {
+            //如果该账号曾登录过，则删除这条原有的账号信息
+            Account existAccount = null;
+            for (Account loginAccount : allLoginAccount) {
+                if (userName != null && userName.equals(loginAccount.getUserName())) {
+                    existAccount = loginAccount;
+                    break;
+                }
+            }
+            if (existAccount != null) {
+                allLoginAccount.remove(existAccount);
+            }
+
+            //所有账号集合序列化成json数组
+            JSONArray jsonArray = new JSONArray();
+            jsonArray.addAll(allLoginAccount);
+            //json数组写入到本地
+            writeFileContent(jsonArray.toString(), appId);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.unity3d.myutils;
+
+public interface ApkDownloadedCallback {
+
+	void OnApkDonwloaded(String apkPath);
+
+}

@@ -1,0 +1,6 @@
+package com.zenbevio.qcsdk;
+
+public final class R {
+    private R() {
+    }
+}
