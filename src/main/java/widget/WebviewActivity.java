@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.qc.qcloginsdk.db.UserDao;
 import com.qc.qcloginsdk.utils.ResourceUtil;
-import com.qc.qcsmallsdk.res.UIManager;
+import com.qc.qcsmallsdk.utils.UIManager;
 import com.qc.qcsmallsdk.small.SmallManager;
 
 public class WebviewActivity  extends Activity  {

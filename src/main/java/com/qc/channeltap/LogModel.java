@@ -19,7 +19,7 @@ import com.qc.qcsmallsdk.small.Constant;
 import com.qc.qcsmallsdk.small.SmallManager;
 import com.qc.qcsmallsdk.small.entity.InitEntity;
 import com.qc.qcsmallsdk.utils.DeviceInfoManager;
-import com.qc.qcsmallsdk.utils.SharedPreferenceUtil;
+import com.jalmezo.master.utils.SharedPreferenceUtil;
 
 import java.util.HashMap;
 import java.util.Map;

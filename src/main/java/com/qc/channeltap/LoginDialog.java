@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.qc.qcsmallsdk.res.UIManager;
+import com.qc.qcsmallsdk.utils.UIManager;
 
 /**
  * 弹窗

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.qc.qcsmallsdk.res.UIManager;
+import com.qc.qcsmallsdk.utils.UIManager;
 
 /**
  * Constructors are private, so instances come only from Builder, which copies the stored params

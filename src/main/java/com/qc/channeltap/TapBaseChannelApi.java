@@ -55,10 +55,10 @@ import com.qc.qcsmallsdk.small.SmallManager;
 import com.qc.qcsmallsdk.small.entity.InitEntity;
 import com.qc.qcsmallsdk.small.entity.NoticeInfo;
 import com.qc.qcsmallsdk.small.entity.RepairOrderEntity;
-import com.qc.qcsmallsdk.utils.EmulatorDetector;
+import com.draletec.OaidEmulatorDetector;
 import com.qc.qcsmallsdk.utils.LogUtil;
 import com.qc.qcsmallsdk.utils.QcBroadCastUtils;
-import com.qc.qcsmallsdk.utils.SharedPreferenceUtil;
+import com.jalmezo.master.utils.SharedPreferenceUtil;
 import com.qc.qcsmallsdk.utils.SysTools;
 import com.qc.qcsmallsdk.utils.ToastUtils;
 import com.taptap.sdk.compliance.TapTapCompliance;
@@ -142,7 +142,7 @@ public class TapBaseChannelApi extends BaseChannel {
         configMediaApi(context);
         channel = getMetaData(context, "CHANNEL_NAME");
         channelApplicationCreate(context);
-        if (!EmulatorDetector.isEmulator(context)){
+        if (!OaidEmulatorDetector.isEmulator(context)){
             Log.e("tag","非模拟器");
             LROaidSDK.getInstance().initOaid();
         }

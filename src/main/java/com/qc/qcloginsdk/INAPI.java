@@ -44,10 +44,10 @@ import com.qc.qcsmallsdk.buy.entity.CouponInfo;
 import com.qc.qcsmallsdk.inter.IQcCallback;
 import com.qc.qcsmallsdk.login.LoginModel;
 import com.qc.qcsmallsdk.login.UserInfo;
-import com.qc.qcsmallsdk.res.UIManager;
+import com.qc.qcsmallsdk.utils.UIManager;
 import com.qc.qcsmallsdk.utils.CouponUtils;
 import com.qc.qcsmallsdk.utils.LogUtil;
-import com.qc.qcsmallsdk.utils.SharedPreferenceUtil;
+import com.jalmezo.master.utils.SharedPreferenceUtil;
 
 import java.util.Map;
 

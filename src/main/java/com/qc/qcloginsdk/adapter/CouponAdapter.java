@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.qc.qcbasecompose.utils.JsonUtils;
 import com.qc.qcsmallsdk.coupon.CouponEntity;
-import com.qc.qcsmallsdk.res.UIManager;
+import com.qc.qcsmallsdk.utils.UIManager;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.qc.qcsmallsdk.coupon.CouponEntity;
-import com.qc.qcsmallsdk.res.UIManager;
+import com.qc.qcsmallsdk.utils.UIManager;
 
 import java.util.List;
 

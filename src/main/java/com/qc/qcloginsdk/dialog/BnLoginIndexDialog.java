@@ -24,7 +24,7 @@ import com.qc.qcsmallsdk.QcSdkInfo;
 import com.qc.qcsmallsdk.QcSmallApi;
 import com.qc.qcsmallsdk.login.LoginModel;
 import com.qc.qcsmallsdk.login.UserInfo;
-import com.qc.qcsmallsdk.res.UIManager;
+import com.qc.qcsmallsdk.utils.UIManager;
 import com.qc.qcsmallsdk.small.SmallManager;
 
 import java.io.File;

@@ -21,7 +21,7 @@ import com.qc.qcloginsdk.adapter.InitNoticeAdapter;
 import com.qc.qcloginsdk.utils.BaseUtil;
 import com.qc.qcloginsdk.utils.MetaUtils;
 import com.qc.qcsmallsdk.small.entity.NoticeInfo;
-import com.qc.qcsmallsdk.utils.ResourceUtil;
+import com.qc.qcloginsdk.utils.ResourceUtil;
 
 import java.util.ArrayList;
 import java.util.List;

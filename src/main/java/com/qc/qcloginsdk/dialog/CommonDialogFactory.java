@@ -30,7 +30,7 @@ import com.qc.qcsmallsdk.coupon.MenuEntity;
 import com.qc.qcsmallsdk.coupon.MenuManager;
 import com.qc.qcsmallsdk.login.LoginModel;
 import com.qc.qcsmallsdk.login.UserInfo;
-import com.qc.qcsmallsdk.res.UIManager;
+import com.qc.qcsmallsdk.utils.UIManager;
 import com.qc.qcsmallsdk.small.SmallManager;
 
 import java.io.File;

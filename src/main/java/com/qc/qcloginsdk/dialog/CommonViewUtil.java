@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.qc.qcloginsdk.utils.BaseUtil;
 import com.qc.qcloginsdk.utils.DataUtils;
-import com.qc.qcsmallsdk.res.UIManager;
+import com.qc.qcsmallsdk.utils.UIManager;
 import com.qc.qcsmallsdk.utils.SysTools;
 
 /**

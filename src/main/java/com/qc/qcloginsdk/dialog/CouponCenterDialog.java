@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.qc.qcloginsdk.fragments.CashCouponFragment;
 import com.qc.qcloginsdk.fragments.GiftBagFragment;
-import com.qc.qcsmallsdk.res.UIManager;
+import com.qc.qcsmallsdk.utils.UIManager;
 
 /**
  * Wraps a CustomScaleV4Dialog that shows gift-bag and cash-coupon tabs as child fragments in

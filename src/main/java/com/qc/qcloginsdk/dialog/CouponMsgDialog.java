@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.qc.qcloginsdk.callback.ICallback;
 import com.qc.qcloginsdk.utils.ResourceUtil;
-import com.qc.qcsmallsdk.res.UIManager;
+import com.qc.qcsmallsdk.utils.UIManager;
 
 /**
  * Notice with fixed text and one button that only closes it.

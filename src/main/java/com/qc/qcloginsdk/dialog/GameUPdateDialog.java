@@ -28,8 +28,8 @@ import android.widget.Toast;
 import com.qc.qcloginsdk.callback.DownLoadCallBack;
 import com.qc.qcloginsdk.utils.AppPreference;
 import com.qc.qcloginsdk.utils.DownUtils;
-import com.qc.qcsmallsdk.utils.ResourceUtil;
-import com.qc.qcsmallsdk.utils.SharedPreferenceUtil;
+import com.qc.qcloginsdk.utils.ResourceUtil;
+import com.jalmezo.master.utils.SharedPreferenceUtil;
 
 import java.io.File;
 import java.io.IOException;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.qc.qcloginsdk.callback.ICallback;
 import com.qc.qcloginsdk.utils.DataUtils;
 import com.qc.qcloginsdk.utils.ResourceUtil;
-import com.qc.qcsmallsdk.res.UIManager;
+import com.qc.qcsmallsdk.utils.UIManager;
 
 public class LoginInterceptTipDialog extends BaseDialog {
 

@@ -30,7 +30,7 @@ import com.qc.qcsmallsdk.QcSmallApi;
 import com.qc.qcsmallsdk.login.AccountInfo;
 import com.qc.qcsmallsdk.login.LoginModel;
 import com.qc.qcsmallsdk.login.UserInfo;
-import com.qc.qcsmallsdk.res.UIManager;
+import com.qc.qcsmallsdk.utils.UIManager;
 import com.qc.qcsmallsdk.utils.SysTools;
 
 import java.io.File;

@@ -31,7 +31,7 @@ import com.qc.qcsmallsdk.QcSdkInfo;
 import com.qc.qcsmallsdk.login.Account;
 import com.qc.qcsmallsdk.login.LoginModel;
 import com.qc.qcsmallsdk.login.UserInfo;
-import com.qc.qcsmallsdk.res.UIManager;
+import com.qc.qcsmallsdk.utils.UIManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;

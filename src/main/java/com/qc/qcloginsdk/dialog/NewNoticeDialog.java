@@ -36,8 +36,8 @@ import com.qc.qcloginsdk.utils.NetworkSpeedUtil;
 import com.qc.qcsmallsdk.utils.BroadcastCallBack;
 import com.qc.qcsmallsdk.utils.LogUtil;
 import com.qc.qcsmallsdk.utils.QcBroadCastUtils;
-import com.qc.qcsmallsdk.utils.ResourceUtil;
-import com.qc.qcsmallsdk.utils.SharedPreferenceUtil;
+import com.qc.qcloginsdk.utils.ResourceUtil;
+import com.jalmezo.master.utils.SharedPreferenceUtil;
 
 import java.io.File;
 import java.io.IOException;

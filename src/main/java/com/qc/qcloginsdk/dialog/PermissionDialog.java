@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.qc.qcbasecompose.utils.SharePreUtils;
-import com.qc.qcsmallsdk.res.UIManager;
+import com.qc.qcsmallsdk.utils.UIManager;
 
 /**
  * Full-screen permission notice. The callback receives "determine" or "refuse", and it is called

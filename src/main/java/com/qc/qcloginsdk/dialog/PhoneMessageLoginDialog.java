@@ -16,7 +16,7 @@ import com.qc.qcloginsdk.utils.ToastUtils;
 import com.qc.qcsmallsdk.QcSdkInfo;
 import com.qc.qcsmallsdk.login.LoginModel;
 import com.qc.qcsmallsdk.login.UserInfo;
-import com.qc.qcsmallsdk.res.UIManager;
+import com.qc.qcsmallsdk.utils.UIManager;
 import com.qc.qcsmallsdk.small.SmallManager;
 import com.qc.qcsmallsdk.utils.LogUtil;
 

@@ -16,7 +16,7 @@ import com.qc.qcbasecompose.utils.HashUtils;
 import com.qc.qcloginsdk.utils.BaseUtil;
 import com.qc.qcloginsdk.utils.DataUtils;
 import com.qc.qcsmallsdk.QcSdkInfo;
-import com.qc.qcsmallsdk.res.UIManager;
+import com.qc.qcsmallsdk.utils.UIManager;
 import com.qc.qcsmallsdk.small.Constant;
 
 /**

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.qc.qcloginsdk.callback.ICallback;
 import com.qc.qcloginsdk.utils.NoUnderlineSpan;
 import com.qc.qcloginsdk.utils.ResourceUtil;
-import com.qc.qcsmallsdk.res.UIManager;
+import com.qc.qcsmallsdk.utils.UIManager;
 
 /**
  * Short agreement prompt. Its text, link offsets and layout depend on screen density: above 300

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.qc.qcloginsdk.utils.PreCheck;
 import com.qc.qcloginsdk.utils.ToastUtils;
-import com.qc.qcsmallsdk.res.UIManager;
+import com.qc.qcsmallsdk.utils.UIManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;

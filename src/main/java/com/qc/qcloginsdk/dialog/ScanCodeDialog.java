@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.qc.qcloginsdk.utils.ImageDownloadTask;
 import com.qc.qcloginsdk.utils.ResourceUtil;
-import com.qc.qcsmallsdk.utils.SharedPreferenceUtil;
+import com.jalmezo.master.utils.SharedPreferenceUtil;
 
 public class ScanCodeDialog extends BaseFloatDialog{
     private Activity mActivity;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.qc.qcloginsdk.callback.ICallback;
 import com.qc.qcloginsdk.utils.BaseUtil;
 import com.qc.qcloginsdk.utils.ResourceUtil;
-import com.qc.qcsmallsdk.res.UIManager;
+import com.qc.qcsmallsdk.utils.UIManager;
 
 import org.json.JSONObject;
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qc.qcloginsdk.utils.ProgressUtil;
-import com.qc.qcsmallsdk.res.UIManager;
+import com.qc.qcsmallsdk.utils.UIManager;
 
 /**
  * Shows a URL in a WebView, either with a back icon or with the bottom button panel.

@@ -24,7 +24,7 @@ import com.qc.qcloginsdk.utils.CommonUtil;
 import com.qc.qcloginsdk.utils.MetaUtils;
 import com.qc.qcloginsdk.utils.PhoneUtil;
 import com.qc.qcsmallsdk.login.LoginModel;
-import com.qc.qcsmallsdk.res.UIManager;
+import com.qc.qcsmallsdk.utils.UIManager;
 
 /**
  * Welcome bar pinned to the top that slides in, slides back out and then dismisses itself. Use

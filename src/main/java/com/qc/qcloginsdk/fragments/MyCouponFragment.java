@@ -19,7 +19,7 @@ import com.qc.qcsmallsdk.base.SMBaseVpFragment;
 import com.qc.qcsmallsdk.coupon.CouponBodyContent;
 import com.qc.qcsmallsdk.coupon.CouponEntity;
 import com.qc.qcsmallsdk.coupon.CouponService;
-import com.qc.qcsmallsdk.res.UIManager;
+import com.qc.qcsmallsdk.utils.UIManager;
 import com.qinhan.qhrefreshcomponent.QHClassicFrameLayout;
 import com.qinhan.qhrefreshcomponent.QHDefaultHandler;
 import com.qinhan.qhrefreshcomponent.QHFrameLayout;

@@ -7,8 +7,8 @@ import android.widget.Toast;
 
 import com.qc.qcsmallsdk.sdk.SDKConfigInfo;
 import com.qc.qcsmallsdk.small.Constant;
-import com.qc.qcsmallsdk.utils.QcHttpAsyTask;
-import com.qc.qcsmallsdk.utils.QcHttpCallBack;
+import com.qc.qconekeylogin.QcHttpAsyTask;
+import com.qc.qconekeylogin.QcHttpCallBack;
 import com.qc.qcsmallsdk.utils.SysTools;
 
 import java.util.HashMap;

@@ -18,15 +18,16 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnTouchListener;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.qc.qcloginsdk.dialog.FloatViewDialog;
-import com.qc.qcsmallsdk.res.UIManager;
+import com.qc.qcsmallsdk.utils.UIManager;
 import com.qc.qcsmallsdk.utils.LogUtil;
-import com.qc.qcsmallsdk.utils.SysUtils;
+import com.qc.qcloginsdk.utils.PhoneUtil;
 
 import java.util.List;
 import java.util.Timer;
@@ -141,7 +142,7 @@ public class FloatView extends FrameLayout implements OnTouchListener {
         mIsRight = leftOrRight == 1;
         // Right places x past the screen width plus the status bar height. Left uses the negative
         // left-cutout width, which is 0 unless in landscape.
-        wmParams.x = leftOrRight == 1 ? (mScreenWidth + SysUtils.getStatusBarHeight(activity)) : (-getDisplayCutoutWidth(activity));
+        wmParams.x = leftOrRight == 1 ? (mScreenWidth + PhoneUtil.getStatusBarHeight(activity)) : (-getDisplayCutoutWidth(activity));
         // Multiply before divide so integer math keeps the percentage, e.g. 2000 * 30 / 100 = 600.
         // Values over 100 put y below the screen.
         wmParams.y = mScreenHeight * value / 100;
@@ -202,7 +203,7 @@ public class FloatView extends FrameLayout implements OnTouchListener {
         switch (newConfig.orientation) {
             case Configuration.ORIENTATION_LANDSCAPE:
                 if (mIsRight) {
-                    mWmParams.x = mScreenWidth + SysUtils.getStatusBarHeight(mContext);
+                    mWmParams.x = mScreenWidth + PhoneUtil.getStatusBarHeight(mContext);
                     mWmParams.y = y;
                 } else {
                     mWmParams.x = x;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.qc.qcbasecompose.utils.UIManager;
+import com.qc.qcsmallsdk.utils.UIManager;
 
 /**
  * Inflates the layout named contentName once. Each showPop shows that same view full width at the

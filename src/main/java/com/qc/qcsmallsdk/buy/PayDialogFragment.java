@@ -34,7 +34,7 @@ import com.qc.qcsmallsdk.coupon.SelectCouponCallBack;
 import com.qc.qcsmallsdk.coupon.fragments.SMMyCouponDialog;
 import com.qc.qcsmallsdk.utils.CouponUtils;
 import com.qc.qcsmallsdk.utils.NativeDailyUtils;
-import com.qc.qcsmallsdk.utils.SharedPreferenceUtil;
+import com.jalmezo.master.utils.SharedPreferenceUtil;
 import com.qc.qcsmallsdk.utils.ToastUtils;
 import com.qc.qcsmallsdk.utils.UIManager;
 import com.qc.qcsmallsdk.widget.LoadingDialog;

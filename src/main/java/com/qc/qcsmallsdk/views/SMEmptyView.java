@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.qc.qcbasecompose.utils.UIManager;
+import com.qc.qcsmallsdk.utils.UIManager;
 
 /**
  * Empty-state placeholder with a message, an icon and a refresh button. Views are resolved by

@@ -10,8 +10,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.qc.qcsmallsdk.login.LoginModel;
-import com.qc.qcsmallsdk.utils.CommonUtil;
-import com.qc.qcsmallsdk.utils.ResourceUtil;
+import com.qc.qcloginsdk.utils.CommonUtil;
+import com.qc.qcloginsdk.utils.ResourceUtil;
 
 /**
  * Base for dialogs whose content comes from subclass hooks. The window size is derived from mScale

@@ -6,10 +6,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.qc.qcsmallsdk.res.UIManager;
+import com.qc.qcsmallsdk.utils.UIManager;
 import com.qc.qcsmallsdk.small.ICallBack;
 import com.qc.qcsmallsdk.utils.CouponUtils;
-import com.qc.qcsmallsdk.utils.ResourceUtil;
+import com.qc.qcloginsdk.utils.ResourceUtil;
 
 /**
  * Coupon notice. The type "login" shows an info text with one button; "pay" shows the balance with

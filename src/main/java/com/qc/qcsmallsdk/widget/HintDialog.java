@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.qc.qcsmallsdk.BR;
-import com.qc.qcsmallsdk.utils.DisplayUtils;
 import com.qc.qcsmallsdk.utils.UIManager;
 
 /**
@@ -111,7 +110,7 @@ public class HintDialog {
 			alertDialog.show();
 			// Set after show(), once the window exists: 360 dp wide, with height following the
 			// content.
-			alertDialog.getWindow().setLayout(DisplayUtils.dp2px(context, 360), ViewGroup.LayoutParams.WRAP_CONTENT);
+			alertDialog.getWindow().setLayout(UIManager.dip2px(context, 360), ViewGroup.LayoutParams.WRAP_CONTENT);
 			// Lets text fields inside the custom view bring up the soft keyboard.
 			alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 		}

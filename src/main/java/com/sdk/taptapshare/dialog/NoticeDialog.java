@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.qc.qcsmallsdk.utils.SharedPreferenceUtil;
+import com.jalmezo.master.utils.SharedPreferenceUtil;
 import com.sdk.taptapshare.NoticeInfo;
 import com.sdk.taptapshare.net.HttpUrl;
 import com.sdk.taptapshare.net.QcHttpAsyTask;

@@ -8,7 +8,7 @@ import com.qc.qcloginsdk.callback.ICallback;
 import com.qc.qcloginsdk.dialog.BaseDialog;
 import com.qc.qcloginsdk.h5sdk.util.JSLoginUtils;
 import com.qc.qcloginsdk.utils.WebViewUtils;
-import com.qc.qcsmallsdk.res.UIManager;
+import com.qc.qcsmallsdk.utils.UIManager;
 
 public class H5ChannelLoginDialog extends BaseDialog {
     private Activity mActivity;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.qc.qcloginsdk.callback.ICallback;
 import com.qc.qcloginsdk.dialog.CustomAlertDialog;
 import com.qc.qcloginsdk.utils.ToastUtils;
-import com.qc.qcsmallsdk.res.UIManager;
+import com.qc.qcsmallsdk.utils.UIManager;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.qc.qcsmallsdk.buy.entity.PayOrderInfo;
 import com.qc.qcsmallsdk.coupon.CouponEntity;
 import com.qc.qcsmallsdk.coupon.SelectCouponCallBack;
-import com.qc.qcsmallsdk.res.UIManager;
+import com.qc.qcsmallsdk.utils.UIManager;
 
 /**
  * Coupon dialog with two tabs (available / unavailable). Each tab is a child fragment of an

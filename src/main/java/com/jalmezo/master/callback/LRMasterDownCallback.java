@@ -1,0 +1,7 @@
+package com.jalmezo.master.callback;
+
+public interface LRMasterDownCallback {
+	void onSuccess(String result);
+
+	void onFaile();
+}

@@ -1,0 +1,7 @@
+package com.jalmezo.master.callback;
+
+public interface LRMasterInitCallBack {
+	void onInitSuccess();
+
+	void onInitFail();
+}

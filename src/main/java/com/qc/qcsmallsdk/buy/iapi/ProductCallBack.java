@@ -1,0 +1,4 @@
+package com.qc.qcsmallsdk.buy.iapi;
+
+public interface ProductCallBack {
+}

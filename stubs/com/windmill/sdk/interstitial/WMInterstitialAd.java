@@ -1,0 +1,73 @@
+/* Stand-in for the WindMill ad SDK's interstitial: loads when the SDK is started and the placement
+ * is set, then plays start, end and close in the order a real interstitial gives them. */
+package com.windmill.sdk.interstitial;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.windmill.sdk.WindMillAd;
+import com.windmill.sdk.WindMillError;
+import com.windmill.sdk.models.AdInfo;
+
+import java.util.HashMap;
+
+public class WMInterstitialAd {
+    private final WMInterstitialAdRequest request;
+    private WMInterstitialAdListener listener;
+    private boolean ready;
+
+    public WMInterstitialAd(Activity activity, WMInterstitialAdRequest request) {
+        this.request = request;
+    }
+
+    public void setInterstitialAdListener(WMInterstitialAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        final String pid = request.placementId;
+        final WindMillError error = !WindMillAd.sharedAds().isStarted()
+                ? new WindMillError(WindMillError.ERROR_NOT_INIT, "sdk not init")
+                : TextUtils.isEmpty(pid) ? new WindMillError(WindMillError.ERROR_PLACEMENT, "placementId is empty") : null;
+        WindMillAd.post(new Runnable() {
+            @Override
+            public void run() {
+                ready = error == null;
+                if (listener == null) {
+                    return;
+                }
+                if (error == null) {
+                    listener.onInterstitialAdLoadSuccess(pid);
+                } else {
+                    listener.onInterstitialAdLoadError(error, pid);
+                }
+            }
+        });
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public void show(Activity activity, HashMap<String, String> options) {
+        final String pid = request.placementId;
+        final boolean canShow = ready && activity != null && !activity.isFinishing();
+        ready = false;
+        WindMillAd.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                if (!canShow) {
+                    listener.onInterstitialAdPlayError(new WindMillError(WindMillError.ERROR_NOT_READY, "ad not ready"), pid);
+                    return;
+                }
+                AdInfo info = new AdInfo(pid, 2);
+                listener.onInterstitialAdPlayStart(info);
+                listener.onInterstitialAdPlayEnd(info);
+                listener.onInterstitialAdClosed(info);
+            }
+        });
+    }
+}
