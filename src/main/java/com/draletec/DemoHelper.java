@@ -12,6 +12,7 @@ import com.bun.miitmdid.interfaces.IPermissionCallbackListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
 import com.bun.miitmdid.pojo.IdSupplierImpl;
 import com.github.gzuliyujiang.oaid.DeviceIdentifier;
+import com.qc.qcbasecompose.utils.HashUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -49,7 +50,7 @@ public class DemoHelper implements IIdentifierListener {
      */
     public static long endTimeMillis = 0, startTimeMillis = 0;
     private Context mContext;
-    private final String URL_GET_OAID_PEM = "https://oaid.example/v1/getOaidPem";
+    private final String URL_GET_OAID_PEM = "v1/getOaidPem";
     String pem;
     private boolean isCertInit = false;
     public boolean isSDKLogOn = true;
@@ -349,7 +350,7 @@ public class DemoHelper implements IIdentifierListener {
         // The signature covers only app_id, because sign is added to the map after it is computed.
         params.put("sign",getSign(params,getMetaData(context, "QC_SMALL_SECRET")));
 
-        OaidHttpAsyTask.newInstance().doPost(context,URL_GET_OAID_PEM, params, new OaidHttpCallBack() {
+        OaidHttpAsyTask.newInstance().doPost(context,getMetaData(context, "SDK_BASE_URL") + URL_GET_OAID_PEM, params, new OaidHttpCallBack() {
             @Override
             public void onResponse(String response) {
                 Log.e("tag", "======请求返回："+response);
@@ -391,18 +392,9 @@ public class DemoHelper implements IIdentifierListener {
     //对应为 sign = md5(key1^value1key2^value2...secret)，按key排序拼接，结果为小写十六进制；
 
     private String getSign(Map<String, Object> params,String secret) {
-        // Keys are sorted by TreeSet. {app_id=7} with secret s hashes "app_id^7s". A null value is
-        // concatenated as "null".
-        String sign = "";
-        TreeSet<String> keys = new TreeSet<>(params.keySet());
-
-        Iterator<String> iterator = keys.iterator();
-        while (iterator.hasNext()) {
-            String key = iterator.next();
-            sign += key + "^" + params.get(key);
-        }
-        Log.e("tag", "the sign is " + sign);
-        return md5(sign+secret);
+        // Keys are sorted. {app_id=7} with secret s hashes "app_id^7s". A null value is
+        // concatenated as "null". The one signing of the SDK's requests is HashUtils'.
+        return HashUtils.getSign(params, secret);
     }
 
     /**

@@ -170,7 +170,7 @@ public class TapBaseChannelApi extends BaseChannel {
         }
         //仅在存在推送模块时初始化推送
         try {
-            Class.forName("com.loongcheer.push.LrPushUtils");
+            Class.forName("com.qc.push.QcPushUtils");
             QcPushUtils.init(context);
         } catch (ClassNotFoundException e) {
         }
@@ -419,7 +419,7 @@ public class TapBaseChannelApi extends BaseChannel {
         }
         //仅在存在推送模块时上报推送信息
         try {
-            Class.forName("com.loongcheer.push.LrPushUtils");
+            Class.forName("com.qc.push.QcPushUtils");
             LogModel lm = new LogModel();
             lm.uploadPush(activity);
         } catch (ClassNotFoundException e) {

@@ -97,7 +97,7 @@ public class AnalyticsReporter {
             keyValue.put("json", jsonData);
             String sign = ParamterUtils.getSign(context, keyValue);
             keyValue.put("sign", sign);
-            String resultInfo = HttpSyncClient.doRequestPost(context, "https://events.example/v2/log/common", keyValue);
+            String resultInfo = HttpSyncClient.doRequestPost(context, com.jalmezo.master.http.LRMasterHttp.URL_LOG_COMMON, keyValue);
             // doRequestPost returns null after its three attempts fail, so both null and an empty
             // body count as failure.
             flag = TextUtils.isEmpty(resultInfo) ? false : true;

@@ -173,7 +173,7 @@ public class EventReporter {
         data.put("events", list);
         String sign = ParamterUtils.getSign(context, data);
         data.put("sign", sign);
-        String resultInfo = HttpSyncClient.doRequestPost(context, "https://events.example/v2/log/common", data);
+        String resultInfo = HttpSyncClient.doRequestPost(context, com.jalmezo.master.http.LRMasterHttp.URL_LOG_COMMON, data);
         Log.e("tag", "上报数据情况：" + resultInfo);
     }
 

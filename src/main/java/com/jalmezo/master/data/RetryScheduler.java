@@ -113,7 +113,7 @@ public class RetryScheduler {
             keyValue.put("json", jsonData);
             String sign = ParamterUtils.getSign(context, keyValue);
             keyValue.put("sign", sign);
-            String resultInfo = HttpSyncClient.doRequestPost(context, "https://events.example/v2/log/common", keyValue);
+            String resultInfo = HttpSyncClient.doRequestPost(context, com.jalmezo.master.http.LRMasterHttp.URL_LOG_COMMON, keyValue);
             // Same success rule as in AnalyticsReporter: a null or empty response is a failure.
             flag = TextUtils.isEmpty(resultInfo) ? false : true;
         } catch (Exception e) {

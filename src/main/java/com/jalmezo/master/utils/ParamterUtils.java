@@ -1,5 +1,6 @@
 package com.jalmezo.master.utils;
 
+import com.qc.qcbasecompose.utils.HashUtils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -123,16 +124,8 @@ public class ParamterUtils {
 
 
     public static String getSign(Context con, Map<String, Object> params) {
-        String pSrc = "";
-        TreeSet<String> keys = new TreeSet<>(params.keySet());
-        for (String key : keys
-        ) {
-            pSrc += key + "^" + params.get(key);
-        }
         String secret = ConfigUtil.getAppgameAppSecret(con);
-
-        Log.e("tag", "the sign is " + pSrc);
-        return UIDUtils.md5(pSrc + secret);
+        return HashUtils.getSign(params, secret);
     }
 
 

@@ -72,7 +72,7 @@ public class ReportDataUtils {
         //友盟事件统计
         UmSdkUtils.onUmEventObject(mContext, requestAction_id, params);
 
-        LRHttpRequestAsyTask.newInstance().doPost(mContext, "http://stats.example/v2/log/common", params, new LRHttpCallBack() {
+        LRHttpRequestAsyTask.newInstance().doPost(mContext, com.jalmezo.master.http.LRMasterHttp.URL_LOG_COMMON, params, new LRHttpCallBack() {
             @Override
             public void onResponse(String result) {
                 Log.e("report-data", "sdk数据上报：" + result);

@@ -18,6 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.jalmezo.master.utils.LRCommonUtil;
+import com.jalmezo.master.utils.ResourceUtil;
 import com.jalmezo.master.utils.decrypt.MD5Util;
 
 import java.lang.reflect.Method;
@@ -115,6 +116,11 @@ public class LRH5WebviewActivity extends Activity {
 	}
 
 	private void initView() {
+		setContentView(ResourceUtil.getLayoutId(this, "lr_h5_webview"));
+		contentWebView = (WebView) findViewById(ResourceUtil.getId(this, "webview"));
+		tv_title = (TextView) findViewById(ResourceUtil.getId(this, "tv_title"));
+		cancel = (TextView) findViewById(ResourceUtil.getId(this, "tv_cancel"));
+		cancel.setOnClickListener(v -> finish());
 	}
 
 	//检测Url地址

@@ -28,6 +28,7 @@ import com.jalmezo.master.enums.LRMasterGameAction;
 import com.jalmezo.master.http.LRMasterGotPayOrderTask;
 import com.jalmezo.master.http.LRMasterGotUserTask;
 import com.jalmezo.master.http.LRMasterHttp;
+import com.jalmezo.master.utils.CNOaidUtils;
 import com.jalmezo.master.utils.ReportDataUtils;
 import com.jalmezo.master.utils.RoleInfoSubmitUtils;
 import com.jalmezo.master.utils.SdkInitUtil;
@@ -36,6 +37,7 @@ import com.jalmezo.master.utils.SharedPreferenceUtil;
 import com.jalmezo.master.utils.TestUtils;
 import com.jalmezo.master.utils.UIUtil;
 import com.jalmezo.master.utils.UmSdkUtils;
+import com.jalmezo.master.widget.LRMasterInitFailDialog;
 import com.qc.qcsmallsdk.QcSmallApi;
 import com.qc.qcsmallsdk.inter.IQcCallback;
 import com.qc.qcsmallsdk.QcTaptapApi;
@@ -77,6 +79,7 @@ public class LRMasterSDK extends LRMasterBaseSDK {
         mConfig = config;
         TestUtils.getInstance().addLifeCycle("initApplication");
         LRMasterHttp.init(mContext);
+        CNOaidUtils.init(mContext);
         UmSdkUtils.preInitUmSdk(mContext);
         QcSmallApi.applicationCreate(mContext);
     }
@@ -131,6 +134,7 @@ public class LRMasterSDK extends LRMasterBaseSDK {
                 }
                 done = true;
                 callBack.onInitFail();
+                new LRMasterInitFailDialog(activity, "初始化失败，请检查网络后重试").show();
             }
         });
     }
@@ -164,6 +168,13 @@ public class LRMasterSDK extends LRMasterBaseSDK {
                 }
             }
         });
+    }
+
+    /**
+     * 自动登录：渠道登录本身会用本地保存的账号快速登录
+     */
+    public void autoLogin(Activity activity, LRMasterCallBack<LRMasterGotUserInfo> callBack) {
+        login(activity, callBack);
     }
 
     public void onLoginVerifyResponse(Activity activity, String token) {

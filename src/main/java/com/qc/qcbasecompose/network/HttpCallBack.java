@@ -6,8 +6,8 @@ import java.lang.reflect.Type;
 /**
  * Result of a request made through HttpHelper, delivered on the main thread. The "content" of the
  * reply {"ret":..,"msg":..,"content":..} is parsed into T, the type argument of the subclass.
- * ret == 1 calls onSuccess; any other ret, an HTTP error status (code = the status, e.g. 401) or a
- * failed request (code -1) calls onError.
+ * ret == 1 calls onSuccess; any other ret, an HTTP error status (code = the status, e.g. 401), a
+ * failed request (code -1) or a reply that is not JSON (code -2) calls onError.
  */
 public abstract class HttpCallBack<T> {
 

@@ -161,10 +161,8 @@ public class HttpHelper {
                 try {
                     data = new Gson().fromJson(content, callBack.getDataType());
                 } catch (Exception e) {
-                    if (ret == 1) {
-                        deliver(callBack, null, -2, "数据解析异常", false);
-                        return;
-                    }
+                    // A content that doesn't fit T comes as null; ret alone decides the outcome.
+                    NetworkLog.v(TAG, "content parse error: " + e.getMessage());
                 }
             }
         } catch (Exception e) {

@@ -6,12 +6,8 @@ import java.io.File;
 
 public class FileUtils {
 
-    /** The folder "sub" on the external storage (created when missing), ending with a separator. */
+    /** The path of the folder "sub" on the external storage, without a trailing separator. */
     public static String getSDCardPath(String sub) {
-        File dir = new File(Environment.getExternalStorageDirectory(), sub);
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
-        return dir.getAbsolutePath() + File.separator;
+        return new File(Environment.getExternalStorageDirectory(), sub).getAbsolutePath();
     }
 }

@@ -2,19 +2,16 @@ package com.qc.qcbasecompose.utils;
 
 public class JsonUtils {
 
-    /** A number for display: 10.0 as "10", 9.5 as "9.5". */
-    public static String doubleTrans(double d) {
-        if (Math.round(d) - d == 0) {
-            return String.valueOf((long) d);
-        }
-        return String.valueOf(d);
-    }
-
-    public static String doubleTrans(String d) {
+    /** A number sent as text, for display: "10.00" as "10", "9.50" as "9.5"; other text as it is. */
+    public static String doubleTrans(String number) {
         try {
-            return doubleTrans(Double.parseDouble(d));
+            double d = Double.parseDouble(number);
+            if (Math.round(d) - d == 0) {
+                return String.valueOf((long) d);
+            }
+            return String.valueOf(d);
         } catch (Exception e) {
-            return d;
+            return number;
         }
     }
 }

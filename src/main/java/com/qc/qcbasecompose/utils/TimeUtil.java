@@ -17,18 +17,14 @@ public class TimeUtil {
         return String.valueOf(unixTime());
     }
 
-    /** Unix seconds as yyyy-MM-dd. */
-    public static String YearMonthDay(long seconds) {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(seconds * 1000));
-    }
-
     /** A time sent by the server as text: unix seconds as yyyy-MM-dd; any other text as it is. */
     public static String YearMonthDay(String time) {
         if (TextUtils.isEmpty(time)) {
             return "";
         }
         try {
-            return YearMonthDay(Long.parseLong(time.trim()));
+            long seconds = Long.parseLong(time.trim());
+            return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(seconds * 1000));
         } catch (NumberFormatException e) {
             return time;
         }

@@ -18,7 +18,7 @@ import com.qc.qcsmallsdk.login.LoginModel;
  * 对话框
  *
  */
-public abstract class BaseDialog extends Dialog {
+public abstract class BaseDialog extends Dialog implements IDialog {
 
     /**
      * 窗口大小缩放比例
@@ -226,5 +226,13 @@ public abstract class BaseDialog extends Dialog {
     @Override
     public void cancel() {
         super.cancel();
+    }
+
+    /**
+     * Shows the dialog again after hide() (IDialog).
+     */
+    @Override
+    public void display() {
+        show();
     }
 }

@@ -12,17 +12,18 @@ import android.widget.TextView;
 
 import com.qc.qcloginsdk.fragments.CashCouponFragment;
 import com.qc.qcloginsdk.fragments.GiftBagFragment;
+import com.qc.qcsmallsdk.coupon.fragments.SMCommonScaleDialog;
 import com.qc.qcsmallsdk.utils.UIManager;
 
 /**
- * Wraps a CustomScaleV4Dialog that shows gift-bag and cash-coupon tabs as child fragments in
+ * Wraps a SMCommonScaleDialog that shows gift-bag and cash-coupon tabs as child fragments in
  * id_content. Until setSubContentView runs, mDialog is null and show, display and hide do nothing.
  */
 public class CouponCenterDialog implements IDialog {
 
     private final Activity mActivity;
     private final boolean isCustomize;
-    private CustomScaleV4Dialog mDialog;
+    private SMCommonScaleDialog mDialog;
     private FrameLayout id_content;
     private String mSubContentViewString;
     private View coupon_scale_dialog;
@@ -54,7 +55,7 @@ public class CouponCenterDialog implements IDialog {
     public void setSubContentView(String resName, boolean auto) {
         mSubContentAuto = auto;
         this.mSubContentViewString = resName;
-        this.mDialog = CustomScaleV4Dialog.newInstance(mActivity, 1);
+        this.mDialog = SMCommonScaleDialog.newInstance(mActivity, 1);
         if (isCustomize) {
             mDialog.setLayoutRatio(mPorttaitWidthRatio, mPorttaitHeightRatio, mLandscapeWidthRatio,
                     mLandscapeHeightRatio);
@@ -62,7 +63,7 @@ public class CouponCenterDialog implements IDialog {
         mDialog.setContentView("coupon_scale_dialog", true);
         // Back key and outside touches do not close it; only iv_dialog_back pops it.
         mDialog.setCancelable(false);
-        this.mDialog.setOnCreateViewListener(new CustomScaleV4Dialog.IOnCreateViewListener() {
+        this.mDialog.setOnCreateViewListener(new SMCommonScaleDialog.IOnCreateViewListener() {
             @Override
             public void setViewAction(View view, int i) {//dialog的回调
                 coupon_scale_dialog = View.inflate(mActivity,

@@ -1,0 +1,7 @@
+package com.jalmezo.master.http;
+
+public interface LRHttpCallBack {
+    void onResponse(String result);
+
+    void onCancel();
+}

@@ -1,0 +1,7 @@
+package com.qc.qcsmallsdk.coupon;
+
+/**
+ * content of the coupon price reply.
+ */
+public class CouponDealMoneyEntity {
+}

@@ -1,0 +1,5 @@
+package com.qc.qcsmallsdk.coupon;
+
+public interface SelectCouponCallBack {
+    void callback(Object t);
+}

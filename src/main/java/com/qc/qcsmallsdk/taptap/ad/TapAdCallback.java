@@ -1,0 +1,4 @@
+package com.qc.qcsmallsdk.taptap.ad;
+
+public interface TapAdCallback {
+}

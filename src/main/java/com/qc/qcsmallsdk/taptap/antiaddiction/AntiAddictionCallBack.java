@@ -1,0 +1,4 @@
+package com.qc.qcsmallsdk.taptap.antiaddiction;
+
+public interface AntiAddictionCallBack {
+}

@@ -1,0 +1,5 @@
+package com.qc.qcsmallsdk.taptap.review;
+
+public interface QcReviewInterface {
+    void openTapTapReview();
+}

@@ -1,0 +1,65 @@
+package com.jalmezo.master.data;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.jalmezo.master.utils.ReportDataUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import stubserver.MasterEndpoints;
+import stubserver.StubServer;
+
+/** A20: analytics events reach the events server (the stand-in, through the SDK_BASE_URL setting). */
+@RunWith(RobolectricTestRunner.class)
+public class EventReporterTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    @Test
+    public void trackedEventsReachTheServer() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        EventReporter.getInstance(context).trackEvent("level_start");
+        AnalyticsReporter.getInstance(context).track("shop_open", Collections.singletonMap("tab", "gems"));
+        ReportDataUtils.submitActionData(context, ReportDataUtils.ENTER_GAME);
+        waitFor(() -> MasterEndpoints.events.contains("level_start")
+                && MasterEndpoints.events.contains("shop_open") && MasterEndpoints.events.contains("A06"));
+    }
+
+    /** A request the server answers with an error is tried again (up to three times). */
+    @Test
+    public void failedRequestIsRetried() throws Exception {
+        AtomicInteger calls = new AtomicInteger();
+        StubServer.on("/v2/log/common", r -> calls.incrementAndGet() < 3
+                ? new StubServer.Reply(500, "busy") : StubServer.ok(new org.json.JSONObject().put("event", r.get("event"))));
+        try {
+            ReportDataUtils.submitActionData(RuntimeEnvironment.getApplication(), ReportDataUtils.OPEN_SPLASH);
+            waitFor(() -> calls.get() == 3);
+        } finally {
+            MasterEndpoints.register();
+        }
+    }
+}

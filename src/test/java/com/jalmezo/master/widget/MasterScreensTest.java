@@ -1,0 +1,84 @@
+package com.jalmezo.master.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.Button;
+
+import com.jalmezo.master.entity.pay.LRMasterCpPayInfo;
+import com.jalmezo.master.entity.user.LRMasterCpUserInfo;
+import com.jalmezo.master.utils.PrivacyUtils;
+import com.jalmezo.master.utils.ResourceUtil;
+import com.jalmezo.master.utils.SharedPreferenceUtil;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stubserver.StubServer;
+
+/** C1: the master SDK's screens open when called. */
+@RunWith(RobolectricTestRunner.class)
+public class MasterScreensTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    /** Privacy: the settings come from the server, the consent dialog shows, agreeing is stored and finishes. */
+    @Test
+    public void privacyConsentFromServerSettings() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicBoolean finished = new AtomicBoolean();
+        PrivacyUtils.showPrivacyDailog(activity, () -> finished.set(true));
+        long end = System.currentTimeMillis() + 20000;
+        while (!(ShadowDialog.getLatestDialog() instanceof LRMasterPrivateDialog) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof LRMasterPrivateDialog && dialog.isShowing());
+        assertTrue(String.valueOf(SharedPreferenceUtil.getPreference(activity, "privacy_url", "")).startsWith("http://127.0.0.1:"));
+        ((Button) dialog.findViewById(ResourceUtil.getId(activity, "btn_agree"))).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, SharedPreferenceUtil.getPreference(activity, "lr_agree_protocol", false));
+        assertTrue(finished.get());
+    }
+
+    @Test
+    public void masterDialogsOpen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LRMasterCpUserInfo.Builder builder = new LRMasterCpUserInfo.Builder();
+        builder.setRoleName("n1").setRoleId("r1");
+        LRMasterCpPayInfo payInfo = new LRMasterCpPayInfo();
+        payInfo.setCpUserInfo(builder.build());
+        payInfo.setAmount("6");
+        payInfo.setProductName("60钻石");
+        Dialog[] dialogs = {
+                new LRMasterInitFailDialog(activity, "初始化失败"),
+                new LRMasterWebviewDialog(activity, "http://127.0.0.1:18089/master/page/1001/privacy"),
+                new LRMasterShareDialog(activity),
+                new LRMasterDialog(activity, payInfo, "20"),
+                new LRMasterLoginDialog(activity),
+        };
+        for (Dialog d : dialogs) {
+            d.show();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(d.getClass().getSimpleName(), d.isShowing());
+            d.dismiss();
+        }
+        LRMasterShowPrivacyDialog policy = new LRMasterShowPrivacyDialog(activity);
+        policy.show(2);
+        assertTrue(policy.isShowing());
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the TapTap update callback. */
+package com.taptap.sdk.update;
+
+public interface TapTapUpdateCallback {
+    void onCancel();
+}
