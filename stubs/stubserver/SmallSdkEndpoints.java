@@ -26,7 +26,7 @@ import javax.crypto.spec.SecretKeySpec;
  * fields, keys sorted, with the app's secret. Accounts (by user name), tokens (token -> user name)
  * and orders (order_sn -> order) live in StubServer's shared maps.
  */
-class SmallSdkEndpoints {
+public class SmallSdkEndpoints {
     private static final String V1 = "/api/v1";
 
     /** The apps this server knows: app_id -> signing secret. */
@@ -36,15 +36,15 @@ class SmallSdkEndpoints {
     /** Notices published for the apps: title and page. */
     static final List<JSONObject> notices = new ArrayList<>();
     /** The last SMS code sent to each phone (the user reads it on the phone). */
-    static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    public static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** Real-name records of devices (uid -> {name, id_card, adult}), from the device verify-name gate. */
-    static final Map<String, JSONObject> deviceRealNames = new ConcurrentHashMap<>();
+    public static final Map<String, JSONObject> deviceRealNames = new ConcurrentHashMap<>();
     /** Coupon catalogue: coupon_id -> coupon (money in yuan). */
     static final Map<String, JSONObject> coupons = new ConcurrentHashMap<>();
     /** Coupons claimed by users: user name -> coupon ids. */
     static final Map<String, List<String>> claims = new ConcurrentHashMap<>();
     /** Coupon balance of each user, in cents. */
-    static final Map<String, Integer> balances = new ConcurrentHashMap<>();
+    public static final Map<String, Integer> balances = new ConcurrentHashMap<>();
     /** Cloud game saves: app_id:user:game_id -> data. */
     static final Map<String, String> gameSaves = new ConcurrentHashMap<>();
     /** Log reports received (path and fields). */

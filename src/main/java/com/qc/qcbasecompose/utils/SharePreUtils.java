@@ -6,22 +6,20 @@ import android.content.SharedPreferences;
 import com.qc.qcsmallsdk.utils.ApplicationUtils;
 
 /**
- * The small SDK's own settings (one private file). init(Context) is called by the SDK at start; a
- * call made before it uses the application context.
+ * The small SDK's own settings (one private file of the running application; init(Context) gives
+ * the context to use when there is none yet).
  */
 public class SharePreUtils {
     private static final String FILE_NAME = "qc_small_sdk_preference";
-    private static SharedPreferences sp;
+    private static Context context;
 
-    public static void init(Context context) {
-        sp = context.getApplicationContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+    public static void init(Context ctx) {
+        context = ctx.getApplicationContext();
     }
 
     private static SharedPreferences sp() {
-        if (sp == null) {
-            init(ApplicationUtils.getApplication());
-        }
-        return sp;
+        Context app = ApplicationUtils.getApplication();
+        return (app != null ? app : context).getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
     /** "" when the key was never written. */

@@ -783,9 +783,9 @@ public class SmallController extends StatisticsController {
                     long time = 0L;
                     if (SmallManager.getInstance().sgVerision == 1) {
                         timeString = AESUtils.decode(timeString);
-                        if (!TextUtils.isEmpty(timeString)) {
-                            time = Long.valueOf(timeString);
-                        }
+                    }
+                    if (!TextUtils.isEmpty(timeString)) {
+                        time = Long.valueOf(timeString);
                     }
 
                     jsonObject.put("time", time);
@@ -903,7 +903,7 @@ public class SmallController extends StatisticsController {
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
-
+                                    callBack.result(0, null);
                                 }
                             }).show();
         } catch (Exception e) {
@@ -952,7 +952,7 @@ public class SmallController extends StatisticsController {
             /************ app从后台回到前台处理 *****************/
             if (isBackground()
                     && (SdkUtils.isAppOnForeground(activity) || SdkUtils.isAppOnForeground2(activity))) {
-                setBackground(true);
+                setBackground(false);
                 backAppFromHome();
                 GameHelper.getInstance().backAppFromHome();
             }

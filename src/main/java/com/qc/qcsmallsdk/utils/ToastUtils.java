@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 /**
- * Short toasts with the context given to init (the application's until then); shown on the main
- * thread whichever thread calls show.
+ * Short toasts with the running application's context (the one given to init when there is none);
+ * shown on the main thread whichever thread calls show.
  */
 public class ToastUtils {
     private static Context context;
@@ -21,7 +21,7 @@ public class ToastUtils {
         if (TextUtils.isEmpty(msg)) {
             return;
         }
-        final Context ctx = context != null ? context : ApplicationUtils.getApplication();
+        final Context ctx = ApplicationUtils.getApplication() != null ? ApplicationUtils.getApplication() : context;
         if (ctx == null) {
             return;
         }

@@ -18,10 +18,6 @@ public class CouponInfo {
         return remainAmount;
     }
 
-    public void setRemainAmount(int remainAmount) {
-        this.remainAmount = remainAmount;
-    }
-
     public boolean isUseCoupon() {
         return useCoupon;
     }

@@ -1,0 +1,192 @@
+package com.lib.master.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.jalmezo.master.widget.LRMasterInitFailDialog;
+import com.jalmezo.master.widget.LRMasterUPdateDialog;
+import com.qc.qcbasecompose.utils.SharePreUtils;
+import com.unity3d.player.MainActivity;
+import com.unity3d.player.UnityPlayer;
+import com.zenbevio.ltap.Bridge;
+import com.zenbevio.ltap.SplashActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.MasterEndpoints;
+import stubserver.StubServer;
+
+/** The app's start as the launcher makes it (MyApplication from the manifest), and the game's calls as Unity makes them. */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LRMasterSDKTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @Before
+    public void reset() {
+        UnityPlayer.messages.clear();
+        MasterEndpoints.latestVersion = 0;
+        MasterEndpoints.games.put("1001", "mastersecret0001");
+        signApp();
+    }
+
+    /** An installed app carries its signing certificate (SdkInitUtil sends its hash). */
+    static void signApp() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(new byte[]{0x30, 0x01, 0x02})};
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    static JSONObject sent(String method) throws Exception {
+        synchronized (UnityPlayer.messages) {
+            for (String[] m : UnityPlayer.messages) {
+                if (m[1].equals(method)) {
+                    return new JSONObject(m[2]);
+                }
+            }
+        }
+        return null;
+    }
+
+    static boolean has(String method) {
+        try {
+            return sent(method) != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    static <T extends Dialog> T shown(Class<T> type) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d) && d.isShowing()) {
+                return type.cast(d);
+            }
+        }
+        return null;
+    }
+
+    /** A1: the splash shows the portrait image; on a later start (consent stored) it starts the game and reports A01. */
+    @Test
+    public void splashShowsImageThenStartsGameOnLaterStart() throws Exception {
+        SplashActivity probe = Robolectric.buildActivity(SplashActivity.class).get();
+        SharePreUtils.init(probe.getApplicationContext());
+        SharePreUtils.putBoolean("firstInit", true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ImageView image = splash.findViewById(splash.getResources().getIdentifier("iv_splash", "id", splash.getPackageName()));
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertTrue(bitmap.getHeight() > bitmap.getWidth());
+
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        waitFor(() -> MasterEndpoints.events.contains("A01"));
+    }
+
+    /**
+     * A2, A10, A7, A9, A8 on one game activity (the small SDK initialises once per process): Bridge.Init and the
+     * SDK init reach Unity, the channel name follows Init, a role report reaches the server, Quit's dialog answers
+     * cancel and confirm, and a logout the game asks for is answered and not taken for an account switch.
+     */
+    @Test
+    public void appStartsAndGameCallsAnswerUnity() throws Exception {
+        Bridge.Init(null, null);
+        assertEquals("", Bridge.GetChannelName());
+        MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertSame(game, MainActivity.getInstance());
+        assertEquals("taptap", Bridge.GetChannelName());
+        waitFor(() -> has("LRSdkInitCallback"));
+        assertTrue(sent("LRSdkInitCallback").getBoolean("success"));
+
+        Bridge.SubmitUserInfo("{\"action\":\"CREATE_ROLE\",\"roleId\":\"r-7\",\"roleName\":\"n7\",\"gameLevel\":\"3\",\"zoneId\":\"9\",\"zoneName\":\"s9\"}");
+        waitFor(() -> {
+            synchronized (MasterEndpoints.roles) {
+                for (JSONObject r : MasterEndpoints.roles) {
+                    if ("r-7".equals(r.optString("role_id"))) {
+                        return "createRole".equals(r.optString("event"));
+                    }
+                }
+            }
+            return false;
+        });
+
+        Bridge.Quit();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject cancel = sent("LRSdkQuitCallback");
+        assertFalse(cancel.getBoolean("success"));
+        assertEquals("", cancel.getString("errMsg"));
+        UnityPlayer.messages.clear();
+        Bridge.Quit();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sent("LRSdkQuitCallback").getBoolean("success"));
+
+        Bridge.Logout();
+        waitFor(() -> has("LRSdkLogoutCallback"));
+        assertTrue(sent("LRSdkLogoutCallback").getBoolean("success"));
+        assertFalse(has("LRSdkSwitchAccountCallback"));
+    }
+
+    /** A server that refuses the init (a ret other than 1 and 444) fails the init: Unity hears false, the init-failure dialog shows. */
+    @Test
+    public void refusedInitFailsAndShowsInitFailDialog() throws Exception {
+        MasterEndpoints.games.put("1001", "another-secret");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> has("LRSdkInitCallback"));
+        assertFalse(sent("LRSdkInitCallback").getBoolean("success"));
+        assertNotNull(shown(LRMasterInitFailDialog.class));
+    }
+
+    /** A17: a newer version on the server brings up the update dialog. */
+    @Test
+    public void newerVersionOnServerShowsUpdateDialog() throws Exception {
+        MasterEndpoints.latestVersion = 84;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> shown(LRMasterUPdateDialog.class) != null);
+    }
+}

@@ -1,0 +1,46 @@
+package widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.unity3d.player.MainActivity;
+import com.zenbevio.ltap.Bridge;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebviewActivityTest {
+
+    /** A12: the game asks for a web page; the in-app browser shows it, and its back button closes it. */
+    @Test
+    public void goToWebShowsThePageInApp() throws Exception {
+        StubServer.start();
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(new byte[]{0x30, 0x01, 0x02})};
+        MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        Bridge.GoToWeb("http://127.0.0.1:18089/activity/page.html");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), intent.getComponent().getClassName());
+
+        WebviewActivity browser = Robolectric.buildActivity(WebviewActivity.class, intent).setup().get();
+        WebView page = browser.findViewById(browser.getResources().getIdentifier("webview", "id", browser.getPackageName()));
+        assertEquals("http://127.0.0.1:18089/activity/page.html", shadowOf(page).getLastLoadedUrl());
+        assertTrue(browser.findViewById(browser.getResources().getIdentifier("back_image", "id", browser.getPackageName())).performClick());
+        assertTrue(browser.isFinishing());
+    }
+}
