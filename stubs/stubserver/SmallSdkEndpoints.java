@@ -35,6 +35,11 @@ public class SmallSdkEndpoints {
     static volatile String latestGameVersion = "1.0.0";
     /** Notices published for the apps: title and page. */
     static final List<JSONObject> notices = new ArrayList<>();
+    /**
+     * The device real-name gate after init (InitEntity.real_name.state). Off: the login SDK's own
+     * real-name check (user level B) serves the accounts; an operator may switch it on.
+     */
+    public static volatile boolean deviceRealNameGate = false;
     /** The last SMS code sent to each phone (the user reads it on the phone). */
     public static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** Real-name records of devices (uid -> {name, id_card, adult}), from the device verify-name gate. */
@@ -564,7 +569,7 @@ public class SmallSdkEndpoints {
         content.put("channel_do", !r.get("channel").isEmpty());
         content.put("time", String.valueOf(System.currentTimeMillis() / 1000));
         JSONObject device = deviceRealNames.get(r.get("uid"));
-        content.put("real_name", new JSONObject().put("state", 1).put("is_realname", device == null ? 0 : 1)
+        content.put("real_name", new JSONObject().put("state", deviceRealNameGate ? 1 : 0).put("is_realname", device == null ? 0 : 1)
                 .put("adult", device == null ? 0 : device.getInt("adult")));
         return StubServer.ok(content);
     }
@@ -594,6 +599,10 @@ public class SmallSdkEndpoints {
         boolean reg = account == null;
         if (reg) {
             account = newAccount(username, "", "");
+        }
+        // the channel's own real-name check passed an adult (TapTap compliance: thirdRealname "tap_18")
+        if (!account.has("adult") && extra.startsWith("{") && "tap_18".equals(new JSONObject(extra).optString("thirdRealname"))) {
+            account.put("adult", 1);
         }
         return StubServer.ok(login(account, reg));
     }

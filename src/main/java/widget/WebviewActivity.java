@@ -216,6 +216,10 @@ public class WebviewActivity  extends Activity  {
                 // callback a second time with null.
                 mUploadMessage = null;
                 super.onActivityResult(requestCode, resultCode, data);
+            } else {
+                // A cancelled chooser is answered with null, so the page's file input works again.
+                mUploadMessage.onReceiveValue(null);
+                mUploadMessage = null;
             }
         }
 

@@ -324,8 +324,14 @@ public class Bridge {
             @Override
             public void run() {
                 masterSDK.loadRewardVideoAd(mainActivity, "", new LRVideoCallBack() {
+                    // the ad SDK reports its reloads after a close here too: only this load's result shows an ad
+                    private boolean answered;
                     @Override
                     public void callback(int code, JSONObject extra) {
+                        if (answered) {
+                            return;
+                        }
+                        answered = code == 200 || code == -1;
                         if (code == 200){
                             Log.d("[lrsdk]","RewardVideo Load Success: " + extra.toString());
                             // Only this automatic path ever sets the flag.

@@ -3,6 +3,7 @@ package com.qc.qcloginsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -36,6 +39,7 @@ import com.qc.qcsmallsdk.small.SmallManager;
 import com.qc.qcsmallsdk.utils.DeviceInfoManager;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,10 +69,9 @@ public class LoginFlowTest {
 
     Activity activity;
 
-    @Before
-    public void setUp() throws Exception {
-        ShadowLog.stream = System.out;
-        StubServer.start();
+    /** The login SDK keeps its session in statics (INAPI, the account db); each test starts and ends without one. */
+    @After
+    public void forgetSession() throws Exception {
         for (String[] f : new String[][]{{"com.qc.qcloginsdk.db.UserDao", "sInstance"},
                 {"com.qc.qcloginsdk.db.DbManager", "instance"}}) {
             Field field = Class.forName(f[0]).getDeclaredField(f[1]);
@@ -78,6 +81,15 @@ public class LoginFlowTest {
         INAPI.instance = null;
         INAPI.floatViewManager = null;
         LoginModel.userInfo = null;
+        BaseDialogStack.getInstance().clear();
+        DialogStack.getInstance().clear();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowLog.stream = System.out;
+        StubServer.start();
+        forgetSession();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // what the SDK's start does before a login (SmallController.sdkInit, TapBaseChannelApi.applicationCreate):
         // the manifest settings, the device, the uid, the login SDK's config
@@ -147,12 +159,20 @@ public class LoginFlowTest {
     }
 
     static Dialog waitForDialog(String viewId) throws Exception {
+        Dialog[] found = new Dialog[1];
         waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(d.getContext().getResources()
-                    .getIdentifier(viewId, "id", d.getContext().getPackageName())) != null;
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0; i--) {
+                Dialog d = shown.get(i);
+                if (d.isShowing() && d.findViewById(d.getContext().getResources()
+                        .getIdentifier(viewId, "id", d.getContext().getPackageName())) != null) {
+                    found[0] = d;
+                    return true;
+                }
+            }
+            return false;
         });
-        return ShadowDialog.getLatestDialog();
+        return found[0];
     }
 
     static void type(Dialog d, String id, String text) {
@@ -160,10 +180,14 @@ public class LoginFlowTest {
     }
 
     @SuppressWarnings("unchecked")
-    static String smsCode(String phone) throws Exception {
-        Field f = Class.forName("stubserver.SmallSdkEndpoints").getDeclaredField("smsCodes");
-        f.setAccessible(true);
-        return ((Map<String, String>) f.get(null)).get(phone);
+    static String smsCode(String phone) {
+        try {
+            Field f = Class.forName("stubserver.SmallSdkEndpoints").getDeclaredField("smsCodes");
+            f.setAccessible(true);
+            return ((Map<String, String>) f.get(null)).get(phone);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     static boolean posted(String path, String key, String value) {
@@ -208,18 +232,22 @@ public class LoginFlowTest {
         click(view(success, "btn_real_name_verify"));
     }
 
-    @Test
-    public void guestRegisterRealNameThenSavedAccountLogsInQuickly() throws Exception {
+    /** Quick (guest) register from the login dialog; the new account is level B, so its real name is asked. */
+    JSONObject guestLogin(String idCard) throws Exception {
         Dialog d = loginDialog();
         click(view(d, "btn_quick_register"));
         Dialog registered = waitForDialog("btn_single");
         String message = ((TextView) view(registered, "tv_alert_message")).getText().toString();
         assertTrue(message, message.startsWith("账号："));
         click(view(registered, "btn_single"));
-        // level B: the real-name dialogs, then the result
-        verifyRealName(ADULT_ID);
+        verifyRealName(idCard);
+        return loginResult();
+    }
+
+    @Test
+    public void guestRegisterRealNameThenSavedAccountLogsInQuickly() throws Exception {
+        JSONObject result = guestLogin(ADULT_ID);
         assertTrue("real name posted", posted("/user/realname", "id_card", ADULT_ID));
-        JSONObject result = loginResult();
         String openId = result.getString("openId");
         assertFalse(result.getString("authCode").isEmpty());
         assertEquals("A", result.getString("level"));
@@ -247,5 +275,139 @@ public class LoginFlowTest {
         channelLogin();
         assertEquals(openId, loginResult().getString("openId"));
         assertEquals(openId, LoginModel.userInfo.getOpenid());
+    }
+
+    /** Phone register, then account login (empty account refused, wrong password), then phone-code login. */
+    @Test
+    public void phoneRegisterAccountLoginAndPhoneCodeLogin() throws Exception {
+        String phone = "139" + String.format("%08d", (int) (System.nanoTime() % 100000000L));
+        Dialog d = loginDialog();
+        click(view(d, "account_login"));
+        Dialog account = waitForDialog("tv_regist_account");
+        click(view(account, "tv_regist_account"));
+        Dialog register = waitForDialog("btn_phone_register");
+        type(register, "et_phoneNum", phone);
+        click(view(register, "btn_get_msg_code"));
+        waitFor(() -> smsCode(phone) != null);
+        type(register, "et_msg_code", smsCode(phone));
+        type(register, "et_password", "pass1234");
+        click(view(register, "btn_phone_register"));
+        verifyRealName(ADULT_ID);
+        String openId = loginResult().getString("openId");
+        INAPI.getInstance().logout(activity);
+
+        logins.clear();
+        d = loginDialog();
+        click(view(d, "account_login"));
+        account = waitForDialog("btn_account_login");
+        click(view(account, "btn_account_login"));
+        assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
+        assertFalse(posted("/user/login", "username", ""));
+        type(account, "et_account", phone);
+        type(account, "et_password", "wrong");
+        click(view(account, "btn_account_login"));
+        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(logins.isEmpty());
+        type(account, "et_password", "pass1234");
+        click(view(account, "btn_account_login"));
+        JSONObject result = loginResult();
+        assertEquals(openId, result.getString("openId"));
+        assertEquals("A", result.getString("level"));
+        INAPI.getInstance().logout(activity);
+
+        logins.clear();
+        d = loginDialog();
+        click(view(d, "next_step"));
+        Dialog sms = waitForDialog("btn_phone_login");
+        type(sms, "et_phoneNum", phone);
+        click(view(sms, "btn_get_msg_code"));
+        waitFor(() -> smsCode(phone) != null);
+        type(sms, "et_msg_code", smsCode(phone));
+        click(view(sms, "btn_phone_login"));
+        assertEquals(openId, loginResult().getString("openId"));
+    }
+
+    /** A5: a minor gets level C with today's seconds left; after onLoginRsp the countdown runs and the heartbeat is posted. */
+    @Test
+    public void minorCountsDownAndPostsHeartbeat() throws Exception {
+        JSONObject result = guestLogin(MINOR_ID);
+        assertEquals("C", result.getString("level"));
+        assertTrue(result.getLong("limit") > 0);
+        INAPI.getInstance().onLoginRsp(activity, LoginModel.userInfo.getToken());
+        waitFor(() -> posted("/user/online", "uid", SmallManager.getInstance().getUid()));
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        TextView left = decor.findViewWithTag("time");
+        assertTrue(left.getText().toString().startsWith("剩余使用时长"));
+    }
+
+    /** A16: float view -> user centre -> help centre: bind phone, change password, delete account, coupon centre. */
+    @Test
+    public void userCentreLeadsToHelpCentre() throws Exception {
+        guestLogin(ADULT_ID);
+        INAPI.getInstance().onLoginRsp(activity, LoginModel.userInfo.getToken());
+        shadowOf(Looper.getMainLooper()).idle();
+        String user = LoginModel.userInfo.getUser_account();
+
+        Dialog help = openHelpCentre();
+        click(view(help, "bind_phone"));
+        Dialog bind = waitForDialog("phone_and_code_ry");
+        String phone = "137" + String.format("%08d", (int) (System.nanoTime() % 100000000L));
+        ((EditText) view(bind, "item_phone_num").findViewById(id("et_content"))).setText(phone);
+        click(view(bind, "item_code").findViewById(id("code_btn")));
+        waitFor(() -> smsCode(phone) != null);
+        ((EditText) view(bind, "item_code").findViewById(id("et_content"))).setText(smsCode(phone));
+        click(view(bind, "btn_submit"));
+        waitFor(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(phone, LoginModel.userInfo.getPhone());
+        assertEquals(phone, StubServer.accounts.get(user).optString("phone"));
+
+        help = openHelpCentre();
+        click(view(help, "delete_account"));
+        Dialog delete = waitForDialog("item_idCard");
+        click(view(delete, "iv_back"));
+        Dialog centre = waitForDialog("call_coupon");
+        waitFor(() -> view(centre, "call_coupon").getVisibility() == View.VISIBLE);
+        click(view(centre, "call_coupon"));
+        Dialog coupons = waitForDialog("gift_view");
+        ListView list = (ListView) coupons.findViewById(id("list_view"));
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        View row = list.getAdapter().getView(0, null, list);
+        click(row.findViewById(id("btn_right")));
+        waitFor(() -> posted("/coupon/receive", "username", user));
+        click(view(coupons, "iv_dialog_back"));
+
+        // change password with the bound phone's code: the server takes it and the user is logged out
+        help = waitForDialog("change_pwd");
+        click(view(help, "change_pwd"));
+        Dialog pwd = waitForDialog("item_password2");
+        click(view(pwd, "item_code").findViewById(id("code_btn")));
+        waitFor(() -> smsCode(phone) != null);
+        ((EditText) view(pwd, "item_code").findViewById(id("et_content"))).setText(smsCode(phone));
+        ((EditText) view(pwd, "item_password").findViewById(id("et_content"))).setText("newpass99");
+        ((EditText) view(pwd, "item_password2").findViewById(id("et_content"))).setText("newpass99");
+        click(view(pwd, "btn_submit"));
+        waitFor(() -> "修改成功，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(LoginModel.userInfo);
+        assertNull(UserDao.getInstance(activity).getCurUser());
+    }
+
+    int id(String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+
+    /** Taps the float view, then the user centre's help-centre entry. */
+    Dialog openHelpCentre() throws Exception {
+        ShadowWindowManagerImpl wm = Shadow.extract(activity.getWindowManager());
+        FloatView floatView = null;
+        for (View v : wm.getViews()) {
+            if (v instanceof FloatView) {
+                floatView = (FloatView) v;
+            }
+        }
+        assertNotNull(floatView);
+        click(floatView.getChildAt(0));
+        Dialog centre = waitForDialog("ll_help_center");
+        click(view(centre, "ll_help_center"));
+        return waitForDialog("change_pwd");
     }
 }

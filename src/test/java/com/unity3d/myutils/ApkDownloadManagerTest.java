@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -30,7 +34,7 @@ import stubserver.StubServer;
 @Config(application = android.app.Application.class)
 public class ApkDownloadManagerTest {
 
-    /** A19: Unity downloads an APK from the server, follows its status and progress, then installs it. */
+    /** A19: Unity downloads an APK from the server, follows its status and progress, installs it; opens the store page; shows toasts. */
     @Test
     public void downloadReportsProgressThenInstalls() throws Exception {
         StubServer.start();
@@ -79,5 +83,19 @@ public class ApkDownloadManagerTest {
         new InstallApk().installApk(apk.getPath());
         Intent byPath = shadowOf(activity).getNextStartedActivity();
         assertEquals("content://com.dorritra.tap.fileprovider/files/game.apk", byPath.getData().toString());
+
+        // The store page opens in the browser; a bad link and Unity's toasts show as toasts.
+        Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:18089/store/game"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(store, browser);
+        StoreUpgrade.OpenUrl(activity, "http://127.0.0.1:18089/store/game");
+        assertEquals(store.getData(), shadowOf(activity).getNextStartedActivity().getData());
+        StoreUpgrade.OpenUrl(activity, "not a link");
+        assertEquals("非法跳转链接: not a link", ShadowToast.getTextOfLatestToast());
+        MyAppUtils.showToast(activity, "更新完成");
+        assertEquals("更新完成", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -10,7 +10,7 @@ import com.jalmezo.master.utils.ConfigUtil;
 public class LRMasterHttp {
     public static boolean isDebug = false;
 
-    public static String BASE_URL = "";
+    private static String baseUrl = "";
     //初始化
     public static String CONFIG_INIT;
     //隐私协议等配置
@@ -34,8 +34,8 @@ public class LRMasterHttp {
         setBaseUrl(ConfigUtil.getMetaData(context, "SDK_BASE_URL"));
     }
 
-    private static void setBaseUrl(String baseUrl) {
-        BASE_URL = baseUrl;
+    private static void setBaseUrl(String url) {
+        baseUrl = url;
         CONFIG_INIT = baseUrl + "master/init";
         CONFIG_SETTING = baseUrl + "master/setting";
         URL_REPORT_ROLE = baseUrl + "master/server-role";
@@ -46,10 +46,10 @@ public class LRMasterHttp {
     }
 
     public static String getUrlPay() {
-        return BASE_URL + "master/union_pay";
+        return baseUrl + "master/union_pay";
     }
 
     public static String getUrlLoginVerify() {
-        return BASE_URL + "master/login_verify";
+        return baseUrl + "master/login_verify";
     }
 }

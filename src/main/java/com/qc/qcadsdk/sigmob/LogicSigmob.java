@@ -87,6 +87,9 @@ public class LogicSigmob implements ILibAdInterface {
         if(!isLoadVideoSuccess){
             // the placement id is the meta-data value without its first three characters
             loadVideo(activity,mCodeId.substring(3, mCodeId.length()),extra,iCallBack);
+        } else {
+            // an ad is loaded already: the caller hears 200 at once
+            iCallBack.callback(200, QcAdApi.makeResultJsonObj(mCodeId.substring(3, mCodeId.length()), "", "", "RewardedVideo",0,extra));
         }
     }
 

@@ -267,6 +267,8 @@ public class PayDialogFragment extends BaseDialogFragment {
                         } else {
                             Double realPayMoney = Double.valueOf(payRequestEntity.getOrderInfo().getAmount()) / 100;
                             realPayTxt.setText(realPayMoney + "元");
+                            payRequestEntity.getOrderInfo().setActual_money(null);
+                            payRequestEntity.getOrderInfo().setRemainMoney(null);
                             isUseCoupon = false;
                         }
                     }

@@ -8,7 +8,7 @@ public class MenuManager {
     private static volatile MenuManager menuManager;
 
     private boolean hasPullFromServer;
-    private MenuEntity menuEntity;
+    private MenuEntity menuEntity = new MenuEntity();
 
     public static MenuManager getInstance() {
         if (menuManager == null) {

@@ -36,4 +36,9 @@ public class Account {
     public void setLoginTime(String loginTime) {
         this.loginTime = loginTime;
     }
+
+    /** fastjson writes the fields it has getters for; AccountUtils reads "loginTime" back. */
+    public String getLoginTime() {
+        return loginTime;
+    }
 }

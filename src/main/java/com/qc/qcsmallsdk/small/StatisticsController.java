@@ -1,9 +1,11 @@
 package com.qc.qcsmallsdk.small;
 
 import com.qc.qcbasecompose.utils.SmallLog;
+import com.qc.qcsmallsdk.statistics.StatisticsSdk;
 
 /**
- * Base of SmallController: the SDK type and the foreground / background state.
+ * Base of SmallController: the SDK type, the foreground / background state and the time the game
+ * was left.
  */
 public class StatisticsController {
 
@@ -22,8 +24,12 @@ public class StatisticsController {
         this.background = background;
     }
 
+    /**
+     * 进入后台：记录离开游戏的时间（回到前台时计算离线时长）
+     */
     public void goAppToHome() {
         SmallLog.show("StatisticsController", "app to background");
+        StatisticsSdk.getInstance().leaveEnd();
     }
 
     public void backAppFromHome() {

@@ -63,4 +63,19 @@ public class EventReporterTest {
             MasterEndpoints.register();
         }
     }
+
+    /** AnalyticsReporter: an event the server refuses is cached and sent again by the retry schedule. */
+    @Test
+    public void refusedEventIsCachedAndRetried() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StubServer.on("/v2/log/common", r -> new StubServer.Reply(500, "busy"));
+        try {
+            AnalyticsReporter.getInstance(context).track("cached_evt", Collections.singletonMap("n", 1));
+            waitFor(() -> !AnalyticsReporter.getInstance(context).getPendingEvents().isEmpty());
+        } finally {
+            MasterEndpoints.register();
+        }
+        waitFor(() -> MasterEndpoints.events.contains("cached_evt"));
+        waitFor(() -> AnalyticsReporter.getInstance(context).getPendingEvents().isEmpty());
+    }
 }

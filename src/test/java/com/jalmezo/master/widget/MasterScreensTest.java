@@ -14,6 +14,8 @@ import com.jalmezo.master.entity.user.LRMasterCpUserInfo;
 import com.jalmezo.master.utils.PrivacyUtils;
 import com.jalmezo.master.utils.ResourceUtil;
 import com.jalmezo.master.utils.SharedPreferenceUtil;
+import com.jalmezo.master.utils.UpdateUtil;
+import com.jalmezo.master.callback.LRMasterHttpCallBack;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import stubserver.MasterEndpoints;
 import stubserver.StubServer;
 
 /** C1: the master SDK's screens open when called. */
@@ -80,5 +83,35 @@ public class MasterScreensTest {
         LRMasterShowPrivacyDialog policy = new LRMasterShowPrivacyDialog(activity);
         policy.show(2);
         assertTrue(policy.isShowing());
+    }
+
+    /** UpdateUtil offers the server's package when its version is above the app's. */
+    @Test
+    public void updateCheckOffersNewerPackage() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] url = new String[1];
+        AtomicBoolean answered = new AtomicBoolean();
+        MasterEndpoints.latestVersion = 84;
+        try {
+            UpdateUtil.checkUpdate(activity, "游戏更新", new LRMasterHttpCallBack() {
+                @Override
+                public void onResponse(String response) {
+                    url[0] = response;
+                    answered.set(true);
+                }
+
+                @Override
+                public void onCancel() {
+                }
+            });
+            long end = System.currentTimeMillis() + 20000;
+            while (!answered.get() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } finally {
+            MasterEndpoints.latestVersion = 0;
+        }
+        assertTrue(url[0], url[0] != null && url[0].endsWith("game_84.apk"));
     }
 }

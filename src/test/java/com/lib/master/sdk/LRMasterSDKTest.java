@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,6 +21,9 @@ import android.widget.ImageView;
 import com.jalmezo.master.widget.LRMasterInitFailDialog;
 import com.jalmezo.master.widget.LRMasterUPdateDialog;
 import com.qc.qcbasecompose.utils.SharePreUtils;
+import com.qc.qcloginsdk.INAPI;
+import com.qc.qcloginsdk.utils.DataUtils;
+import com.qc.qcsmallsdk.sdk.QdSDK;
 import com.unity3d.player.MainActivity;
 import com.unity3d.player.UnityPlayer;
 import com.zenbevio.ltap.Bridge;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -56,11 +61,19 @@ public class LRMasterSDKTest {
     }
 
     @Before
-    public void reset() {
+    public void reset() throws Exception {
         UnityPlayer.messages.clear();
         MasterEndpoints.latestVersion = 0;
         MasterEndpoints.games.put("1001", "mastersecret0001");
         signApp();
+        freshSmallSdk();
+    }
+
+    /** A fresh small SDK, as in a new process (it initialises once per process). */
+    static void freshSmallSdk() throws Exception {
+        java.lang.reflect.Field f = QdSDK.class.getDeclaredField("qdSDK");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** An installed app carries its signing certificate (SdkInitUtil sends its hash). */
@@ -107,7 +120,7 @@ public class LRMasterSDKTest {
         return null;
     }
 
-    /** A1: the splash shows the portrait image; on a later start (consent stored) it starts the game and reports A01. */
+    /** A1: the splash shows the image of its orientation; on a later start (consent stored) it starts the game and reports A01. */
     @Test
     public void splashShowsImageThenStartsGameOnLaterStart() throws Exception {
         SplashActivity probe = Robolectric.buildActivity(SplashActivity.class).get();
@@ -123,12 +136,21 @@ public class LRMasterSDKTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         waitFor(() -> MasterEndpoints.events.contains("A01"));
+
+        // A splash set to landscape (as a manifest's screenOrientation does) gets the landscape image.
+        ActivityController<SplashActivity> landscape = Robolectric.buildActivity(SplashActivity.class);
+        landscape.get().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        SplashActivity wide = landscape.setup().get();
+        ImageView wideImage = wide.findViewById(wide.getResources().getIdentifier("iv_splash", "id", wide.getPackageName()));
+        Bitmap wideBitmap = ((BitmapDrawable) wideImage.getDrawable()).getBitmap();
+        assertTrue(wideBitmap.getWidth() > wideBitmap.getHeight());
     }
 
     /**
-     * A2, A10, A7, A9, A8 on one game activity (the small SDK initialises once per process): Bridge.Init and the
+     * A2, A10, A7, A9, A8 on one game activity: Bridge.Init and the
      * SDK init reach Unity, the channel name follows Init, a role report reaches the server, Quit's dialog answers
-     * cancel and confirm, and a logout the game asks for is answered and not taken for an account switch.
+     * cancel and confirm, a logout the game asks for is answered and not taken for an account switch, one it did not
+     * ask for is.
      */
     @Test
     public void appStartsAndGameCallsAnswerUnity() throws Exception {
@@ -170,6 +192,13 @@ public class LRMasterSDKTest {
         waitFor(() -> has("LRSdkLogoutCallback"));
         assertTrue(sent("LRSdkLogoutCallback").getBoolean("success"));
         assertFalse(has("LRSdkSwitchAccountCallback"));
+
+        // A logout the game did not ask for (switch account from the welcome bar or float view) is an account switch.
+        waitFor(() -> DataUtils.getSdkConfigData() != null);
+        Bridge.Login();
+        shadowOf(Looper.getMainLooper()).idle();
+        INAPI.getInstance().logout(game);
+        waitFor(() -> has("LRSdkSwitchAccountCallback"));
     }
 
     /** A server that refuses the init (a ret other than 1 and 444) fails the init: Unity hears false, the init-failure dialog shows. */

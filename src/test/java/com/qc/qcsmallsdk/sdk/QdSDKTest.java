@@ -15,10 +15,14 @@ import android.view.View;
 
 import com.qc.qcsmallsdk.buy.PayDialogFragment;
 import com.qc.qcsmallsdk.buy.entity.PayOrderInfo;
+import com.qc.qcsmallsdk.login.LoginModel;
+import com.qc.qcsmallsdk.login.UserInfo;
 import com.qc.qcsmallsdk.small.Constant;
 import com.qc.qcsmallsdk.small.ICallBack;
 import com.qc.qcsmallsdk.small.SmallManager;
+import com.jalmezo.master.utils.SharedPreferenceUtil;
 import com.qc.qcsmallsdk.utils.UIManager;
+import com.qc.qcsmallsdk.widget.CouponMsgDialog;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -37,6 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import stubserver.SmallSdkEndpoints;
 import stubserver.StubServer;
 
 /**
@@ -242,5 +248,62 @@ public class QdSDKTest {
             Thread.sleep(20);
         }
         assertTrue(order.getBoolean("delivered"));
+    }
+
+    private static void answerCouponDialog(Activity activity, String button) throws Exception {
+        View more = ((PayDialogFragment) activity.getFragmentManager().findFragmentByTag("pay")).getView()
+                .findViewById(UIManager.getID(activity, "tv_coupon_more"));
+        more.performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (!(ShadowDialog.getLatestDialog() instanceof CouponMsgDialog && ShadowDialog.getLatestDialog().isShowing())
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        ShadowDialog.getLatestDialog().findViewById(UIManager.getID(activity, button)).performClick();
+    }
+
+    @Test
+    public void couponBalanceTakenBackBeforePayingIsNotDeducted() throws Exception {
+        Activity activity = initedGame("1.0.0", new Results());
+        String account = "cb" + System.nanoTime() % 1000000;
+        Object[] reg = new Object[1];
+        new LoginModel().regist(account, "pw123456", "1", (c, m, u) -> reg[0] = u);
+        long end = System.currentTimeMillis() + 10000;
+        while (reg[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        LoginModel.userInfo = (UserInfo) reg[0];
+        SharedPreferenceUtil.savePreference(activity, "lr_userAccount", account);
+        SmallSdkEndpoints.balances.put(account, 200);
+
+        Results pay = new Results();
+        QdSDK.getInstance().buy(activity, order("cp-coupon-1", "600"), pay);
+        shadowOf(Looper.getMainLooper()).idle();
+        answerCouponDialog(activity, "btn_use_coupon");
+        answerCouponDialog(activity, "btn_refuse_coupon");
+        PayDialogFragment dialog = (PayDialogFragment) activity.getFragmentManager().findFragmentByTag("pay");
+        dialog.getView().findViewById(UIManager.getID(activity, "rl_buy_alipay")).performClick();
+        dialog.getView().findViewById(UIManager.getID(activity, "btn_ok")).performClick();
+        JSONObject placed = null;
+        end = System.currentTimeMillis() + 10000;
+        while (placed == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            for (JSONObject o : StubServer.orders.values()) {
+                placed = "cp-coupon-1".equals(o.optString("cp_order_id")) ? o : placed;
+            }
+        }
+        assertNotNull(placed);
+        assertEquals(600, placed.getInt("pay_money"));
+        // leave the pay page; the unpaid order ends the pay
+        end = System.currentTimeMillis() + 10000;
+        while (dialog.getChildFragmentManager().findFragmentByTag("payweb") == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        closeWebPage(activity);
+        pay.waitFor(pay.all.size() + 4, Duration.ofSeconds(2));
     }
 }

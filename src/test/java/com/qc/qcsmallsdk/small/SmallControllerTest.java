@@ -170,7 +170,13 @@ public class SmallControllerTest {
 
     @Test
     public void verifyNameGateAfterInitSendsTheFormAndCloses() throws Exception {
-        Activity activity = init();
+        SmallSdkEndpoints.deviceRealNameGate = true;
+        Activity activity;
+        try {
+            activity = init();
+        } finally {
+            SmallSdkEndpoints.deviceRealNameGate = false;
+        }
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment gate = (DialogFragment) activity.getFragmentManager().findFragmentByTag("verify_name");
         assertNotNull("real-name form shown", gate);
@@ -243,10 +249,12 @@ public class SmallControllerTest {
     }
 
     @Test
-    public void returnToTheGameIsToldOnceNotOnEveryResume() throws Exception {
+    public void returnToTheGameIsToldOnceWithTheTimeAway() throws Exception {
         Activity activity = init();
         List<Integer> moves = new ArrayList<>();
         QdSDK.getInstance().setOnSelectHomeListener((c, d) -> moves.add(c));
+        AtomicReference<Object[]> offline = new AtomicReference<>();
+        QdSDK.getInstance().setOnOfflineListener((c, d) -> offline.set(new Object[]{c, d}));
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
                 activity.getPackageName(), android.os.Process.myPid(), null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
@@ -256,5 +264,9 @@ public class SmallControllerTest {
         QdSDK.getInstance().onResume(activity);
         QdSDK.getInstance().onResume(activity);
         assertEquals(Arrays.asList(1, 2), moves);
+        // the time away, from the server's clock
+        Object[] away = await(offline);
+        assertEquals(1, away[0]);
+        assertTrue(((JSONObject) away[1]).getLong("time") >= 0);
     }
 }

@@ -1,0 +1,166 @@
+package com.qc.qcloginsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.qc.qcloginsdk.db.UserDao;
+import com.qc.qcloginsdk.dialog.BaseDialogStack;
+import com.qc.qcloginsdk.dialog.DialogStack;
+import com.qc.qcloginsdk.dialog.IDialog;
+import com.qc.qcloginsdk.utils.AccountUtils;
+import com.qc.qcsmallsdk.login.Account;
+import com.qc.qcsmallsdk.login.LoginModel;
+import com.qc.qcsmallsdk.login.UserInfo;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The rules the login jobs rest on: the account db, the saved accounts, the dialog stack, the real-name gate. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class LoginRulesTest {
+    Activity activity;
+
+    /** The login SDK keeps its session in statics (INAPI, the account db); each test starts and ends without one. */
+    @After
+    public void forgetSession() throws Exception {
+        for (String[] f : new String[][]{{"com.qc.qcloginsdk.db.UserDao", "sInstance"},
+                {"com.qc.qcloginsdk.db.DbManager", "instance"}}) {
+            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        INAPI.instance = null;
+        INAPI.floatViewManager = null;
+        LoginModel.userInfo = null;
+        BaseDialogStack.getInstance().clear();
+        DialogStack.getInstance().clear();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        forgetSession();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    static UserInfo user(String openId, String level, long limit) {
+        UserInfo u = new UserInfo();
+        u.setOpenid(openId);
+        u.setToken("t-" + openId);
+        u.setUser_account("acc-" + openId);
+        u.setLevel(level);
+        u.setLimit(limit);
+        return u;
+    }
+
+    @Test
+    public void currentUserIsTheMarkedOneAndLogoutForgetsIt() {
+        UserDao dao = UserDao.getInstance(activity);
+        assertNull(dao.getCurUser());
+        dao.add(user("o1", "A", -1));
+        UserInfo cur = new UserInfo();
+        cur.setOpenid(UserDao.CUR_ACCOUNT);
+        cur.setToken("o1");
+        dao.update(cur);
+        assertEquals("t-o1", dao.getCurUser().getToken());
+
+        LoginModel.userInfo = user("o1", "A", -1);
+        List<Integer> loggedOut = new ArrayList<>();
+        INAPI.getInstance().mLogoutCallback = (code, data) -> loggedOut.add(code);
+        INAPI.getInstance().logout(activity);
+        assertNull(dao.getCurUser());
+        assertTrue(!dao.findUserAccount("o1"));
+        assertNull(LoginModel.userInfo);
+        assertEquals(1, loggedOut.size());
+    }
+
+    @Test
+    public void savedAccountsKeepOneEntryPerNameWithItsPassword() {
+        AccountUtils.saveLoginAccount(activity, "alice", "p1", "lrlogin");
+        AccountUtils.saveLoginAccount(activity, "bob", "p2", "lrlogin");
+        AccountUtils.saveLoginAccount(activity, "alice", "p3", "lrlogin");
+        List<Account> all = AccountUtils.getAllAccount("lrlogin");
+        assertEquals(2, all.size());
+        assertEquals("alice", all.get(1).getUserName());
+        assertEquals("p3", all.get(1).getPassword());
+        AccountUtils.deleteLoginAccount("bob", "lrlogin");
+        assertEquals(1, AccountUtils.getAllAccount("lrlogin").size());
+    }
+
+    static class Recorder implements IDialog {
+        final String name;
+        final List<String> log;
+
+        Recorder(String name, List<String> log) {
+            this.name = name;
+            this.log = log;
+        }
+
+        public void show() { log.add(name + ".show"); }
+        public void hide() { log.add(name + ".hide"); }
+        public void dismiss() { log.add(name + ".dismiss"); }
+        public void display() { log.add(name + ".display"); }
+    }
+
+    @Test
+    public void dialogStackShowsOnlyTheTop() {
+        List<String> log = new ArrayList<>();
+        Recorder a = new Recorder("a", log);
+        Recorder b = new Recorder("b", log);
+        DialogStack stack = DialogStack.getInstance();
+        stack.clear();
+        stack.push(a, activity);
+        stack.push(b, activity);
+        stack.push(b, activity);
+        assertEquals(b, stack.pop(activity));
+        stack.clear();
+        assertEquals(List.of("a.show", "a.hide", "b.show", "b.dismiss", "a.display", "a.dismiss"), log);
+    }
+
+    @Test
+    public void restrictedLevelWithNoTimeLeftIsLoggedOutNotLoggedIn() throws Exception {
+        LoginModel.userInfo = user("o2", "C", 0);
+        List<String> calls = new ArrayList<>();
+        INAPI.getInstance().mLogoutCallback = (code, data) -> calls.add("logout");
+        JSONObject result = new JSONObject().put("openId", "o2").put("level", "C").put("limit", 0).put("u", "acc-o2");
+        INAPI.getInstance().checkRealName(activity, result, (code, data) -> calls.add("login"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("logout"), calls);
+    }
+
+    @Test
+    public void restrictedLevelWithAMessageShowsItBeforeTheResult() throws Exception {
+        LoginModel.userInfo = user("o3", "D", 600);
+        List<Integer> codes = new ArrayList<>();
+        JSONObject result = new JSONObject().put("openId", "o3").put("level", "D").put("limit", 600)
+                .put("msg", "未成年人每日限玩").put("u", "acc-o3");
+        INAPI.getInstance().checkRealName(activity, result, (code, data) -> codes.add(code));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(codes.isEmpty());
+        Dialog alert = ShadowDialog.getLatestDialog();
+        int message = activity.getResources().getIdentifier("tv_alert_message", "id", activity.getPackageName());
+        assertEquals("未成年人每日限玩", ((TextView) alert.findViewById(message)).getText().toString());
+        alert.findViewById(activity.getResources().getIdentifier("btn_single", "id", activity.getPackageName())).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(0), codes);
+        assertTrue(!alert.isShowing());
+    }
+}
