@@ -12,7 +12,6 @@ import com.bun.miitmdid.interfaces.IPermissionCallbackListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
 import com.bun.miitmdid.pojo.IdSupplierImpl;
 import com.github.gzuliyujiang.oaid.DeviceIdentifier;
-import com.qc.qcbasecompose.utils.HashUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -391,10 +390,19 @@ public class DemoHelper implements IIdentifierListener {
 
     //对应为 sign = md5(key1^value1key2^value2...secret)，按key排序拼接，结果为小写十六进制；
 
-    private String getSign(Map<String, Object> params,String secret) {
-        // Keys are sorted. {app_id=7} with secret s hashes "app_id^7s". A null value is
-        // concatenated as "null". The one signing of the SDK's requests is HashUtils'.
-        return HashUtils.getSign(params, secret);
+    public static String getSign(Map<String, Object> params,String secret) {
+        // Keys are sorted by TreeSet. {app_id=7} with secret s hashes "app_id^7s". A null value is
+        // concatenated as "null".
+        String sign = "";
+        TreeSet<String> keys = new TreeSet<>(params.keySet());
+
+        Iterator<String> iterator = keys.iterator();
+        while (iterator.hasNext()) {
+            String key = iterator.next();
+            sign += key + "^" + params.get(key);
+        }
+        Log.e("tag", "the sign is " + sign);
+        return md5(sign+secret);
     }
 
     /**
@@ -403,7 +411,7 @@ public class DemoHelper implements IIdentifierListener {
      * @param str The string.
      * @return the MD5
      */
-    private String md5(final String str) {
+    public static String md5(final String str) {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.reset();
@@ -419,19 +427,19 @@ public class DemoHelper implements IIdentifierListener {
      * Each byte becomes two lowercase hex characters, high nibble first. & 255 drops sign
      * extension, so byte -1 becomes 255 and then "ff".
      */
-    private String bytesToHex(byte[] bytes) {
+    private static String bytesToHex(byte[] bytes) {
         char[] hexChars = new char[bytes.length * 2];
         for (int i = 0; i < bytes.length; ++i) {
             int j = bytes[i] & 255;
-            hexChars[i * 2] = this.hexArray[j >>> 4];
-            hexChars[i * 2 + 1] = this.hexArray[j & 15];
+            hexChars[i * 2] = hexArray[j >>> 4];
+            hexChars[i * 2 + 1] = hexArray[j & 15];
         }
         return new String(hexChars);
     }
     /**
-     * Initialised when the object is constructed, before any method can call bytesToHex.
+     * Initialised when the class is loaded, before any method can call bytesToHex.
      */
-    private final char[] hexArray = "0123456789abcdef".toCharArray();
+    private static final char[] hexArray = "0123456789abcdef".toCharArray();
 
 
     /**

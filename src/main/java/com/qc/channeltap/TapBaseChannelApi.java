@@ -716,6 +716,7 @@ public class TapBaseChannelApi extends BaseChannel {
     }
     @Override
     public void setOnRepairListener(Activity activity, IQcCallback callback) {
+        onRepairListener = callback;
     }
     private IQcCallback onRepairListener;
 

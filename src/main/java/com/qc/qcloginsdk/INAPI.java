@@ -717,6 +717,7 @@ public class INAPI {
                                             BindIdCardDialog.getInstance().setCodeBtnCountDown(activity);
                                             ProgressUtil.dismiss();
                                         } else {
+                                            ProgressUtil.dismiss();
                                             ToastUtils.show(activity, msg);
                                         }
                                     }
@@ -929,6 +930,7 @@ public class INAPI {
     public void onDestory(Activity activity) {
         if (INAPI.floatViewManager != null) {
             INAPI.floatViewManager.release();
+            INAPI.floatViewManager = null;
         }
     }
 

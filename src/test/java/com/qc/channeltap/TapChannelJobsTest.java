@@ -20,6 +20,7 @@ import com.draletec.MiitHelper;
 import com.draletec.SharedPreferenceUtil;
 import com.github.gzuliyujiang.oaid.DeviceIdentifier;
 import com.qc.qcloginsdk.INAPI;
+import com.qc.qcloginsdk.dialog.BulletinDialog;
 import com.qc.qcsmallsdk.QcAdApi;
 import com.qc.qcsmallsdk.QcSmallApi;
 import com.qc.qcsmallsdk.QcTaptapApi;
@@ -222,6 +223,16 @@ public class TapChannelJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent review = shadowOf(app).getNextStartedActivity();
         assertEquals("taptap://taptap.com/review?identifier=tapclient0001", review.getDataString());
+    }
+
+    /** A14: the game's notice call fetches the notices from the server and shows them in the bulletin dialog. */
+    @Test
+    public void noticeDialogShowsServerNotices() throws Exception {
+        startGame();
+        int asked = posted("/api/v2/init").size();
+        Bridge.CallNoticeDialog();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BulletinDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(asked + 1, posted("/api/v2/init").size());
     }
 
     /** A21: the small SDK's init step (MiitHelper, as SmallController calls it) fetches the OAID certificate, reads the OAID and stores it. */

@@ -340,7 +340,7 @@ public class LoginFlowTest {
         assertTrue(left.getText().toString().startsWith("剩余使用时长"));
     }
 
-    /** A16: float view -> user centre -> help centre: bind phone, change password, delete account, coupon centre. */
+    /** A16: float view -> user centre -> help centre: bind phone, delete account, coupon centre, agreement, password. */
     @Test
     public void userCentreLeadsToHelpCentre() throws Exception {
         guestLogin(ADULT_ID);
@@ -375,6 +375,12 @@ public class LoginFlowTest {
         click(row.findViewById(id("btn_right")));
         waitFor(() -> posted("/coupon/receive", "username", user));
         click(view(coupons, "iv_dialog_back"));
+
+        help = waitForDialog("privacy_url");
+        click(view(help, "privacy_url"));
+        Dialog policy = waitForDialog("webview");
+        click(view(policy, "back_image"));
+        assertFalse(policy.isShowing());
 
         // change password with the bound phone's code: the server takes it and the user is logged out
         help = waitForDialog("change_pwd");

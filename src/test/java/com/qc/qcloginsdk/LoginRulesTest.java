@@ -14,6 +14,8 @@ import com.qc.qcloginsdk.db.UserDao;
 import com.qc.qcloginsdk.dialog.BaseDialogStack;
 import com.qc.qcloginsdk.dialog.DialogStack;
 import com.qc.qcloginsdk.dialog.IDialog;
+import com.qc.qcloginsdk.dialog.PrivateGuideDialog;
+import com.qc.qcloginsdk.widget.FloatViewManager;
 import com.qc.qcloginsdk.utils.AccountUtils;
 import com.qc.qcsmallsdk.login.Account;
 import com.qc.qcsmallsdk.login.LoginModel;
@@ -162,5 +164,42 @@ public class LoginRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(0), codes);
         assertTrue(!alert.isShowing());
+    }
+
+    /** The privacy consent ends only by its buttons: Back leaves it up (its processLogic asks for that). */
+    @Test
+    public void backDoesNotCloseThePrivacyConsent() {
+        PrivateGuideDialog consent = new PrivateGuideDialog(activity);
+        consent.show(r -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        consent.onBackPressed();
+        assertTrue(consent.isShowing());
+        PlainDialog other = new PlainDialog(activity);
+        other.show();
+        other.onBackPressed();
+        assertTrue(!other.isShowing());
+    }
+
+    /** A BaseDialog that asks nothing about Back. */
+    static class PlainDialog extends com.qc.qcloginsdk.dialog.BaseDialog {
+        PlainDialog(Activity a) {
+            super(a, 0.9f);
+        }
+
+        protected void loadLayout() { setContentView("coupon_msg"); }
+        protected void findViewById() { }
+        protected void processLogic() { }
+        protected void setListener() { }
+    }
+
+    /** After the game activity is destroyed, the next login makes a float view for the new activity. */
+    @Test
+    public void destroyedActivityLeavesNoFloatViewBehind() {
+        INAPI.floatViewManager = new FloatViewManager(activity);
+        INAPI.getInstance().onDestory(activity);
+        assertNull(INAPI.floatViewManager);
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        INAPI.getInstance().instanceFloatViewManager(next);
+        assertTrue(INAPI.floatViewManager != null);
     }
 }

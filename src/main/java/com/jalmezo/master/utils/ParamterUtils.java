@@ -1,6 +1,5 @@
 package com.jalmezo.master.utils;
 
-import com.qc.qcbasecompose.utils.HashUtils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -124,8 +123,16 @@ public class ParamterUtils {
 
 
     public static String getSign(Context con, Map<String, Object> params) {
+        String pSrc = "";
+        TreeSet<String> keys = new TreeSet<>(params.keySet());
+        for (String key : keys
+        ) {
+            pSrc += key + "^" + params.get(key);
+        }
         String secret = ConfigUtil.getAppgameAppSecret(con);
-        return HashUtils.getSign(params, secret);
+
+        Log.e("tag", "the sign is " + pSrc);
+        return UIDUtils.md5(pSrc + secret);
     }
 
 

@@ -110,11 +110,12 @@ public abstract class BaseDialog extends Dialog implements IDialog {
         // cannot be requested after that.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
+        // Back cancels a dialog unless its processLogic (in initView) says otherwise.
+        setCancelable(true);
         initView();
         Window window = getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);
         WindowManager.LayoutParams lp = window.getAttributes();
-        setCancelable(false);
         if(mMatchParent) {
             lp.width = CommonUtil.getWidthMetrics(getContext());
             lp.height = CommonUtil.getHeightMetrics(getContext());
@@ -159,14 +160,12 @@ public abstract class BaseDialog extends Dialog implements IDialog {
         //设置 Dialog 的位置
         lp.gravity = gravity_direction;
         window.setAttributes(lp);
-        // Only new dialogs close on an outside touch. Back still cancels every dialog, since
-        // cancelable ends up true.
+        // Only new dialogs close on an outside touch.
         if (mIsNew) {
             setCanceledOnTouchOutside(true);
         } else {
             setCanceledOnTouchOutside(false);
         }
-        setCancelable(true);
     }
     
     /**

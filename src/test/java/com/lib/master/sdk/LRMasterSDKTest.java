@@ -23,6 +23,9 @@ import com.jalmezo.master.widget.LRMasterUPdateDialog;
 import com.qc.qcbasecompose.utils.SharePreUtils;
 import com.qc.qcloginsdk.INAPI;
 import com.qc.qcloginsdk.utils.DataUtils;
+import com.qc.qcsmallsdk.QcAdApi;
+import com.qc.qcsmallsdk.QcSmallApi;
+import com.qc.qcsmallsdk.QcTaptapApi;
 import com.qc.qcsmallsdk.sdk.QdSDK;
 import com.unity3d.player.MainActivity;
 import com.unity3d.player.UnityPlayer;
@@ -30,6 +33,7 @@ import com.zenbevio.ltap.Bridge;
 import com.zenbevio.ltap.SplashActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -44,6 +48,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -58,22 +64,38 @@ public class LRMasterSDKTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StubServer.start();
+        freshProcess();
+    }
+
+    /**
+     * The small SDK, the channel and its plug-ins are the process's singletons: after each test they are dropped, so
+     * the next test's app start (MyApplication) makes them anew, as a freshly started process would.
+     */
+    @After
+    public void endProcess() throws Exception {
+        freshProcess();
+    }
+
+    static void freshProcess() throws Exception {
+        for (Class<?> c : new Class<?>[]{QcSmallApi.class, QcAdApi.class, QcTaptapApi.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        Field f = QdSDK.class.getDeclaredField("qdSDK");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     @Before
-    public void reset() throws Exception {
+    public void reset() {
         UnityPlayer.messages.clear();
         MasterEndpoints.latestVersion = 0;
         MasterEndpoints.games.put("1001", "mastersecret0001");
         signApp();
-        freshSmallSdk();
-    }
-
-    /** A fresh small SDK, as in a new process (it initialises once per process). */
-    static void freshSmallSdk() throws Exception {
-        java.lang.reflect.Field f = QdSDK.class.getDeclaredField("qdSDK");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     /** An installed app carries its signing certificate (SdkInitUtil sends its hash). */
