@@ -44,10 +44,12 @@ public class SmallSdkEndpoints {
     public static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** Real-name records of devices (uid -> {name, id_card, adult}), from the device verify-name gate. */
     public static final Map<String, JSONObject> deviceRealNames = new ConcurrentHashMap<>();
-    /** Coupon catalogue: coupon_id -> coupon (money in yuan). */
+    /** Coupon catalogue: coupon_id -> coupon (money in yuan) or gift bag, told apart by "category". */
     static final Map<String, JSONObject> coupons = new ConcurrentHashMap<>();
     /** Coupons claimed by users: user name -> coupon ids. */
     static final Map<String, List<String>> claims = new ConcurrentHashMap<>();
+    /** Gift-bag codes issued on claims: user name -> (coupon id -> code). */
+    static final Map<String, Map<String, String>> giftCodes = new ConcurrentHashMap<>();
     /** Coupon balance of each user, in cents. */
     public static final Map<String, Integer> balances = new ConcurrentHashMap<>();
     /** Cloud game saves: app_id:user:game_id -> data. */
@@ -77,11 +79,13 @@ public class SmallSdkEndpoints {
             }
         }
         if (coupons.isEmpty()) {
-            coupons.put("cp1", new JSONObject().put("coupon_id", "cp1").put("name", "新手代金券").put("type", "1")
+            coupons.put("cp1", new JSONObject().put("coupon_id", "cp1").put("category", "coupon").put("name", "新手代金券").put("type", "1")
                     .put("rule", new JSONObject().put("money", "6")).put("rule_desc", "无门槛").put("can_use_day", "7"));
-            coupons.put("cp2", new JSONObject().put("coupon_id", "cp2").put("name", "满减券").put("type", "2")
+            coupons.put("cp2", new JSONObject().put("coupon_id", "cp2").put("category", "coupon").put("name", "满减券").put("type", "2")
                     .put("rule", new JSONObject().put("money_cut_lower", "10").put("money_cut_higher", "100"))
                     .put("rule_desc", "满100减10").put("can_use_day", "30"));
+            coupons.put("gb1", new JSONObject().put("coupon_id", "gb1").put("category", "gift_bag").put("name", "新手礼包")
+                    .put("rule_desc", "金币x1000").put("remarks", "在游戏内兑换礼包码领取"));
         }
     }
 
@@ -354,6 +358,9 @@ public class SmallSdkEndpoints {
             List<String> mine = claims.getOrDefault(r.get("username"), new ArrayList<>());
             JSONArray list = new JSONArray();
             for (JSONObject c : new TreeSet<>(coupons.keySet()).stream().map(coupons::get).toArray(JSONObject[]::new)) {
+                if (!r.get("category").equals(c.getString("category"))) {
+                    continue;
+                }
                 list.put(new JSONObject(c.toString()).put("receive_status", mine.contains(c.getString("coupon_id")) ? 1 : 0));
             }
             return StubServer.ok(page(list, r));
@@ -366,7 +373,8 @@ public class SmallSdkEndpoints {
             if (accountOfToken(r) == null) {
                 return unauthorized();
             }
-            if (!coupons.containsKey(r.get("coupon_id"))) {
+            JSONObject coupon = coupons.get(r.get("coupon_id"));
+            if (coupon == null || !r.get("category").equals(coupon.getString("category"))) {
                 return StubServer.fail(0, "优惠券不存在");
             }
             List<String> mine = claims.computeIfAbsent(r.get("username"), k -> new ArrayList<>());
@@ -374,7 +382,14 @@ public class SmallSdkEndpoints {
                 return StubServer.fail(0, "已领取过该优惠券");
             }
             mine.add(r.get("coupon_id"));
-            return StubServer.ok(new JSONObject().put("coupon_id", r.get("coupon_id")));
+            String code = null;
+            if ("gift_bag".equals(r.get("category"))) {
+                // a code of its own for this account's claim
+                code = md5(r.get("app_id") + ":" + r.get("username") + ":" + r.get("coupon_id") + ":" + seq.incrementAndGet())
+                        .substring(0, 12).toUpperCase();
+                giftCodes.computeIfAbsent(r.get("username"), k -> new ConcurrentHashMap<>()).put(r.get("coupon_id"), code);
+            }
+            return StubServer.ok(new JSONObject().put("coupon_id", r.get("coupon_id")).putOpt("gift_bag_code", code));
         });
         StubServer.on(V1 + "/coupon/received", r -> {
             StubServer.Reply refused = check(r);
@@ -385,8 +400,9 @@ public class SmallSdkEndpoints {
             String canUse = r.get("can_use");
             for (String id : claims.getOrDefault(r.get("username"), new ArrayList<>())) {
                 // a claimed coupon stays usable until an order spends it
-                if (!"0".equals(canUse)) {
-                    list.put(new JSONObject(coupons.get(id).toString()).put("receive_status", 1).put("coupon_status", 1));
+                if (!"0".equals(canUse) && r.get("category").equals(coupons.get(id).getString("category"))) {
+                    list.put(new JSONObject(coupons.get(id).toString()).put("receive_status", 1).put("coupon_status", 1)
+                            .putOpt("gift_bag_code", giftCodes.getOrDefault(r.get("username"), new ConcurrentHashMap<>()).get(id)));
                 }
             }
             return StubServer.ok(page(list, r));
@@ -397,7 +413,7 @@ public class SmallSdkEndpoints {
                 return refused;
             }
             JSONObject coupon = coupons.get(r.get("coupon_id"));
-            if (coupon == null) {
+            if (coupon == null || !coupon.has("rule")) {
                 return StubServer.fail(0, "优惠券不存在");
             }
             int money = Integer.parseInt(r.get("money"));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -34,6 +35,7 @@ import com.qc.qcloginsdk.dialog.WelcomeBar;
 import com.qc.qcloginsdk.utils.DataUtils;
 import com.qc.qcloginsdk.widget.FloatView;
 import com.qc.qcloginsdk.widget.FloatViewService;
+import com.qc.qcsmallsdk.coupon.CouponEntity;
 import com.qc.qcsmallsdk.login.LoginModel;
 import com.qc.qcsmallsdk.small.SmallManager;
 import com.qc.qcsmallsdk.utils.DeviceInfoManager;
@@ -185,6 +187,17 @@ public class LoginFlowTest {
             Field f = Class.forName("stubserver.SmallSdkEndpoints").getDeclaredField("smsCodes");
             f.setAccessible(true);
             return ((Map<String, String>) f.get(null)).get(phone);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static String giftCode(String user, String couponId) {
+        try {
+            Field f = Class.forName("stubserver.SmallSdkEndpoints").getDeclaredField("giftCodes");
+            f.setAccessible(true);
+            return ((Map<String, Map<String, String>>) f.get(null)).get(user).get(couponId);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -374,6 +387,16 @@ public class LoginFlowTest {
         View row = list.getAdapter().getView(0, null, list);
         click(row.findViewById(id("btn_right")));
         waitFor(() -> posted("/coupon/receive", "username", user));
+        // the claimed gift bag under "my gifts": copying puts the code the server issued on the clipboard
+        click(view(coupons, "right_btn"));
+        waitFor(() -> coupons.findViewById(id("my_list_view")) != null);
+        ListView mine = (ListView) coupons.findViewById(id("my_list_view"));
+        waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getCount() > 0);
+        String code = ((CouponEntity) mine.getAdapter().getItem(0)).getGift_bag_code();
+        assertEquals(code, giftCode(user, ((CouponEntity) list.getAdapter().getItem(0)).getCoupon_id()));
+        click(mine.getAdapter().getView(0, null, mine).findViewById(id("btn_right")));
+        ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(code, clip.getPrimaryClip().getItemAt(0).getText().toString());
         click(view(coupons, "iv_dialog_back"));
 
         help = waitForDialog("privacy_url");

@@ -13,6 +13,7 @@ import android.view.View;
 import com.unity3d.player.MainActivity;
 import com.unity3d.player.UnityPlayer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,9 +37,14 @@ public class AppRun {
     private final Set<Object> seen = new HashSet<>();
     private int sent;
 
+    /** Before the Application is created: its start asks the server for the SDK's config. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
     @Test
     public void run() throws Exception {
-        StubServer.start();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature(new byte[]{0x30, 0x01, 0x02})};

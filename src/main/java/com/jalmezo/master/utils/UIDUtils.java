@@ -187,8 +187,7 @@ public class UIDUtils {
     }
 
     private static String toJson(Object object) {
-        JSONObject jsonObject = (JSONObject) JSONObject.wrap(object);
-        return  jsonObject.toString();
+        return JsonUtil.toStrJson(object);
     }
 
     private static byte[] md5Bytes(String str1){
