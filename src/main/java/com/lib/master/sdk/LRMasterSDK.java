@@ -214,7 +214,7 @@ public class LRMasterSDK extends LRMasterBaseSDK {
                                         }
                                     }
                                     callBack.onSuccess(bundle);
-                                } else {
+                                } else if (status != 103) { // 103: pay page left, the order query answers next
                                     callBack.onFailed(new LRMasterErrorInfo(status, status == 102 ? "支付取消" : "支付失败"));
                                 }
                             }

@@ -1,0 +1,249 @@
+package com.zenbevio.ltap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.qc.qcloginsdk.INAPI;
+import com.qc.qcsmallsdk.QcAdApi;
+import com.qc.qcsmallsdk.QcSmallApi;
+import com.qc.qcsmallsdk.QcTaptapApi;
+import com.qc.qcsmallsdk.sdk.QdSDK;
+import com.taptap.sdk.login.TapTapLogin;
+import com.unity3d.player.MainActivity;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.MasterEndpoints;
+import stubserver.StubServer;
+
+/** A6 pay and A13 share, called through Bridge as Unity calls them on the started game activity. */
+@RunWith(RobolectricTestRunner.class)
+public class BridgeJobsTest {
+
+    /** Before the Application is created: its start asks the server for the SDK's config. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+        freshProcess();
+    }
+
+    /** The small SDK, the channel and its plug-ins are the process's singletons: the next app start makes them anew. */
+    @After
+    public void endProcess() throws Exception {
+        freshProcess();
+    }
+
+    static void freshProcess() throws Exception {
+        for (Class<?> c : new Class<?>[]{QcSmallApi.class, QcAdApi.class, QcTaptapApi.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        Field f = QdSDK.class.getDeclaredField("qdSDK");
+        f.setAccessible(true);
+        f.set(null, null);
+        TapTapLogin.logout(); // the stand-in keeps the sign-in in a static; a fresh process has none
+    }
+
+    @Before
+    public void reset() {
+        UnityPlayer.messages.clear();
+        INAPI.getInstance().setLogining(false);
+        MasterEndpoints.games.put("1001", "mastersecret0001");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(new byte[]{0x30, 0x01, 0x02})};
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            // the clock moves on with the wait, so the pay thread's delayed order queries run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(10);
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    static List<JSONObject> sent(String method) throws Exception {
+        List<JSONObject> out = new ArrayList<>();
+        synchronized (UnityPlayer.messages) {
+            for (String[] m : UnityPlayer.messages) {
+                if (m[1].equals(method)) {
+                    out.add(new JSONObject(m[2]));
+                }
+            }
+        }
+        return out;
+    }
+
+    static boolean has(String method) {
+        try {
+            return !sent(method).isEmpty();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    static View view(Dialog d, String id) {
+        View v = d.findViewById(d.getContext().getResources().getIdentifier(id, "id", d.getContext().getPackageName()));
+        assertNotNull(id, v);
+        return v;
+    }
+
+    static Dialog waitForDialog(String viewId) throws Exception {
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(d.getContext().getResources()
+                    .getIdentifier(viewId, "id", d.getContext().getPackageName())) != null;
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The game activity as the splash starts it; its SDK init answers Unity. */
+    static MainActivity startGame() throws Exception {
+        MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> has("LRSdkInitCallback"));
+        assertTrue(sent("LRSdkInitCallback").get(0).getBoolean("success"));
+        return game;
+    }
+
+    /** Bridge.Login -> the channel's login dialog -> TapTap sign-in, authorised -> Unity hears the user. */
+    static void logIn() throws Exception {
+        Bridge.Login();
+        Dialog login = waitForDialog("channel_login_btn");
+        view(login, "agreement_btn").performClick();
+        Thread.sleep(1010); // the dialog drops clicks that come within 1 s
+        assertTrue(view(login, "channel_login_btn").performClick());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> has("LRSdkLoginCallback"));
+        assertTrue(UnityPlayer.messages.toString(), sent("LRSdkLoginCallback").get(0).getBoolean("success"));
+    }
+
+    /** The small-SDK order the channel made for the game's order cpOrderId (through the master order). */
+    static JSONObject channelOrder(String cpOrderId) {
+        for (JSONObject master : StubServer.orders.values()) {
+            if (cpOrderId.equals(master.optString("cp_trade_sn"))) {
+                for (JSONObject o : StubServer.orders.values()) {
+                    if (master.optString("order_sn").equals(o.optString("cp_order_id"))) {
+                        return o;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Bridge.Pay -> master order -> pay dialog, Alipay -> pay order -> web pay page, closed -> order query. */
+    static JSONObject payWithAlipay(String cpOrderId, boolean billingPays) throws Exception {
+        Bridge.Pay("{\"roleId\":\"r-1\",\"roleName\":\"n1\",\"gameLevel\":\"3\",\"vipLevel\":\"1\",\"zoneId\":\"9\","
+                + "\"zoneName\":\"s9\",\"amount\":\"6\",\"productId\":\"p6\",\"productName\":\"60钻石\",\"cpOrderId\":\"" + cpOrderId + "\"}");
+        Dialog pay = waitForDialog("rl_buy_alipay");
+        view(pay, "rl_buy_alipay").performClick();
+        view(pay, "btn_ok").performClick();
+        waitFor(() -> channelOrder(cpOrderId) != null);
+        JSONObject order = channelOrder(cpOrderId);
+        assertEquals(600, order.optInt("amount"));
+        assertEquals("10", order.optString("pay_type"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != pay && ShadowDialog.getLatestDialog().isShowing());
+        if (billingPays) {
+            StubServer.markPaid(order.optString("order_sn"));
+        }
+        ShadowDialog.getLatestDialog().dismiss(); // the player leaves the web pay page
+        return order;
+    }
+
+    /**
+     * A6: bad JSON is only logged; an order left unpaid fails after the order queries; a paid one reaches Unity with
+     * the order's keys and its delivery is acknowledged on the server.
+     */
+    @Test
+    public void payFailsUnpaidAndSucceedsPaid() throws Exception {
+        startGame();
+        logIn();
+        Bridge.Pay("{not json");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(has("LRSdkPayCallback"));
+        assertTrue(ShadowLog.getLogsForTag("[lrsdk]").stream().anyMatch(l -> l.msg.startsWith("Pay parse json error")));
+
+        payWithAlipay("cp-unpaid", false);
+        waitFor(() -> has("LRSdkPayCallback"));
+        assertEquals(1, sent("LRSdkPayCallback").size());
+        assertFalse(sent("LRSdkPayCallback").get(0).getBoolean("success"));
+        assertEquals(-1, sent("LRSdkPayCallback").get(0).getInt("errCode"));
+
+        UnityPlayer.messages.clear();
+        JSONObject order = payWithAlipay("cp-paid", true);
+        waitFor(() -> order.optBoolean("delivered"));
+        assertEquals(1, sent("LRSdkPayCallback").size());
+        JSONObject paid = sent("LRSdkPayCallback").get(0);
+        assertTrue(paid.toString(), paid.getBoolean("success"));
+        assertEquals(order.optString("cp_order_id"), paid.getString("key_order_id"));
+        assertEquals(order.optString("order_sn"), paid.getString("pay_oid"));
+        assertEquals("600", paid.getString("money"));
+    }
+
+    /** A13: the game's screenshot is shared: the share intent carries the saved image and targets the chosen client. */
+    @Test
+    public void screenToShareStartsShareIntent() throws Exception {
+        MainActivity game = startGame();
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(wx);
+        File shot = new File(app.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // earlier starts
+        }
+        Bridge.ScreenToShare("WX", shot.getPath(), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent share = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/*", share.getType());
+        assertEquals("com.tencent.mm.ui.tools.ShareImgUI", share.getComponent().getClassName());
+        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(image.getPath()).length() > 0);
+    }
+}
