@@ -10,13 +10,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 class ChannelEndpoints {
-    /** Apps the server knows: app id -> secret (the game's QC_SMALL_APP_ID / QC_SMALL_SECRET). */
-    static final Map<String, String> APP_SECRETS = new HashMap<>();
     /** Package the OAID certificate of each app was issued to: app id -> certificate (PEM). */
     static final Map<String, String> OAID_CERTS = new HashMap<>();
 
     static {
-        APP_SECRETS.put("2001", "smallsecret0001");
         OAID_CERTS.put("2001", String.join("\n",
             "-----BEGIN CERTIFICATE-----",
             "MIIB1TCCAT4CAQEwDQYJKoZIhvcNAQELBQAwMzEZMBcGA1UEAwwQY29tLmRvcnJp",
@@ -74,7 +71,7 @@ class ChannelEndpoints {
 
     /** null when app_id is known and sign = HashUtils.getSign(the other parameters, the app's secret). */
     private static String checkSign(StubServer.Request r) {
-        String secret = APP_SECRETS.get(r.get("app_id"));
+        String secret = SmallSdkEndpoints.appSecrets.get(r.get("app_id"));
         if (secret == null) {
             return "unknown app_id " + r.get("app_id");
         }

@@ -2,17 +2,16 @@
  * Stand-in server (see StubServer): the endpoints of the Master part, i.e. the master SDK's server
  * (com.jalmezo.master.http.LRMasterHttp: init, settings, login verify, pay order, role report, update, crash log)
  * and the analytics endpoint (ReportDataUtils, data.EventReporter / AnalyticsReporter).
- * Requests are signed as the SDK signs them (ParamterUtils.getSign: md5 of key^value over the sorted keys + secret);
+ * Requests are signed as the SDK signs them (ParamterUtils.getSign: UIDUtils.md5 of key^value over the sorted keys + secret);
  * a wrong sign or an unknown game is refused.
  */
 package stubserver;
 
+import com.jalmezo.master.utils.UIDUtils;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -27,8 +26,6 @@ public class MasterEndpoints {
     public static final Map<String, String> games = new ConcurrentHashMap<>();
     /** The newest game version published on the server (0: none); above the app's versionCode the app offers an update. */
     public static volatile int latestVersion = 0;
-    /** Master users: openid issued for a channel user, and the auth codes issued at login verify (auth_code -> openid). */
-    public static final Map<String, String> authCodes = new ConcurrentHashMap<>();
     /** Role reports received, in order. */
     public static final List<JSONObject> roles = Collections.synchronizedList(new ArrayList<JSONObject>());
     /** Analytics events received, in order (event names; a batch adds each of its events). */
@@ -77,9 +74,8 @@ public class MasterEndpoints {
             if (channelOpenId.isEmpty() || !issuedBySmallSdk(channelOpenId, channelAuthCode)) {
                 return StubServer.fail(-1, "渠道登录校验失败");
             }
-            String openid = md5(r.get("app_id") + ":" + r.get("channel") + ":" + channelOpenId);
+            String openid = UIDUtils.md5(r.get("app_id") + ":" + r.get("channel") + ":" + channelOpenId);
             String authCode = UUID.randomUUID().toString().replace("-", "");
-            authCodes.put(authCode, openid);
             return StubServer.ok(new JSONObject().put("auth_code", authCode).put("openid", openid)
                     .put("channel_unique_id", channelOpenId));
         });
@@ -166,7 +162,7 @@ public class MasterEndpoints {
                 s.append(key).append("^").append(r.params.get(key));
             }
         }
-        if (!md5(s + secret).equals(r.get("sign"))) {
+        if (!UIDUtils.md5(s + secret).equals(r.get("sign"))) {
             return StubServer.fail(-2, "签名错误");
         }
         return null;
@@ -190,14 +186,5 @@ public class MasterEndpoints {
             }
         }
         return false;
-    }
-
-    static String md5(String s) {
-        try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, d));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

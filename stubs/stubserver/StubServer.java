@@ -31,14 +31,11 @@ public class StubServer {
 
     /** One request: its path, headers, and the parameters of its query, form or JSON body together. */
     public static class Request {
-        public final String method;
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, List<String>> headers;
-        public final String body;
 
         Request(HttpExchange ex) throws IOException {
-            method = ex.getRequestMethod();
             path = ex.getRequestURI().getPath();
             headers = ex.getRequestHeaders();
             InputStream in = ex.getRequestBody();
@@ -47,7 +44,7 @@ public class StubServer {
             for (int n; (n = in.read(buf)) > 0; ) {
                 out.write(buf, 0, n);
             }
-            body = out.toString("UTF-8");
+            String body = out.toString("UTF-8");
             parseForm(ex.getRequestURI().getRawQuery());
             String trimmed = body.trim();
             if (trimmed.startsWith("{")) {

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
 
 public class QHClassicFrameLayout extends QHFrameLayout {
 
-    public QHClassicFrameLayout(Context context) {
-        super(context);
-    }
-
     public QHClassicFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -25,10 +25,6 @@ public class QHFrameLayout extends FrameLayout {
     private float mDownY;
     private final int mTouchSlop;
 
-    public QHFrameLayout(Context context) {
-        this(context, null);
-    }
-
     public QHFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -9,10 +9,6 @@ import android.text.TextUtils;
 public class WindMillAd {
     private static final WindMillAd INSTANCE = new WindMillAd();
     private String appId;
-    private boolean adult;
-    private boolean personalized;
-    private WindMillUserAgeStatus ageStatus;
-    private WindMillConsentStatus consentStatus;
 
     public interface WindMillAdInitListener {
         void onInitSuccess();
@@ -25,19 +21,15 @@ public class WindMillAd {
     }
 
     public void setAdult(boolean adult) {
-        this.adult = adult;
     }
 
     public void setPersonalizedAdvertisingOn(boolean on) {
-        this.personalized = on;
     }
 
     public void setIsAgeRestrictedUser(WindMillUserAgeStatus status) {
-        this.ageStatus = status;
     }
 
     public void setUserGDPRConsentStatus(WindMillConsentStatus status) {
-        this.consentStatus = status;
     }
 
     /** Starts the SDK; an empty app id fails, as the real SDK rejects it. */

@@ -19,7 +19,7 @@ public  class  MiitHelper {
     private  OnMiitCallBack onMiitCallBack ;
     private  String oaid ;
     private boolean isResult ;
-    private final String URL_GET_OAID_PEM = "v1/getOaidPem";
+    private final String URL_GET_OAID_PEM = "https://oaid.example/v1/getOaidPem";
 
     public MiitHelper(){
 

@@ -21,7 +21,6 @@ import java.util.UUID;
 public class MdidSdkHelper {
     public static int SDK_VERSION_CODE = 20240110;
     private static String certifiedPackage;
-    private static long timeout;
 
     public static boolean InitCert(Context context, String pem) {
         certifiedPackage = null;
@@ -42,7 +41,6 @@ public class MdidSdkHelper {
     }
 
     public static void setGlobalTimeout(long millis) {
-        timeout = millis;
     }
 
     public static int InitSdk(Context context, boolean log, boolean oaid, boolean vaid, boolean aaid, final IIdentifierListener listener) {

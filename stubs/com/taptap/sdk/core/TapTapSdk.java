@@ -8,12 +8,10 @@ import android.util.Log;
 public class TapTapSdk {
     private static Context context;
     private static TapTapSdkOptions options;
-    private static Object[] moduleOptions;
 
     public static void init(Context ctx, TapTapSdkOptions sdkOptions, Object... otherOptions) {
         context = ctx.getApplicationContext();
         options = sdkOptions;
-        moduleOptions = otherOptions;
         Log.d("TapTapSdk", "init clientId=" + sdkOptions.getClientId());
     }
 

@@ -4,12 +4,10 @@ package com.taptap.sdk.login;
 public class TapTapAccount {
     private final AccessToken accessToken;
     private final String unionId;
-    private final String name;
 
-    TapTapAccount(AccessToken accessToken, String unionId, String name) {
+    TapTapAccount(AccessToken accessToken, String unionId) {
         this.accessToken = accessToken;
         this.unionId = unionId;
-        this.name = name;
     }
 
     public AccessToken getAccessToken() {
@@ -18,9 +16,5 @@ public class TapTapAccount {
 
     public String getUnionId() {
         return unionId;
-    }
-
-    public String getName() {
-        return name;
     }
 }

@@ -45,7 +45,7 @@ public class TapTapLogin {
                         String name = userName(activity);
                         String unionId = unionIdOf(name);
                         currentAccount = new TapTapAccount(new AccessToken(UUID.randomUUID().toString().replace("-", ""),
-                                UUID.randomUUID().toString().replace("-", "")), unionId, name);
+                                UUID.randomUUID().toString().replace("-", "")), unionId);
                         callback.onSuccess(currentAccount);
                     }
                 })

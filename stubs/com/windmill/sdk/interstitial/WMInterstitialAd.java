@@ -1,73 +1,40 @@
-/* Stand-in for the WindMill ad SDK's interstitial: loads when the SDK is started and the placement
- * is set, then plays start, end and close in the order a real interstitial gives them. */
+/* Stand-in for the WindMill ad SDK's interstitial: loads and shows as WMBaseAd does, then plays start, end and
+ * close in the order a real interstitial gives them. */
 package com.windmill.sdk.interstitial;
 
 import android.app.Activity;
-import android.text.TextUtils;
 
-import com.windmill.sdk.WindMillAd;
+import com.windmill.sdk.WMBaseAd;
 import com.windmill.sdk.WindMillError;
 import com.windmill.sdk.models.AdInfo;
 
-import java.util.HashMap;
-
-public class WMInterstitialAd {
-    private final WMInterstitialAdRequest request;
-    private WMInterstitialAdListener listener;
-    private boolean ready;
+public class WMInterstitialAd extends WMBaseAd<WMInterstitialAdListener> {
 
     public WMInterstitialAd(Activity activity, WMInterstitialAdRequest request) {
-        this.request = request;
+        super(request.placementId, 2);
     }
 
     public void setInterstitialAdListener(WMInterstitialAdListener listener) {
-        this.listener = listener;
+        setListener(listener);
     }
 
-    public void loadAd() {
-        final String pid = request.placementId;
-        final WindMillError error = !WindMillAd.sharedAds().isStarted()
-                ? new WindMillError(WindMillError.ERROR_NOT_INIT, "sdk not init")
-                : TextUtils.isEmpty(pid) ? new WindMillError(WindMillError.ERROR_PLACEMENT, "placementId is empty") : null;
-        WindMillAd.post(new Runnable() {
-            @Override
-            public void run() {
-                ready = error == null;
-                if (listener == null) {
-                    return;
-                }
-                if (error == null) {
-                    listener.onInterstitialAdLoadSuccess(pid);
-                } else {
-                    listener.onInterstitialAdLoadError(error, pid);
-                }
-            }
-        });
+    @Override
+    protected void loaded(WMInterstitialAdListener listener, WindMillError error, String pid) {
+        if (error == null) {
+            listener.onInterstitialAdLoadSuccess(pid);
+        } else {
+            listener.onInterstitialAdLoadError(error, pid);
+        }
     }
 
-    public boolean isReady() {
-        return ready;
-    }
-
-    public void show(Activity activity, HashMap<String, String> options) {
-        final String pid = request.placementId;
-        final boolean canShow = ready && activity != null && !activity.isFinishing();
-        ready = false;
-        WindMillAd.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (!canShow) {
-                    listener.onInterstitialAdPlayError(new WindMillError(WindMillError.ERROR_NOT_READY, "ad not ready"), pid);
-                    return;
-                }
-                AdInfo info = new AdInfo(pid, 2);
-                listener.onInterstitialAdPlayStart(info);
-                listener.onInterstitialAdPlayEnd(info);
-                listener.onInterstitialAdClosed(info);
-            }
-        });
+    @Override
+    protected void played(WMInterstitialAdListener listener, WindMillError error, String pid, AdInfo info) {
+        if (error != null) {
+            listener.onInterstitialAdPlayError(error, pid);
+            return;
+        }
+        listener.onInterstitialAdPlayStart(info);
+        listener.onInterstitialAdPlayEnd(info);
+        listener.onInterstitialAdClosed(info);
     }
 }

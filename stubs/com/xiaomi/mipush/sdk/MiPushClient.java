@@ -16,24 +16,18 @@ public class MiPushClient {
         void onRegister(String regId);
     }
 
-    private static String regId;
-
     public static void registerPush(Context context, String appId, String appKey, final RegisterCallback callback) {
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey) || "null".equals(appId) || "null".equals(appKey)) {
             Log.e("MiPushClient", "register failed: no appId/appKey");
             return;
         }
-        regId = token("xiaomi", context, appId);
+        final String regId = token("xiaomi", context, appId);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 callback.onRegister(regId);
             }
         });
-    }
-
-    public static String getRegId(Context context) {
-        return regId;
     }
 
     /** A push token: stable for one vendor, app, app id and device. */

@@ -4,13 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.jalmezo.master.ad.SytaNixAdApi;
 import com.qc.qcsmallsdk.ad.AdCallback;
 import com.qc.qcsmallsdk.ad.ILibAdInterface;
 
 import org.json.JSONObject;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Ad facade of the small SDK: loads the ad plug-in (LogicSigmob) and hands the channel's ad calls on
@@ -105,30 +103,13 @@ public class QcAdApi {
         }
     }
 
-    /**
-     * Keys are fixed: adapter_type is stored under "type", and platform stays a number.
-     */
+    /** The ad result as the master SDK's SytaNixAdApi builds it. */
     public static JSONObject makeResultJsonObj(final String placement_id, final String code_id, final String unit_id, final String adapter_type, final int platform, final String extra) {
-        Map<String, Object> map = new HashMap<>();
-        map.put("code_id", code_id);
-        map.put("placement_id", placement_id);
-        map.put("unit_id", unit_id);
-        map.put("type", adapter_type);
-        map.put("platform", platform);
-        map.put("extra", extra);
-        return new JSONObject(map);
+        return SytaNixAdApi.makeResultJsonObj(placement_id, code_id, unit_id, adapter_type, platform, extra);
     }
 
-    /**
-     * Same keys as makeResultJsonObj, plus "msg" holding the error text.
-     */
+    /** The ad error as the master SDK's SytaNixAdApi builds it. */
     public static JSONObject makeErrorJsonObj(final String placement_id, final String code_id, final String unit_id, final String adapter_type, final int platform, final String extra, final String error) {
-        JSONObject obj = makeResultJsonObj(placement_id, code_id, unit_id, adapter_type, platform, extra);
-        try {
-            obj.put("msg", error);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return obj;
+        return SytaNixAdApi.makeErrorJsonObj(placement_id, code_id, unit_id, adapter_type, platform, extra, error);
     }
 }

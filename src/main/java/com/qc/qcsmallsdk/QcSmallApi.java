@@ -66,16 +66,8 @@ public class QcSmallApi {
         getChannel().postEvent((Activity) context, actionCode, "");
     }
 
-    public static void postEvent(Activity activity, String actionCode, String values) {
-        getChannel().postEvent(activity, actionCode, values);
-    }
-
     public static void postEvent(Activity activity, String actionCode, Map<String, Object> values) {
         getChannel().postEvent(activity, actionCode, values);
-    }
-
-    public static void exit(Activity activity, IQcCallback callback) {
-        getChannel().exit(activity, callback);
     }
 
     public static void loadRewardVideoAd(Activity activity, String channelId, String adId, IQcCallback callback) {
@@ -86,36 +78,12 @@ public class QcSmallApi {
         getChannel().showRewardVideoAd(activity, channelId, adId, callback);
     }
 
-    public static void loadInfoNativeAd(Activity activity, String channelId, String adId, int width, int height, IQcCallback callback) {
-        getChannel().loadInfoNativeAd(activity, channelId, adId, width, height, callback);
-    }
-
-    public static void showInfoNativeAd(Activity activity, String channelId, String adId, int x, int y, int width, int height, IQcCallback callback) {
-        getChannel().showInfoNativeAd(activity, channelId, adId, x, y, width, height, callback);
-    }
-
-    public static void closeInfoStreamAd(Activity activity) {
-        getChannel().closeInfoStreamAd(activity);
-    }
-
-    public static void loadInterstitialAd(Activity activity, String channelId, String adId, IQcCallback callback) {
-        getChannel().loadInterstitialAd(activity, channelId, adId, callback);
-    }
-
-    public static void showInterstitialAd(Activity activity, String channelId, String adId, IQcCallback callback) {
-        getChannel().showInterstitialAd(activity, channelId, adId, callback);
-    }
-
     public static void gotoBrowser(Activity activity, String url) {
         getChannel().gotoBrowser(activity, url);
     }
 
     public static void showPrivacyDialog(Activity activity, IQcCallback callback) {
         getChannel().showPrivacyDialog(activity, callback);
-    }
-
-    public static void setOnRepairListener(Activity activity, IQcCallback callback) {
-        getChannel().setOnRepairListener(activity, callback);
     }
 
     /** The channel's pre-login notice (a static method of the channel class). */
@@ -173,13 +141,5 @@ public class QcSmallApi {
 
     public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         getChannel().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
-    }
-
-    public static void onBackPressed(Activity activity) {
-        getChannel().onBackPressed(activity);
-    }
-
-    public static void onWindowFocusChanged(Activity activity, boolean hasFocus) {
-        getChannel().onWindowFocusChanged(activity, hasFocus);
     }
 }

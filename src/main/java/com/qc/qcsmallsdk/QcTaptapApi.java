@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.qc.qcsmallsdk.taptap.ILibTapInterface;
-import com.qc.qcsmallsdk.taptap.moment.MomentCallBack;
 
 /**
  * TapTap facade of the small SDK: loads the TapTap plug-in (LogicTapTap) and hands the calls on to it.
@@ -32,27 +31,9 @@ public class QcTaptapApi {
         }
     }
 
-    public static void setMomentCallBack(MomentCallBack callBack) {
-        if (getTapInterface() != null) {
-            tapInterface.setMomentCallBack(callBack);
-        }
-    }
-
-    public static void fetchNotification() {
-        if (getTapInterface() != null) {
-            tapInterface.fetchNotification();
-        }
-    }
-
     public static void openMoment(Activity activity) {
         if (getTapInterface() != null) {
             tapInterface.openMoment(activity);
-        }
-    }
-
-    public static void closeMoment() {
-        if (getTapInterface() != null) {
-            tapInterface.closeMoment();
         }
     }
 

@@ -1,20 +1,8 @@
-/* Stand-in for the TapTap compliance (real-name / anti-addiction) options. */
+/* Stand-in for the TapTap compliance (real-name / anti-addiction) options; the stand-in check reads none of them. */
 package com.taptap.sdk.compliance.option;
 
 public class TapTapComplianceOptions {
-    private final boolean showSwitchAccount;
-    private final boolean useAgeRange;
 
     public TapTapComplianceOptions(boolean showSwitchAccount, boolean useAgeRange) {
-        this.showSwitchAccount = showSwitchAccount;
-        this.useAgeRange = useAgeRange;
-    }
-
-    public boolean isShowSwitchAccount() {
-        return showSwitchAccount;
-    }
-
-    public boolean isUseAgeRange() {
-        return useAgeRange;
     }
 }

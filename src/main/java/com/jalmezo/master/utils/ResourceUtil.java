@@ -1,29 +1,7 @@
 package com.jalmezo.master.utils;
 
-import android.content.Context;
-
 /**
- * 按名称在应用包里查资源id，找不到时为0
+ * 按名称在应用包里查资源id，找不到时为0（与登录SDK的查找相同）
  */
-public class ResourceUtil {
-
-    public static int getLayoutId(Context context, String name) {
-        return getIdentifier(context, name, "layout");
-    }
-
-    public static int getId(Context context, String name) {
-        return getIdentifier(context, name, "id");
-    }
-
-    public static int getStyleId(Context context, String name) {
-        return getIdentifier(context, name, "style");
-    }
-
-    public static int getDrawableId(Context context, String name) {
-        return getIdentifier(context, name, "drawable");
-    }
-
-    private static int getIdentifier(Context context, String name, String type) {
-        return context.getResources().getIdentifier(name, type, context.getPackageName());
-    }
+public class ResourceUtil extends com.qc.qcloginsdk.utils.ResourceUtil {
 }

@@ -57,7 +57,6 @@ public class LRMasterSDK extends LRMasterBaseSDK {
 
     private static LRMasterSDK instance;
 
-    private LRMasterConfig mConfig;
     private Activity mActivity;
     private LRMasterSwitchAccountCallback mSwitchAccountCallback;
     //游戏主动登出时为true，否则渠道登出即为切换账号
@@ -76,7 +75,6 @@ public class LRMasterSDK extends LRMasterBaseSDK {
     public void initApplication(Context context, LRMasterConfig config) {
         Log.d(TAG, "initApplication " + config);
         mContext = context.getApplicationContext();
-        mConfig = config;
         TestUtils.getInstance().addLifeCycle("initApplication");
         LRMasterHttp.init(mContext);
         CNOaidUtils.init(mContext);

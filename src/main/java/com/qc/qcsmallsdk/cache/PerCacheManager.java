@@ -125,14 +125,6 @@ public class PerCacheManager extends BaseModel {
         return map;
     }
 
-    private Map<String, String> heads() {
-        Map<String, String> heads = new HashMap<>();
-        if (LoginModel.userInfo != null && !TextUtils.isEmpty(LoginModel.userInfo.getToken())) {
-            heads.put("access-token", LoginModel.userInfo.getToken());
-        }
-        return heads;
-    }
-
     public interface EditDataCallBack {
         void result(int code, String msg, String data);
     }

@@ -25,15 +25,7 @@ public class LogUtil {
         Log.i(TAG, String.valueOf(msg));
     }
 
-    public static void i(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
-    }
-
     public static void w(String msg) {
         Log.w(TAG, String.valueOf(msg));
-    }
-
-    public static void w(String tag, String msg) {
-        Log.w(tag, String.valueOf(msg));
     }
 }

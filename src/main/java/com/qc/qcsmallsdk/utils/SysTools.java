@@ -2,23 +2,15 @@ package com.qc.qcsmallsdk.utils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+
+import com.jalmezo.master.utils.ConfigUtil;
 
 public class SysTools {
 
-    /** The manifest meta-data value as text; "" when it is not set. */
+    /** The manifest meta-data value as text; "" when it is not set (ConfigUtil's reading). */
     public static String getMetaData(Context context, String key) {
-        try {
-            ApplicationInfo appInfo = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            if (appInfo.metaData != null && appInfo.metaData.get(key) != null) {
-                return String.valueOf(appInfo.metaData.get(key));
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-            LogUtil.e("getMetaData error: " + e.getMessage());
-        }
-        return "";
+        return ConfigUtil.getMetaData(context, key);
     }
 
     /** The app's versionName. */

@@ -1,14 +1,10 @@
 package com.qc.qcsmallsdk.utils;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
-import android.widget.Toast;
 
 /**
  * Short toasts with the running application's context (the one given to init when there is none);
- * shown on the main thread whichever thread calls show.
+ * shown on the main thread whichever thread calls show, as the login SDK's ToastUtils shows them.
  */
 public class ToastUtils {
     private static Context context;
@@ -17,23 +13,8 @@ public class ToastUtils {
         context = ctx.getApplicationContext();
     }
 
-    public static void show(final String msg) {
-        if (TextUtils.isEmpty(msg)) {
-            return;
-        }
-        final Context ctx = ApplicationUtils.getApplication() != null ? ApplicationUtils.getApplication() : context;
-        if (ctx == null) {
-            return;
-        }
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
-        } else {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
-                }
-            });
-        }
+    public static void show(String msg) {
+        Context ctx = ApplicationUtils.getApplication() != null ? ApplicationUtils.getApplication() : context;
+        com.qc.qcloginsdk.utils.ToastUtils.show(ctx, msg);
     }
 }

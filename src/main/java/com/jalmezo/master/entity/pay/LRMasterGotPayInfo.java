@@ -14,10 +14,6 @@ public class LRMasterGotPayInfo {
 		this.orderId = orderId;
 	}
 
-	public JSONObject getJsonObject() {
-		return jsonObject;
-	}
-
 	public void setJsonObject(JSONObject jsonObject) {
 		this.jsonObject = jsonObject;
 	}

@@ -44,14 +44,6 @@ public class PayModel extends BaseModel {
         return map;
     }
 
-    private Map<String, String> heads() {
-        Map<String, String> heads = new HashMap<>();
-        if (LoginModel.userInfo != null && !TextUtils.isEmpty(LoginModel.userInfo.getToken())) {
-            heads.put("access-token", LoginModel.userInfo.getToken());
-        }
-        return heads;
-    }
-
     private void sign(Map<String, Object> map) {
         map.put("sign", HashUtils.getSign(map, SmallManager.getInstance().getSecret()));
     }

@@ -26,6 +26,7 @@ import java.util.Map;
 
 /**
  * The user's coupons usable on this order; choosing one hands it to the callback.
+ * SMUnavailableCouponFragment lists the others the same way.
  */
 public class SMAvailableCouponFragment extends Fragment {
 
@@ -36,6 +37,8 @@ public class SMAvailableCouponFragment extends Fragment {
     private CouponEntity chooseCouponEntity;
     private PayOrderInfo payOrderInfo;
     private SelectCouponCallBack couponCallBack;
+    String canUse = "1";
+    String emptyText = "暂无可用优惠券";
 
     public void setmActivity(Activity mActivity) {
         this.mActivity = mActivity;
@@ -83,7 +86,7 @@ public class SMAvailableCouponFragment extends Fragment {
         Map<String, Object> params = new HashMap<>();
         params.put("page", 1);
         params.put("category", "coupon");
-        params.put("can_use", "1");
+        params.put("can_use", canUse);
         CouponService.getInstance().receiveList(params, new CouponService.CouponResultCallBack() {
             @Override
             public void result(int code, String msg, Object response) {
@@ -99,7 +102,7 @@ public class SMAvailableCouponFragment extends Fragment {
                     }
                 }
                 adapter.notifyDataSetChanged();
-                emptyView.setText(code == 1 ? "暂无可用优惠券" : msg);
+                emptyView.setText(code == 1 ? emptyText : msg);
             }
         });
     }

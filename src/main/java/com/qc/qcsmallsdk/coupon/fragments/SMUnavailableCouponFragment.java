@@ -1,79 +1,13 @@
 package com.qc.qcsmallsdk.coupon.fragments;
 
-import android.app.Activity;
-import android.app.Fragment;
-import android.graphics.Color;
-import android.os.Bundle;
-import android.view.Gravity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.qc.qcsmallsdk.coupon.CouponBodyContent;
-import com.qc.qcsmallsdk.coupon.CouponEntity;
-import com.qc.qcsmallsdk.coupon.CouponService;
-
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
 /**
- * The user's coupons that cannot be used now.
+ * The user's coupons that cannot be used now: listed as SMAvailableCouponFragment lists the usable ones,
+ * with no callback to hand a choice to.
  */
-public class SMUnavailableCouponFragment extends Fragment {
+public class SMUnavailableCouponFragment extends SMAvailableCouponFragment {
 
-    private Activity mActivity;
-    private final List<CouponEntity> dataList = new ArrayList<>();
-    private ArrayAdapter<String> adapter;
-    private TextView emptyView;
-
-    public void setmActivity(Activity mActivity) {
-        this.mActivity = mActivity;
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup root = new android.widget.FrameLayout(mActivity);
-        ListView listView = new ListView(mActivity);
-        adapter = new ArrayAdapter<>(mActivity, android.R.layout.simple_list_item_1, new ArrayList<String>());
-        listView.setAdapter(adapter);
-        emptyView = new TextView(mActivity);
-        emptyView.setGravity(Gravity.CENTER);
-        emptyView.setTextColor(Color.GRAY);
-        emptyView.setText("加载中...");
-        root.addView(listView);
-        root.addView(emptyView);
-        listView.setEmptyView(emptyView);
-        loadData();
-        return root;
-    }
-
-    private void loadData() {
-        Map<String, Object> params = new HashMap<>();
-        params.put("page", 1);
-        params.put("category", "coupon");
-        params.put("can_use", "0");
-        CouponService.getInstance().receiveList(params, new CouponService.CouponResultCallBack() {
-            @Override
-            public void result(int code, String msg, Object response) {
-                if (!isAdded()) {
-                    return;
-                }
-                dataList.clear();
-                adapter.clear();
-                if (code == 1 && response instanceof CouponBodyContent) {
-                    for (CouponEntity entity : ((CouponBodyContent) response).getList()) {
-                        dataList.add(entity);
-                        adapter.add(entity.getName() + "  " + (entity.getRule_desc() == null ? "" : entity.getRule_desc()));
-                    }
-                }
-                adapter.notifyDataSetChanged();
-                emptyView.setText(code == 1 ? "暂无不可用优惠券" : msg);
-            }
-        });
+    public SMUnavailableCouponFragment() {
+        canUse = "0";
+        emptyText = "暂无不可用优惠券";
     }
 }
