@@ -90,13 +90,9 @@ public class SmallSdkEndpoints {
     }
 
     private static void registerEndpoints() {
-        StubServer.on(V1 + "/init", r -> init(r));
-        StubServer.on("/api/v2/init", r -> init(r));
-        StubServer.on(V1 + "/time", r -> {
-            StubServer.Reply refused = check(r);
-            if (refused != null) {
-                return refused;
-            }
+        signed(V1 + "/init", false, SmallSdkEndpoints::init);
+        signed("/api/v2/init", false, SmallSdkEndpoints::init);
+        signed(V1 + "/time", false, r -> {
             String now = String.valueOf(System.currentTimeMillis() / 1000);
             String secret = appSecrets.get(r.get("app_id"));
             String encrypted = "1".equals(r.get("sa_gr")) ? aes(now, secret) : Base64.getEncoder().encodeToString(rc4(now.getBytes(StandardCharsets.UTF_8), secret));
@@ -104,11 +100,7 @@ public class SmallSdkEndpoints {
         });
 
         // ---------------- accounts ----------------
-        StubServer.on(V1 + "/sms/code", r -> {
-            StubServer.Reply refused = check(r);
-            if (refused != null) {
-                return refused;
-            }
+        signed(V1 + "/sms/code", false, r -> {
             String phone = r.get("phone");
             if (!phone.matches("1\\d{10}")) {
                 return StubServer.fail(0, "手机号格式错误");
@@ -117,11 +109,7 @@ public class SmallSdkEndpoints {
             smsCodes.put(phone, code);
             return StubServer.ok(new JSONArray());
         });
-        StubServer.on(V1 + "/user/register", r -> {
-            StubServer.Reply refused = check(r);
-            if (refused != null) {
-                return refused;
-            }
+        signed(V1 + "/user/register", false, r -> {
             String username = r.get("username");
             if (username.isEmpty() || r.get("pwd").isEmpty()) {
                 return StubServer.fail(0, "账号或密码不能为空");
@@ -132,22 +120,14 @@ public class SmallSdkEndpoints {
             JSONObject account = newAccount(username, r.get("pwd"), "");
             return StubServer.ok(login(account, true));
         });
-        StubServer.on(V1 + "/user/phone_register", r -> {
-            StubServer.Reply refused = checkWithCode(r);
-            if (refused != null) {
-                return refused;
-            }
+        signed(V1 + "/user/phone_register", true, r -> {
             String phone = r.get("phone");
             if (StubServer.accounts.containsKey(phone) || accountByPhone(phone) != null) {
                 return StubServer.fail(0, "该手机号已注册");
             }
             return StubServer.ok(login(newAccount(phone, r.get("pwd"), phone), true));
         });
-        StubServer.on(V1 + "/user/login", r -> {
-            StubServer.Reply refused = check(r);
-            if (refused != null) {
-                return refused;
-            }
+        signed(V1 + "/user/login", false, r -> {
             JSONObject account = StubServer.accounts.get(r.get("username"));
             if (account == null) {
                 account = accountByPhone(r.get("username"));
@@ -160,37 +140,11 @@ public class SmallSdkEndpoints {
             }
             return StubServer.ok(login(account, false));
         });
-        StubServer.on(V1 + "/user/phone_login", r -> {
-            StubServer.Reply refused = checkWithCode(r);
-            if (refused != null) {
-                return refused;
-            }
-            String phone = r.get("phone");
-            JSONObject account = accountByPhone(phone);
-            boolean reg = account == null;
-            if (reg) {
-                account = newAccount(phone, "", phone);
-            }
-            return StubServer.ok(login(account, reg));
-        });
-        StubServer.on(V1 + "/user/quick_login", r -> {
-            StubServer.Reply refused = check(r);
-            if (refused != null) {
-                return refused;
-            }
-            JSONObject account = accountOfToken(r);
-            if (account == null) {
-                return unauthorized();
-            }
-            return StubServer.ok(userInfo(account, r.header("access-token"), false));
-        });
-        StubServer.on(V1 + "/user/union_login", r -> unionLogin(r, r.get("channel").isEmpty() ? r.get("ld") : r.get("channel")));
-        StubServer.on("/api/v2/union", r -> unionLogin(r, r.get("channel").isEmpty() ? r.get("ld") : r.get("channel")));
-        StubServer.on(V1 + "/user/onekey_phone", r -> {
-            StubServer.Reply refused = check(r);
-            if (refused != null) {
-                return refused;
-            }
+        signed(V1 + "/user/phone_login", true, r -> phoneLogin(r.get("phone")));
+        signedAccount(V1 + "/user/quick_login", false, (r, account) -> info(r, account));
+        signed(V1 + "/user/union_login", false, SmallSdkEndpoints::unionLogin);
+        signed("/api/v2/union", false, SmallSdkEndpoints::unionLogin);
+        signed(V1 + "/user/onekey_phone", false, r -> {
             if (r.get("token").isEmpty()) {
                 return StubServer.fail(0, "取号失败");
             }
@@ -198,27 +152,14 @@ public class SmallSdkEndpoints {
             long n = Math.abs((long) r.get("token").hashCode()) % 10000000000L;
             return StubServer.ok(new JSONObject().put("phone", "1" + String.format("%010d", n)));
         });
-        StubServer.on(V1 + "/user/onekey_login", r -> {
-            StubServer.Reply refused = check(r);
-            if (refused != null) {
-                return refused;
-            }
+        signed(V1 + "/user/onekey_login", false, r -> {
             String phone = r.get("phone");
             if (r.get("token").isEmpty() || phone.isEmpty()) {
                 return StubServer.fail(0, "一键登录失败");
             }
-            JSONObject account = accountByPhone(phone);
-            boolean reg = account == null;
-            if (reg) {
-                account = newAccount(phone, "", phone);
-            }
-            return StubServer.ok(login(account, reg));
+            return phoneLogin(phone);
         });
-        StubServer.on(V1 + "/user/account", r -> {
-            StubServer.Reply refused = check(r);
-            if (refused != null) {
-                return refused;
-            }
+        signed(V1 + "/user/account", false, r -> {
             String username;
             do {
                 username = "qc" + String.format("%08d", random.nextInt(100000000));
@@ -226,41 +167,21 @@ public class SmallSdkEndpoints {
             String pwd = Integer.toString(100000 + random.nextInt(900000));
             return StubServer.ok(new JSONObject().put("username", username).put("pwd", pwd));
         });
-        StubServer.on(V1 + "/user/bind_phone", r -> {
-            StubServer.Reply refused = checkWithCode(r);
-            if (refused != null) {
-                return refused;
-            }
-            JSONObject account = accountOfToken(r);
-            if (account == null) {
-                return unauthorized();
-            }
+        signedAccount(V1 + "/user/bind_phone", true, (r, account) -> {
             if (accountByPhone(r.get("phone")) != null) {
                 return StubServer.fail(0, "该手机号已绑定其他账号");
             }
             account.put("phone", r.get("phone"));
-            return StubServer.ok(userInfo(account, r.header("access-token"), false));
+            return info(r, account);
         });
-        StubServer.on(V1 + "/user/unbind_phone", r -> {
-            StubServer.Reply refused = checkWithCode(r);
-            if (refused != null) {
-                return refused;
-            }
-            JSONObject account = accountOfToken(r);
-            if (account == null) {
-                return unauthorized();
-            }
+        signedAccount(V1 + "/user/unbind_phone", true, (r, account) -> {
             if (!account.optString("phone").equals(r.get("phone"))) {
                 return StubServer.fail(0, "该手机号未绑定当前账号");
             }
             account.put("phone", "");
-            return StubServer.ok(userInfo(account, r.header("access-token"), false));
+            return info(r, account);
         });
-        StubServer.on(V1 + "/user/reset_pwd", r -> {
-            StubServer.Reply refused = check(r);
-            if (refused != null) {
-                return refused;
-            }
+        signed(V1 + "/user/reset_pwd", false, r -> {
             JSONObject account;
             if (!r.get("old_pwd").isEmpty()) {
                 account = accountOfToken(r);
@@ -271,7 +192,7 @@ public class SmallSdkEndpoints {
                     return StubServer.fail(0, "原密码错误");
                 }
             } else {
-                refused = checkWithCode(r);
+                StubServer.Reply refused = checkWithCode(r);
                 if (refused != null) {
                     return refused;
                 }
@@ -283,15 +204,7 @@ public class SmallSdkEndpoints {
             account.put("pwd", r.get("new_pwd"));
             return StubServer.ok("密码修改成功");
         });
-        StubServer.on(V1 + "/user/cancel", r -> {
-            StubServer.Reply refused = check(r);
-            if (refused != null) {
-                return refused;
-            }
-            JSONObject account = accountOfToken(r);
-            if (account == null) {
-                return unauthorized();
-            }
+        signedAccount(V1 + "/user/cancel", false, (r, account) -> {
             if (!account.optString("id_card").equals(r.get("id_card")) || !account.optString("name").equals(r.get("name"))) {
                 return StubServer.fail(0, "实名信息不一致");
             }
@@ -299,31 +212,15 @@ public class SmallSdkEndpoints {
             StubServer.tokens.values().removeIf(v -> v.equals(account.optString("user_account")));
             return StubServer.ok(new JSONArray());
         });
-        StubServer.on(V1 + "/user/realname", r -> {
-            StubServer.Reply refused = check(r);
-            if (refused != null) {
-                return refused;
-            }
-            JSONObject account = accountOfToken(r);
-            if (account == null) {
-                return unauthorized();
-            }
+        signedAccount(V1 + "/user/realname", false, (r, account) -> {
             int adult = adult(r.get("id_card"));
             if (adult < 0 || r.get("name").isEmpty()) {
                 return StubServer.fail(0, "实名信息有误");
             }
             account.put("name", r.get("name")).put("id_card", r.get("id_card")).put("adult", adult);
-            return StubServer.ok(userInfo(account, r.header("access-token"), false));
+            return info(r, account);
         });
-        StubServer.on(V1 + "/user/online", r -> {
-            StubServer.Reply refused = check(r);
-            if (refused != null) {
-                return refused;
-            }
-            JSONObject account = accountOfToken(r);
-            if (account == null) {
-                return unauthorized();
-            }
+        signedAccount(V1 + "/user/online", false, (r, account) -> {
             long now = System.currentTimeMillis() / 1000;
             long last = account.optLong("last_online", 0);
             if (last > 0 && today(last) == today(now)) {
@@ -332,14 +229,10 @@ public class SmallSdkEndpoints {
                 account.put("played", 0);
             }
             account.put("last_online", now);
-            return StubServer.ok(userInfo(account, r.header("access-token"), false));
+            return info(r, account);
         });
         // the device verify-name gate (VerifyNameModel)
-        StubServer.on(V1 + "/realname/verify", r -> {
-            StubServer.Reply refused = check(r);
-            if (refused != null) {
-                return refused;
-            }
+        signed(V1 + "/realname/verify", false, r -> {
             int adult = adult(r.get("id_card"));
             if (adult < 0 || r.get("name").isEmpty()) {
                 return StubServer.fail(0, "请输入正确的姓名和身份证号");
@@ -350,11 +243,7 @@ public class SmallSdkEndpoints {
         });
 
         // ---------------- coupons ----------------
-        StubServer.on(V1 + "/coupon/list", r -> {
-            StubServer.Reply refused = check(r);
-            if (refused != null) {
-                return refused;
-            }
+        signed(V1 + "/coupon/list", false, r -> {
             List<String> mine = claims.getOrDefault(r.get("username"), new ArrayList<>());
             JSONArray list = new JSONArray();
             for (JSONObject c : new TreeSet<>(coupons.keySet()).stream().map(coupons::get).toArray(JSONObject[]::new)) {
@@ -365,14 +254,7 @@ public class SmallSdkEndpoints {
             }
             return StubServer.ok(page(list, r));
         });
-        StubServer.on(V1 + "/coupon/receive", r -> {
-            StubServer.Reply refused = check(r);
-            if (refused != null) {
-                return refused;
-            }
-            if (accountOfToken(r) == null) {
-                return unauthorized();
-            }
+        signedAccount(V1 + "/coupon/receive", false, (r, account) -> {
             JSONObject coupon = coupons.get(r.get("coupon_id"));
             if (coupon == null || !r.get("category").equals(coupon.getString("category"))) {
                 return StubServer.fail(0, "优惠券不存在");
@@ -391,11 +273,7 @@ public class SmallSdkEndpoints {
             }
             return StubServer.ok(new JSONObject().put("coupon_id", r.get("coupon_id")).putOpt("gift_bag_code", code));
         });
-        StubServer.on(V1 + "/coupon/received", r -> {
-            StubServer.Reply refused = check(r);
-            if (refused != null) {
-                return refused;
-            }
+        signed(V1 + "/coupon/received", false, r -> {
             JSONArray list = new JSONArray();
             String canUse = r.get("can_use");
             for (String id : claims.getOrDefault(r.get("username"), new ArrayList<>())) {
@@ -407,11 +285,7 @@ public class SmallSdkEndpoints {
             }
             return StubServer.ok(page(list, r));
         });
-        StubServer.on(V1 + "/coupon/deal_money", r -> {
-            StubServer.Reply refused = check(r);
-            if (refused != null) {
-                return refused;
-            }
+        signed(V1 + "/coupon/deal_money", false, r -> {
             JSONObject coupon = coupons.get(r.get("coupon_id"));
             if (coupon == null || !coupon.has("rule")) {
                 return StubServer.fail(0, "优惠券不存在");
@@ -422,11 +296,7 @@ public class SmallSdkEndpoints {
                     : money >= Integer.parseInt(rule.getString("money_cut_higher")) * 100 ? Integer.parseInt(rule.getString("money_cut_lower")) * 100 : 0;
             return StubServer.ok(new JSONObject().put("money", Math.max(1, money - cut)));
         });
-        StubServer.on(V1 + "/coupon/balance", r -> {
-            StubServer.Reply refused = check(r);
-            if (refused != null) {
-                return refused;
-            }
+        signed(V1 + "/coupon/balance", false, r -> {
             int remain = balances.getOrDefault(r.get("username"), 0);
             return StubServer.ok(new JSONObject().put("show", remain > 0).put("remainAmount", remain));
         });
@@ -439,11 +309,7 @@ public class SmallSdkEndpoints {
         });
 
         // ---------------- pay ----------------
-        StubServer.on(V1 + "/pay/order", r -> {
-            StubServer.Reply refused = check(r);
-            if (refused != null) {
-                return refused;
-            }
+        signed(V1 + "/pay/order", false, r -> {
             int amount;
             try {
                 amount = Integer.parseInt(r.get("amount"));
@@ -482,11 +348,7 @@ public class SmallSdkEndpoints {
             return new StubServer.Reply(200, "<html><body>订单 " + order.getString("order_sn") + " 应付 "
                     + order.getInt("pay_money") / 100.0 + " 元，" + (order.optBoolean("paid") ? "已支付" : "未支付") + "</body></html>");
         });
-        StubServer.on(V1 + "/pay/query", r -> {
-            StubServer.Reply refused = check(r);
-            if (refused != null) {
-                return refused;
-            }
+        signed(V1 + "/pay/query", false, r -> {
             JSONArray list = new JSONArray();
             String orderSn = r.get("order_sn");
             for (JSONObject o : StubServer.orders.values()) {
@@ -503,11 +365,7 @@ public class SmallSdkEndpoints {
             }
             return StubServer.ok(list);
         });
-        StubServer.on(V1 + "/pay/update", r -> {
-            StubServer.Reply refused = check(r);
-            if (refused != null) {
-                return refused;
-            }
+        signed(V1 + "/pay/update", false, r -> {
             JSONObject order = StubServer.orders.get(r.get("order_sn"));
             if (order == null) {
                 return StubServer.fail(0, "订单不存在");
@@ -520,11 +378,7 @@ public class SmallSdkEndpoints {
         });
 
         // ---------------- game saves ----------------
-        StubServer.on(V1 + "/game_data/save", r -> {
-            StubServer.Reply refused = check(r);
-            if (refused != null) {
-                return refused;
-            }
+        signed(V1 + "/game_data/save", false, r -> {
             String key = saveKey(r);
             if (!"1".equals(r.get("force")) && gameSaves.containsKey(key) && r.get("data").isEmpty()) {
                 return StubServer.fail(0, "存档为空");
@@ -532,22 +386,14 @@ public class SmallSdkEndpoints {
             gameSaves.put(key, r.get("data"));
             return StubServer.ok(new JSONObject().put("size", r.get("data").length()));
         });
-        StubServer.on(V1 + "/game_data/get", r -> {
-            StubServer.Reply refused = check(r);
-            if (refused != null) {
-                return refused;
-            }
+        signed(V1 + "/game_data/get", false, r -> {
             String data = gameSaves.get(saveKey(r));
             return data == null ? StubServer.fail(0, "暂无存档") : StubServer.ok(data);
         });
 
         // ---------------- logs ----------------
         for (String path : new String[]{"/log/tracking", "/log/common", "/log/role", "/log/push_reg", "/log/ad"}) {
-            StubServer.on(V1 + path, r -> {
-                StubServer.Reply refused = check(r);
-                if (refused != null) {
-                    return refused;
-                }
+            signed(V1 + path, false, r -> {
                 JSONObject log = new JSONObject(r.params).put("path", r.path);
                 log.remove("sign");
                 synchronized (logs) {
@@ -559,10 +405,6 @@ public class SmallSdkEndpoints {
     }
 
     private static StubServer.Reply init(StubServer.Request r) throws Exception {
-        StubServer.Reply refused = check(r);
-        if (refused != null) {
-            return refused;
-        }
         if (r.get("uid").isEmpty()) {
             return StubServer.fail(0, "缺少设备标识");
         }
@@ -590,11 +432,8 @@ public class SmallSdkEndpoints {
         return StubServer.ok(content);
     }
 
-    private static StubServer.Reply unionLogin(StubServer.Request r, String channel) throws Exception {
-        StubServer.Reply refused = check(r);
-        if (refused != null) {
-            return refused;
-        }
+    private static StubServer.Reply unionLogin(StubServer.Request r) throws Exception {
+        String channel = r.get("channel").isEmpty() ? r.get("ld") : r.get("channel");
         String extra = r.get("extra");
         String channelUser = extra;
         try {
@@ -623,7 +462,42 @@ public class SmallSdkEndpoints {
         return StubServer.ok(login(account, reg));
     }
 
+    /** Logs in the account bound to the phone, registering one for a new phone. */
+    private static StubServer.Reply phoneLogin(String phone) throws Exception {
+        JSONObject account = accountByPhone(phone);
+        boolean reg = account == null;
+        if (reg) {
+            account = newAccount(phone, "", phone);
+        }
+        return StubServer.ok(login(account, reg));
+    }
+
     // ---------------- helpers ----------------
+
+    interface AccountHandler {
+        StubServer.Reply handle(StubServer.Request r, JSONObject account) throws Exception;
+    }
+
+    /** Serves the path once check() (with the SMS code: checkWithCode()) passes; else its refusal. */
+    private static void signed(String path, boolean withCode, StubServer.Handler handler) {
+        StubServer.on(path, r -> {
+            StubServer.Reply refused = withCode ? checkWithCode(r) : check(r);
+            return refused != null ? refused : handler.handle(r);
+        });
+    }
+
+    /** As signed(), for the account of the request's access-token; 401 without one. */
+    private static void signedAccount(String path, boolean withCode, AccountHandler handler) {
+        signed(path, withCode, r -> {
+            JSONObject account = accountOfToken(r);
+            return account == null ? unauthorized() : handler.handle(r, account);
+        });
+    }
+
+    /** The account's user info under the request's own token. */
+    private static StubServer.Reply info(StubServer.Request r, JSONObject account) throws Exception {
+        return StubServer.ok(userInfo(account, r.header("access-token"), false));
+    }
 
     private static String base() {
         return "http://127.0.0.1:" + StubServer.PORT;
