@@ -7,13 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.unity3d.player.MainActivity;
 import com.zenbevio.ltap.Bridge;
+import com.zenbevio.ltap.GameTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +34,7 @@ public class WebviewActivityTest {
     @Test
     public void goToWebShowsThePageInApp() throws Exception {
         StubServer.start();
-        android.content.Context app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature(new byte[]{0x30, 0x01, 0x02})};
+        GameTestSupport.signApp();
         MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         Bridge.GoToWeb("http://127.0.0.1:18089/activity/page.html");

@@ -2,30 +2,22 @@ package com.qc.channeltap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zenbevio.ltap.GameTestSupport.*;
 
-import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.os.Looper;
-import android.view.View;
 
 import com.draletec.MiitHelper;
 import com.draletec.SharedPreferenceUtil;
 import com.github.gzuliyujiang.oaid.DeviceIdentifier;
 import com.qc.qcloginsdk.INAPI;
 import com.qc.qcloginsdk.dialog.BulletinDialog;
-import com.qc.qcsmallsdk.QcAdApi;
-import com.qc.qcsmallsdk.QcSmallApi;
-import com.qc.qcsmallsdk.QcTaptapApi;
 import com.taptap.sdk.login.TapTapLogin;
-import com.unity3d.player.MainActivity;
 import com.unity3d.player.UnityPlayer;
 import com.zenbevio.ltap.Bridge;
 
@@ -35,17 +27,13 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.MasterEndpoints;
 import stubserver.StubServer;
@@ -69,17 +57,6 @@ public class TapChannelJobsTest {
         freshChannel();
     }
 
-    static void freshChannel() throws Exception {
-        for (Class<?> c : new Class<?>[]{QcSmallApi.class, QcAdApi.class, QcTaptapApi.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-    }
-
     static int mark;
 
     @Before
@@ -90,36 +67,7 @@ public class TapChannelJobsTest {
         UnityPlayer.messages.clear();
         INAPI.getInstance().setLogining(false);
         MasterEndpoints.games.put("1001", "mastersecret0001");
-        // An installed app carries its signing certificate (the master SDK's init sends its hash).
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature(new byte[]{0x30, 0x01, 0x02})};
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            // the main looper's clock moves on with the wait, so delayed posts (the OAID fallback) run
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
-    }
-
-    static List<JSONObject> sent(String method) {
-        List<JSONObject> out = new ArrayList<>();
-        synchronized (UnityPlayer.messages) {
-            for (String[] m : UnityPlayer.messages) {
-                if (m[1].equals(method)) {
-                    try {
-                        out.add(new JSONObject(m[2]));
-                    } catch (Exception e) {
-                        throw new AssertionError(m[2]);
-                    }
-                }
-            }
-        }
-        return out;
+        signApp();
     }
 
     /** Requests of this test (the server outlives a test). */
@@ -133,39 +81,6 @@ public class TapChannelJobsTest {
             }
         }
         return out;
-    }
-
-    static MainActivity startGame() throws Exception {
-        MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> !sent("LRSdkInitCallback").isEmpty());
-        assertTrue(sent("LRSdkInitCallback").get(0).getBoolean("success"));
-        return game;
-    }
-
-    static View view(Dialog d, String id) {
-        View v = d.findViewById(d.getContext().getResources().getIdentifier(id, "id", d.getContext().getPackageName()));
-        assertNotNull(id, v);
-        return v;
-    }
-
-    static Dialog waitForDialog(String viewId) throws Exception {
-        waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(d.getContext().getResources()
-                    .getIdentifier(viewId, "id", d.getContext().getPackageName())) != null;
-        });
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** Bridge.Login -> the channel's login dialog -> its TapTap button -> the TapTap authorisation dialog. */
-    static AlertDialog tapTapAuthorisation() throws Exception {
-        Bridge.Login();
-        Dialog login = waitForDialog("channel_login_btn");
-        view(login, "agreement_btn").performClick();
-        Thread.sleep(1010); // the dialog drops clicks that come within 1 s
-        assertTrue(view(login, "channel_login_btn").performClick());
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** A11: rewarded video: load answers true; show plays, rewards (204: true) and closes; the ad logs reach the server. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zenbevio.ltap.GameTestSupport.*;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
@@ -29,8 +30,6 @@ import android.widget.TextView;
 
 import com.qc.qcloginsdk.callback.ICallback;
 import com.qc.qcloginsdk.db.UserDao;
-import com.qc.qcloginsdk.dialog.BaseDialogStack;
-import com.qc.qcloginsdk.dialog.DialogStack;
 import com.qc.qcloginsdk.dialog.WelcomeBar;
 import com.qc.qcloginsdk.utils.DataUtils;
 import com.qc.qcloginsdk.widget.FloatView;
@@ -48,14 +47,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -74,17 +71,7 @@ public class LoginFlowTest {
     /** The login SDK keeps its session in statics (INAPI, the account db); each test starts and ends without one. */
     @After
     public void forgetSession() throws Exception {
-        for (String[] f : new String[][]{{"com.qc.qcloginsdk.db.UserDao", "sInstance"},
-                {"com.qc.qcloginsdk.db.DbManager", "instance"}}) {
-            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        INAPI.instance = null;
-        INAPI.floatViewManager = null;
-        LoginModel.userInfo = null;
-        BaseDialogStack.getInstance().clear();
-        DialogStack.getInstance().clear();
+        forgetLoginSession();
     }
 
     @Before
@@ -129,52 +116,6 @@ public class LoginFlowTest {
         Object[] r = logins.get(logins.size() - 1);
         assertEquals(0, r[0]);
         return (JSONObject) r[1];
-    }
-
-    static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 750 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        if (!condition.getAsBoolean()) {
-            System.out.println("DIAG toast " + ShadowToast.getTextOfLatestToast());
-            for (Dialog d : ShadowDialog.getShownDialogs()) System.out.println("DIAG dialog " + d + " " + d.isShowing());
-            synchronized (StubServer.requests) {
-                for (StubServer.Request r : StubServer.requests) System.out.println("DIAG req " + r.path + " " + r.params);
-            }
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
-    }
-
-    static View view(Dialog d, String id) {
-        View v = d.findViewById(d.getContext().getResources().getIdentifier(id, "id", d.getContext().getPackageName()));
-        assertNotNull(id, v);
-        return v;
-    }
-
-    /** A click as a user makes it: a moment after the last one (the dialogs drop clicks within 1 s). */
-    static void click(View v) throws Exception {
-        Thread.sleep(1010);
-        assertTrue(v.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static Dialog waitForDialog(String viewId) throws Exception {
-        Dialog[] found = new Dialog[1];
-        waitFor(() -> {
-            List<Dialog> shown = ShadowDialog.getShownDialogs();
-            for (int i = shown.size() - 1; i >= 0; i--) {
-                Dialog d = shown.get(i);
-                if (d.isShowing() && d.findViewById(d.getContext().getResources()
-                        .getIdentifier(viewId, "id", d.getContext().getPackageName())) != null) {
-                    found[0] = d;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
     }
 
     static void type(Dialog d, String id, String text) {
@@ -233,18 +174,6 @@ public class LoginFlowTest {
         return d;
     }
 
-    /** RealNameTipDialog -> RealNameVerifyDialog -> the server -> RealNameSuccessDialog. */
-    static void verifyRealName(String idCard) throws Exception {
-        Dialog tip = waitForDialog("tv_msg_tip");
-        click(view(tip, "btn_real_name_verify"));
-        Dialog verify = waitForDialog("et_user_id_card");
-        type(verify, "et_user_name", "张三");
-        type(verify, "et_user_id_card", idCard);
-        click(view(verify, "btn_verify"));
-        Dialog success = waitForDialog("btn_real_name_verify");
-        click(view(success, "btn_real_name_verify"));
-    }
-
     /** Quick (guest) register from the login dialog; the new account is level B, so its real name is asked. */
     JSONObject guestLogin(String idCard) throws Exception {
         Dialog d = loginDialog();
@@ -269,12 +198,7 @@ public class LoginFlowTest {
         // A4: the game confirms the login
         String token = LoginModel.userInfo.getToken();
         INAPI.getInstance().onLoginRsp(activity, token);
-        Dialog welcome = null;
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            if (shown instanceof WelcomeBar) {
-                welcome = shown;
-            }
-        }
+        Dialog welcome = shown(WelcomeBar.class);
         assertNotNull("welcome bar shown", welcome);
         String account = LoginModel.userInfo.getUser_account();
         assertTrue(((TextView) view(welcome, "welcome_text")).getText().toString().contains(account));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zenbevio.ltap.GameTestSupport.forgetLoginSession;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -11,7 +12,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.qc.qcloginsdk.db.UserDao;
-import com.qc.qcloginsdk.dialog.BaseDialogStack;
 import com.qc.qcloginsdk.dialog.DialogStack;
 import com.qc.qcloginsdk.dialog.IDialog;
 import com.qc.qcloginsdk.dialog.PrivateGuideDialog;
@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,17 +43,7 @@ public class LoginRulesTest {
     /** The login SDK keeps its session in statics (INAPI, the account db); each test starts and ends without one. */
     @After
     public void forgetSession() throws Exception {
-        for (String[] f : new String[][]{{"com.qc.qcloginsdk.db.UserDao", "sInstance"},
-                {"com.qc.qcloginsdk.db.DbManager", "instance"}}) {
-            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        INAPI.instance = null;
-        INAPI.floatViewManager = null;
-        LoginModel.userInfo = null;
-        BaseDialogStack.getInstance().clear();
-        DialogStack.getInstance().clear();
+        forgetLoginSession();
     }
 
     @Before

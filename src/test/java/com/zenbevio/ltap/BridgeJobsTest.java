@@ -2,28 +2,20 @@ package com.zenbevio.ltap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.zenbevio.ltap.GameTestSupport.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 
 import com.qc.qcloginsdk.INAPI;
-import com.qc.qcsmallsdk.QcAdApi;
-import com.qc.qcsmallsdk.QcSmallApi;
-import com.qc.qcsmallsdk.QcTaptapApi;
-import com.qc.qcsmallsdk.sdk.QdSDK;
-import com.taptap.sdk.login.TapTapLogin;
 import com.unity3d.player.MainActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -33,7 +25,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,12 +32,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.MasterEndpoints;
 import stubserver.StubServer;
@@ -68,93 +53,17 @@ public class BridgeJobsTest {
         freshProcess();
     }
 
-    static void freshProcess() throws Exception {
-        for (Class<?> c : new Class<?>[]{QcSmallApi.class, QcAdApi.class, QcTaptapApi.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        Field f = QdSDK.class.getDeclaredField("qdSDK");
-        f.setAccessible(true);
-        f.set(null, null);
-        TapTapLogin.logout(); // the stand-in keeps the sign-in in a static; a fresh process has none
-    }
-
     @Before
     public void reset() {
         UnityPlayer.messages.clear();
         INAPI.getInstance().setLogining(false);
         MasterEndpoints.games.put("1001", "mastersecret0001");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature(new byte[]{0x30, 0x01, 0x02})};
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            // the clock moves on with the wait, so the pay thread's delayed order queries run
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(10);
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
-    }
-
-    static List<JSONObject> sent(String method) throws Exception {
-        List<JSONObject> out = new ArrayList<>();
-        synchronized (UnityPlayer.messages) {
-            for (String[] m : UnityPlayer.messages) {
-                if (m[1].equals(method)) {
-                    out.add(new JSONObject(m[2]));
-                }
-            }
-        }
-        return out;
-    }
-
-    static boolean has(String method) {
-        try {
-            return !sent(method).isEmpty();
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
-    static View view(Dialog d, String id) {
-        View v = d.findViewById(d.getContext().getResources().getIdentifier(id, "id", d.getContext().getPackageName()));
-        assertNotNull(id, v);
-        return v;
-    }
-
-    static Dialog waitForDialog(String viewId) throws Exception {
-        waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(d.getContext().getResources()
-                    .getIdentifier(viewId, "id", d.getContext().getPackageName())) != null;
-        });
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** The game activity as the splash starts it; its SDK init answers Unity. */
-    static MainActivity startGame() throws Exception {
-        MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> has("LRSdkInitCallback"));
-        assertTrue(sent("LRSdkInitCallback").get(0).getBoolean("success"));
-        return game;
+        signApp();
     }
 
     /** Bridge.Login -> the channel's login dialog -> TapTap sign-in, authorised -> Unity hears the user. */
     static void logIn() throws Exception {
-        Bridge.Login();
-        Dialog login = waitForDialog("channel_login_btn");
-        view(login, "agreement_btn").performClick();
-        Thread.sleep(1010); // the dialog drops clicks that come within 1 s
-        assertTrue(view(login, "channel_login_btn").performClick());
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tapTapAuthorisation().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> has("LRSdkLoginCallback"));
         assertTrue(UnityPlayer.messages.toString(), sent("LRSdkLoginCallback").get(0).getBoolean("success"));
     }

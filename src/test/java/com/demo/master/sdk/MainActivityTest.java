@@ -2,19 +2,16 @@ package com.demo.master.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zenbevio.ltap.GameTestSupport.*;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentCallbacks2;
 import android.content.DialogInterface;
-import android.content.pm.Signature;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.example.mediademo.R;
 import com.jalmezo.master.data.EventReporter;
@@ -28,13 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 import stubserver.MasterEndpoints;
 import stubserver.StubServer;
@@ -47,15 +41,6 @@ public class MainActivityTest {
         StubServer.start();
     }
 
-    static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
-    }
-
     static boolean logged(String text) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("tag")) {
             if (item.msg.contains(text)) {
@@ -63,27 +48,6 @@ public class MainActivityTest {
             }
         }
         return false;
-    }
-
-    static View view(Dialog d, String id) {
-        View v = d.findViewById(d.getContext().getResources().getIdentifier(id, "id", d.getContext().getPackageName()));
-        assertNotNull(id, v);
-        return v;
-    }
-
-    static Dialog waitForDialog(String viewId) throws Exception {
-        waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(d.getContext().getResources()
-                    .getIdentifier(viewId, "id", d.getContext().getPackageName())) != null;
-        });
-        return ShadowDialog.getLatestDialog();
-    }
-
-    static void click(View v) throws Exception {
-        Thread.sleep(1010);
-        assertTrue(v.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static int requests(String path) {
@@ -110,9 +74,7 @@ public class MainActivityTest {
     /** B1: the demo screen inits the SDK, and each of its buttons reaches the SDK. */
     @Test
     public void demoButtonsReachTheSdk() throws Exception {
-        android.content.Context app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature(new byte[]{0x30, 0x01, 0x02})};
+        signApp();
         MainActivity demo = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> logged("rhsdk初始化成功") && DataUtils.getSdkConfigData() != null);
 
@@ -122,13 +84,7 @@ public class MainActivityTest {
         view(d, "agreement_btn").performClick();
         click(view(d, "btn_quick_register"));
         click(view(waitForDialog("btn_single"), "btn_single"));
-        Dialog tip = waitForDialog("tv_msg_tip");
-        click(view(tip, "btn_real_name_verify"));
-        Dialog verify = waitForDialog("et_user_id_card");
-        ((EditText) view(verify, "et_user_name")).setText("张三");
-        ((EditText) view(verify, "et_user_id_card")).setText("110101199001011234");
-        click(view(verify, "btn_verify"));
-        click(view(waitForDialog("btn_real_name_verify"), "btn_real_name_verify"));
+        verifyRealName("110101199001011234");
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("登录成功："));
         waitFor(() -> enterServerReported());
 

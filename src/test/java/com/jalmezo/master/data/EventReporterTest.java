@@ -1,10 +1,8 @@
 package com.jalmezo.master.data;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.zenbevio.ltap.GameTestSupport.waitFor;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.jalmezo.master.utils.ReportDataUtils;
 
@@ -16,8 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubserver.MasterEndpoints;
 import stubserver.StubServer;
@@ -29,15 +25,6 @@ public class EventReporterTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StubServer.start();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
     }
 
     @Test

@@ -6,13 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zenbevio.ltap.GameTestSupport.*;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -23,10 +22,6 @@ import com.jalmezo.master.widget.LRMasterUPdateDialog;
 import com.qc.qcbasecompose.utils.SharePreUtils;
 import com.qc.qcloginsdk.INAPI;
 import com.qc.qcloginsdk.utils.DataUtils;
-import com.qc.qcsmallsdk.QcAdApi;
-import com.qc.qcsmallsdk.QcSmallApi;
-import com.qc.qcsmallsdk.QcTaptapApi;
-import com.qc.qcsmallsdk.sdk.QdSDK;
 import com.unity3d.player.MainActivity;
 import com.unity3d.player.UnityPlayer;
 import com.zenbevio.ltap.Bridge;
@@ -48,10 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubserver.MasterEndpoints;
 import stubserver.StubServer;
@@ -76,70 +67,12 @@ public class LRMasterSDKTest {
         freshProcess();
     }
 
-    static void freshProcess() throws Exception {
-        for (Class<?> c : new Class<?>[]{QcSmallApi.class, QcAdApi.class, QcTaptapApi.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        Field f = QdSDK.class.getDeclaredField("qdSDK");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
     @Before
     public void reset() {
         UnityPlayer.messages.clear();
         MasterEndpoints.latestVersion = 0;
         MasterEndpoints.games.put("1001", "mastersecret0001");
         signApp();
-    }
-
-    /** An installed app carries its signing certificate (SdkInitUtil sends its hash). */
-    static void signApp() {
-        android.content.Context app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature(new byte[]{0x30, 0x01, 0x02})};
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
-    }
-
-    static JSONObject sent(String method) throws Exception {
-        synchronized (UnityPlayer.messages) {
-            for (String[] m : UnityPlayer.messages) {
-                if (m[1].equals(method)) {
-                    return new JSONObject(m[2]);
-                }
-            }
-        }
-        return null;
-    }
-
-    static boolean has(String method) {
-        try {
-            return sent(method) != null;
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
-    static <T extends Dialog> T shown(Class<T> type) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(d) && d.isShowing()) {
-                return type.cast(d);
-            }
-        }
-        return null;
     }
 
     /** A1: the splash shows the image of its orientation; on a later start (consent stored) it starts the game and reports A01. */
@@ -182,7 +115,7 @@ public class LRMasterSDKTest {
         assertSame(game, MainActivity.getInstance());
         assertEquals("taptap", Bridge.GetChannelName());
         waitFor(() -> has("LRSdkInitCallback"));
-        assertTrue(sent("LRSdkInitCallback").getBoolean("success"));
+        assertTrue(sent("LRSdkInitCallback").get(0).getBoolean("success"));
 
         Bridge.SubmitUserInfo("{\"action\":\"CREATE_ROLE\",\"roleId\":\"r-7\",\"roleName\":\"n7\",\"gameLevel\":\"3\",\"zoneId\":\"9\",\"zoneName\":\"s9\"}");
         waitFor(() -> {
@@ -200,7 +133,7 @@ public class LRMasterSDKTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        JSONObject cancel = sent("LRSdkQuitCallback");
+        JSONObject cancel = sent("LRSdkQuitCallback").get(0);
         assertFalse(cancel.getBoolean("success"));
         assertEquals("", cancel.getString("errMsg"));
         UnityPlayer.messages.clear();
@@ -208,11 +141,11 @@ public class LRMasterSDKTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(sent("LRSdkQuitCallback").getBoolean("success"));
+        assertTrue(sent("LRSdkQuitCallback").get(0).getBoolean("success"));
 
         Bridge.Logout();
         waitFor(() -> has("LRSdkLogoutCallback"));
-        assertTrue(sent("LRSdkLogoutCallback").getBoolean("success"));
+        assertTrue(sent("LRSdkLogoutCallback").get(0).getBoolean("success"));
         assertFalse(has("LRSdkSwitchAccountCallback"));
 
         // A logout the game did not ask for (switch account from the welcome bar or float view) is an account switch.
@@ -229,7 +162,7 @@ public class LRMasterSDKTest {
         MasterEndpoints.games.put("1001", "another-secret");
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> has("LRSdkInitCallback"));
-        assertFalse(sent("LRSdkInitCallback").getBoolean("success"));
+        assertFalse(sent("LRSdkInitCallback").get(0).getBoolean("success"));
         assertNotNull(shown(LRMasterInitFailDialog.class));
     }
 
