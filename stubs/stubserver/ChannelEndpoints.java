@@ -2,8 +2,6 @@
  * (LogModel: tracking, common, role, push registration, ad) and the OAID certificate (DemoHelper). */
 package stubserver;
 
-import com.qc.qcbasecompose.utils.HashUtils;
-
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -75,8 +73,6 @@ class ChannelEndpoints {
         if (secret == null) {
             return "unknown app_id " + r.get("app_id");
         }
-        Map<String, Object> params = new HashMap<>(r.params);
-        params.remove("sign");
-        return HashUtils.getSign(params, secret).equals(r.get("sign")) ? null : "sign error";
+        return r.signedWith(secret) ? null : "sign error";
     }
 }

@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -156,13 +155,7 @@ public class MasterEndpoints {
         if (secret == null) {
             return StubServer.fail(-1, "游戏不存在");
         }
-        StringBuilder s = new StringBuilder();
-        for (String key : new TreeSet<>(r.params.keySet())) {
-            if (!key.equals("sign")) {
-                s.append(key).append("^").append(r.params.get(key));
-            }
-        }
-        if (!UIDUtils.md5(s + secret).equals(r.get("sign"))) {
+        if (!r.signedWith(secret)) {
             return StubServer.fail(-2, "签名错误");
         }
         return null;

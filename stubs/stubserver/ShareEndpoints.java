@@ -2,12 +2,7 @@
  * (com.sdk.taptapshare NoticeDialog.showVipService): how much the account has paid, in yuan. */
 package stubserver;
 
-import com.qc.qcbasecompose.utils.HashUtils;
-
 import org.json.JSONObject;
-
-import java.util.HashMap;
-import java.util.Map;
 
 class ShareEndpoints {
     static void register() {
@@ -18,9 +13,7 @@ class ShareEndpoints {
             if (secret == null) {
                 return StubServer.fail(-1, "游戏不存在");
             }
-            Map<String, Object> params = new HashMap<>(r.params);
-            params.remove("sign");
-            if (!HashUtils.getSign(params, secret).equals(r.get("sign"))) {
+            if (!r.signedWith(secret)) {
                 return StubServer.fail(-2, "签名错误");
             }
             // the paid orders of the account (by its openid); pay_money is in fen

@@ -1,10 +1,12 @@
 /* Stand-in server (see StubServer): the endpoints of the SmallSdk part (com.qc.qcsmallsdk.small.Constant). */
 package stubserver;
 
+import com.qc.qcbasecompose.utils.HashUtils;
+import com.qc.qcsmallsdk.utils.RC4;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -95,7 +97,7 @@ public class SmallSdkEndpoints {
         signed(V1 + "/time", false, r -> {
             String now = String.valueOf(System.currentTimeMillis() / 1000);
             String secret = appSecrets.get(r.get("app_id"));
-            String encrypted = "1".equals(r.get("sa_gr")) ? aes(now, secret) : Base64.getEncoder().encodeToString(rc4(now.getBytes(StandardCharsets.UTF_8), secret));
+            String encrypted = "1".equals(r.get("sa_gr")) ? aes(now, secret) : Base64.getEncoder().encodeToString(RC4.rc4(now.getBytes(StandardCharsets.UTF_8), secret.getBytes(StandardCharsets.UTF_8)));
             return StubServer.ok(new JSONObject().put("service_time", encrypted));
         });
 
@@ -267,7 +269,7 @@ public class SmallSdkEndpoints {
             String code = null;
             if ("gift_bag".equals(r.get("category"))) {
                 // a code of its own for this account's claim
-                code = md5(r.get("app_id") + ":" + r.get("username") + ":" + r.get("coupon_id") + ":" + seq.incrementAndGet())
+                code = HashUtils.md5(r.get("app_id") + ":" + r.get("username") + ":" + r.get("coupon_id") + ":" + seq.incrementAndGet())
                         .substring(0, 12).toUpperCase();
                 giftCodes.computeIfAbsent(r.get("username"), k -> new ConcurrentHashMap<>()).put(r.get("coupon_id"), code);
             }
@@ -449,7 +451,7 @@ public class SmallSdkEndpoints {
         if (channelUser.isEmpty()) {
             return StubServer.fail(0, "渠道登录信息为空");
         }
-        String username = channel + "_" + md5(channelUser).substring(0, 12);
+        String username = channel + "_" + HashUtils.md5(channelUser).substring(0, 12);
         JSONObject account = StubServer.accounts.get(username);
         boolean reg = account == null;
         if (reg) {
@@ -509,13 +511,7 @@ public class SmallSdkEndpoints {
         if (secret == null) {
             return StubServer.fail(0, "应用不存在");
         }
-        StringBuilder s = new StringBuilder();
-        for (String k : new TreeSet<>(r.params.keySet())) {
-            if (!k.equals("sign")) {
-                s.append(k).append('^').append(r.params.get(k));
-            }
-        }
-        if (!md5(s + secret).equals(r.get("sign"))) {
+        if (!r.signedWith(secret)) {
             return StubServer.fail(0, "签名错误");
         }
         return null;
@@ -540,7 +536,7 @@ public class SmallSdkEndpoints {
 
     private static JSONObject newAccount(String username, String pwd, String phone) throws Exception {
         JSONObject account = new JSONObject().put("user_account", username).put("pwd", pwd).put("phone", phone)
-                .put("openid", md5("openid:" + username + ":" + System.nanoTime()));
+                .put("openid", HashUtils.md5("openid:" + username + ":" + System.nanoTime()));
         StubServer.accounts.put(username, account);
         return account;
     }
@@ -647,39 +643,6 @@ public class SmallSdkEndpoints {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    static String md5(String s) {
-        try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, d));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static byte[] rc4(byte[] data, String key) {
-        byte[] k = key.getBytes(StandardCharsets.UTF_8);
-        int[] s = new int[256];
-        for (int i = 0; i < 256; i++) {
-            s[i] = i;
-        }
-        for (int i = 0, j = 0; i < 256; i++) {
-            j = (j + s[i] + (k[i % k.length] & 0xff)) & 0xff;
-            int t = s[i];
-            s[i] = s[j];
-            s[j] = t;
-        }
-        byte[] out = new byte[data.length];
-        for (int n = 0, i = 0, j = 0; n < data.length; n++) {
-            i = (i + 1) & 0xff;
-            j = (j + s[i]) & 0xff;
-            int t = s[i];
-            s[i] = s[j];
-            s[j] = t;
-            out[n] = (byte) (data[n] ^ s[(s[i] + s[j]) & 0xff]);
-        }
-        return out;
     }
 
     private static String aes(String text, String secret) {

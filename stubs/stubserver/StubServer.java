@@ -7,6 +7,7 @@
  */
 package stubserver;
 
+import com.qc.qcbasecompose.utils.HashUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -80,6 +82,13 @@ public class StubServer {
         public String get(String key) {
             String v = params.get(key);
             return v == null ? "" : v;
+        }
+
+        /** True when sign is the SDK's signing (HashUtils) of the other parameters with this secret. */
+        public boolean signedWith(String secret) {
+            Map<String, Object> others = new HashMap<>(params);
+            others.remove("sign");
+            return HashUtils.getSign(others, secret).equals(get("sign"));
         }
 
         public String header(String name) {

@@ -14,7 +14,8 @@ public class RC4 {
         return new String(rc4(data, key.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
     }
 
-    private static byte[] rc4(byte[] data, byte[] key) {
+    /** RC4 is symmetric: the same call encrypts and decrypts. */
+    public static byte[] rc4(byte[] data, byte[] key) {
         int[] s = new int[256];
         for (int i = 0; i < 256; i++) {
             s[i] = i;
