@@ -56,8 +56,6 @@ public class SmallSdkEndpoints {
     public static final Map<String, Integer> balances = new ConcurrentHashMap<>();
     /** Cloud game saves: app_id:user:game_id -> data. */
     static final Map<String, String> gameSaves = new ConcurrentHashMap<>();
-    /** Log reports received (path and fields). */
-    static final List<JSONObject> logs = new ArrayList<>();
 
     private static final AtomicInteger seq = new AtomicInteger();
     private static final Random random = new Random();
@@ -392,18 +390,6 @@ public class SmallSdkEndpoints {
             String data = gameSaves.get(saveKey(r));
             return data == null ? StubServer.fail(0, "暂无存档") : StubServer.ok(data);
         });
-
-        // ---------------- logs ----------------
-        for (String path : new String[]{"/log/tracking", "/log/common", "/log/role", "/log/push_reg", "/log/ad"}) {
-            signed(V1 + path, false, r -> {
-                JSONObject log = new JSONObject(r.params).put("path", r.path);
-                log.remove("sign");
-                synchronized (logs) {
-                    logs.add(log);
-                    return StubServer.ok(new JSONObject().put("count", logs.size()));
-                }
-            });
-        }
     }
 
     private static StubServer.Reply init(StubServer.Request r) throws Exception {

@@ -66,7 +66,7 @@ public class TapTapLogin {
         return currentAccount;
     }
 
-    /** The real-name age of the user with this union id, or -1 when no age is known (not verified). */
+    /** The real-name age set for the user with this union id; else 18 for the signed-in user, -1 for anyone else. */
     public static int ageOf(String unionId) {
         for (Map.Entry<String, Integer> e : AGES.entrySet()) {
             if (unionIdOf(e.getKey()).equals(unionId)) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.zenbevio.ltap.GameTestSupport.*;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -145,8 +146,10 @@ public class TapChannelJobsTest {
     public void noticeDialogShowsServerNotices() throws Exception {
         startGame();
         int asked = posted("/api/v2/init").size();
+        Dialog atStart = ShadowDialog.getLatestDialog(); // the start may show the notices already
         Bridge.CallNoticeDialog();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BulletinDialog && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != atStart && ShadowDialog.getLatestDialog() instanceof BulletinDialog
+                && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(asked + 1, posted("/api/v2/init").size());
     }
 

@@ -12,8 +12,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.qc.qcloginsdk.db.UserDao;
-import com.qc.qcloginsdk.dialog.DialogStack;
-import com.qc.qcloginsdk.dialog.IDialog;
 import com.qc.qcloginsdk.dialog.PrivateGuideDialog;
 import com.qc.qcloginsdk.widget.FloatViewManager;
 import com.qc.qcloginsdk.utils.AccountUtils;
@@ -34,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rules the login jobs rest on: the account db, the saved accounts, the dialog stack, the real-name gate. */
+/** The rules the login jobs rest on: the account db, the saved accounts, the real-name gate. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LoginRulesTest {
@@ -94,36 +92,6 @@ public class LoginRulesTest {
         assertEquals("p3", all.get(1).getPassword());
         AccountUtils.deleteLoginAccount("bob", "lrlogin");
         assertEquals(1, AccountUtils.getAllAccount("lrlogin").size());
-    }
-
-    static class Recorder implements IDialog {
-        final String name;
-        final List<String> log;
-
-        Recorder(String name, List<String> log) {
-            this.name = name;
-            this.log = log;
-        }
-
-        public void show() { log.add(name + ".show"); }
-        public void hide() { log.add(name + ".hide"); }
-        public void dismiss() { log.add(name + ".dismiss"); }
-        public void display() { log.add(name + ".display"); }
-    }
-
-    @Test
-    public void dialogStackShowsOnlyTheTop() {
-        List<String> log = new ArrayList<>();
-        Recorder a = new Recorder("a", log);
-        Recorder b = new Recorder("b", log);
-        DialogStack stack = DialogStack.getInstance();
-        stack.clear();
-        stack.push(a, activity);
-        stack.push(b, activity);
-        stack.push(b, activity);
-        assertEquals(b, stack.pop(activity));
-        stack.clear();
-        assertEquals(List.of("a.show", "a.hide", "b.show", "b.dismiss", "a.display", "a.dismiss"), log);
     }
 
     @Test

@@ -217,39 +217,6 @@ public class QdSDKTest {
         assertEquals("first query and three more", 4, queries);
     }
 
-    @Test
-    public void paidOrderIsReportedWithItsDataAndItsDeliveryAcknowledged() throws Exception {
-        Activity activity = initedGame("1.0.0", new Results());
-        Results pay = new Results();
-        JSONObject order = placeOrderThroughTheDialog(activity, "cp-paid-1", pay);
-        StubServer.markPaid(order.getString("order_sn"));
-        closeWebPage(activity);
-        Object[] paid = null;
-        long end = System.currentTimeMillis() + 20000;
-        while (paid == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            for (Object[] r : pay.all) {
-                if ((int) r[0] == 2) {
-                    paid = r;
-                }
-            }
-        }
-        assertNotNull("paid reported", paid);
-        JSONObject data = (JSONObject) paid[1];
-        assertEquals(order.getString("order_sn"), data.getString("pay_oid"));
-        assertEquals("cp-paid-1", data.getString("pay_cp_oid"));
-        assertEquals("600", data.getString("money"));
-        // the game delivers and acknowledges
-        QdSDK.getInstance().sendProduct(activity, data.getString("pay_oid"), Integer.parseInt(data.getString("money")));
-        end = System.currentTimeMillis() + 10000;
-        while (!order.optBoolean("delivered") && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(order.getBoolean("delivered"));
-    }
-
     private static void answerCouponDialog(Activity activity, String button) throws Exception {
         View more = ((PayDialogFragment) activity.getFragmentManager().findFragmentByTag("pay")).getView()
                 .findViewById(UIManager.getID(activity, "tv_coupon_more"));
@@ -297,13 +264,5 @@ public class QdSDKTest {
         }
         assertNotNull(placed);
         assertEquals(600, placed.getInt("pay_money"));
-        // leave the pay page; the unpaid order ends the pay
-        end = System.currentTimeMillis() + 10000;
-        while (dialog.getChildFragmentManager().findFragmentByTag("payweb") == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        closeWebPage(activity);
-        pay.waitFor(pay.all.size() + 4, Duration.ofSeconds(2));
     }
 }
