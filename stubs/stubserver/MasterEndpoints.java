@@ -126,6 +126,12 @@ public class MasterEndpoints {
             return new StubServer.Reply(200, list.toString());
         });
 
+        StubServer.on("/master/apk/", StubServer.PACKAGE);
+
+        // the pay-type dialog's page (LRMasterDialog): names the order it was given; paying happens at the billing service
+        StubServer.on("/master/pay", r -> new StubServer.Reply(200, "<html><body>订单 " + r.get("app_order_id") + " 应付 "
+                + r.get("money") + " 元，未支付</body></html>"));
+
         StubServer.on("/master/log", r -> {
             if (!games.containsKey(r.get("app_id"))) {
                 return StubServer.fail(-1, "游戏不存在");

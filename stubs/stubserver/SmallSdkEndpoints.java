@@ -339,6 +339,7 @@ public class SmallSdkEndpoints {
                     : "weixin://wap/pay?order_sn=" + orderSn;
             return StubServer.ok(new JSONObject().put("order_sn", orderSn).put("url", url).put("is_free", false));
         });
+        StubServer.on("/download/", StubServer.PACKAGE);
         // the web pay page; paying happens at the billing service (a test's markPaid)
         StubServer.on(V1 + "/pay/page", r -> {
             JSONObject order = StubServer.orders.get(r.get("order_sn"));

@@ -122,7 +122,11 @@ public class StubServer {
     private static final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private static HttpServer server;
 
-    /** Registers a handler for a path (the part of the URL after the host). */
+    /** The update package an answer names: a few bytes stand in for it, and a Range request gets it whole (200). */
+    static final Handler PACKAGE = r -> r.path.endsWith(".apk") ? new Reply(200, "PK stand-in package " + r.path)
+            : new Reply(404, "not found");
+
+    /** Registers a handler for a path (the part of the URL after the host), or for a folder when it ends in "/". */
     public static void on(String path, Handler handler) {
         handlers.put(path, handler);
     }
@@ -187,6 +191,9 @@ public class StubServer {
                 requests.add(request);
             }
             Handler handler = handlers.get(request.path);
+            if (handler == null) {
+                handler = handlers.get(request.path.substring(0, request.path.lastIndexOf('/') + 1));
+            }
             reply = handler == null ? new Reply(404, "not found") : handler.handle(request);
         } catch (Exception e) {
             reply = new Reply(500, String.valueOf(e));

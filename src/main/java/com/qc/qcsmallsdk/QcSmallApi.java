@@ -61,6 +61,10 @@ public class QcSmallApi {
                 roleLevel, vipLevel, serverName, serverId, serverOrderId, monthCardFlag, notifyUrl, extraData, callback);
     }
 
+    public static void exit(Activity activity, IQcCallback callback) {
+        getChannel().exit(activity, callback);
+    }
+
     /** The form the login SDK calls: an event without a value. */
     public static void postEvent(Context context, String actionCode) {
         getChannel().postEvent((Activity) context, actionCode, "");

@@ -86,6 +86,10 @@ public class ShareUtils {
     public static void initUI(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(ResourceUtil.getLayoutId(context, "com_cs_share"), null);
+        wx = (ImageView) view.findViewById(ResourceUtil.getId(context, "img_wx"));
+        qq = (ImageView) view.findViewById(ResourceUtil.getId(context, "img_qq"));
+        pyq = (ImageView) view.findViewById(ResourceUtil.getId(context, "img_pyq"));
+        weibo = (ImageView) view.findViewById(ResourceUtil.getId(context, "img_weibo"));
         // 初始化弹窗
         PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, 500, true);
         // A non-null background lets the outside-touch setting below dismiss the popup.

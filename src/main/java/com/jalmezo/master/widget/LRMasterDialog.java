@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalmezo.master.entity.pay.LRMasterCpPayInfo;
+import com.jalmezo.master.http.LRGetRequestAsyTask;
 import com.jalmezo.master.http.LRMasterHttp;
 import com.jalmezo.master.utils.ConfigUtil;
 import com.jalmezo.master.utils.DevicesUtil;
@@ -123,11 +124,12 @@ public class LRMasterDialog extends BaseDialog {
         String params = getData();
 
         String s = LRMasterHttp.URL_PAY + "?" + params;
+        new LRMasterWebviewDialog(mContext, s).show();
     }
 
     /**
-     * Fills the request parameter map from config, channel, device and payInfo. Any exception is
-     * printed and execution falls through to the return.
+     * Fills the request parameter map from config, channel, device and payInfo and returns it as
+     * the query (keys sorted). Any exception is printed and an empty query is returned.
      */
     private String getData(){
         try{
@@ -161,7 +163,7 @@ public class LRMasterDialog extends BaseDialog {
             map.put("role_level",payInfo.getCpUserInfo().getGameLevel());
             map.put("show_view","1");
             map.put("use_platform_currency","0");
-
+            return LRGetRequestAsyTask.newInstance().createRequestBody(map);
         }catch (Exception e){
             e.printStackTrace();
         }

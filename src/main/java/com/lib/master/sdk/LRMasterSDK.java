@@ -35,7 +35,6 @@ import com.jalmezo.master.utils.SdkInitUtil;
 import com.jalmezo.master.utils.ShareUtils;
 import com.jalmezo.master.utils.SharedPreferenceUtil;
 import com.jalmezo.master.utils.TestUtils;
-import com.jalmezo.master.utils.UIUtil;
 import com.jalmezo.master.utils.UmSdkUtils;
 import com.jalmezo.master.widget.LRMasterInitFailDialog;
 import com.qc.qcsmallsdk.QcSmallApi;
@@ -266,8 +265,20 @@ public class LRMasterSDK extends LRMasterBaseSDK {
         return true;
     }
 
-    public void quit(Activity activity, LRMasterQuitCallBack callBack) {
-        UIUtil.showDefaultQuit(activity, callBack);
+    /**
+     * 渠道的退出弹窗：0 退出，其余为继续游戏
+     */
+    public void quit(Activity activity, final LRMasterQuitCallBack callBack) {
+        QcSmallApi.exit(activity, new IQcCallback() {
+            @Override
+            public void callback(int status, JSONObject result) {
+                if (status == 0) {
+                    callBack.quit();
+                } else {
+                    callBack.cancel();
+                }
+            }
+        });
     }
 
     public void destroySDK(Activity activity) {
