@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.PopupWindow;
 
 import com.jalmezo.master.entity.pay.LRMasterCpPayInfo;
 import com.jalmezo.master.entity.user.LRMasterCpUserInfo;
 import com.jalmezo.master.utils.PrivacyUtils;
 import com.jalmezo.master.utils.ResourceUtil;
+import com.jalmezo.master.utils.ShareUtils;
 import com.jalmezo.master.utils.SharedPreferenceUtil;
 import com.jalmezo.master.utils.UpdateUtil;
 import com.jalmezo.master.callback.LRMasterHttpCallBack;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -83,6 +88,33 @@ public class MasterScreensTest {
         LRMasterShowPrivacyDialog policy = new LRMasterShowPrivacyDialog(activity);
         policy.show(2);
         assertTrue(policy.isShowing());
+    }
+
+    /** The pay-type dialog's Alipay row opens the master pay page for the order; a share pop-up icon starts the share. */
+    @Test
+    public void payTypeRowOpensPayPageAndShareIconShares() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LRMasterCpPayInfo payInfo = new LRMasterCpPayInfo();
+        payInfo.setCpUserInfo(new LRMasterCpUserInfo.Builder().setRoleId("r1").build());
+        payInfo.setCpOrderId("cp-9");
+        payInfo.setAmount("6");
+        LRMasterDialog payType = new LRMasterDialog(activity, payInfo, "20");
+        payType.show();
+        payType.findViewById(ResourceUtil.getId(activity, "rl_zfb")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog page = ShadowDialog.getLatestDialog();
+        assertTrue(page instanceof LRMasterWebviewDialog);
+        String url = shadowOf((WebView) page.findViewById(ResourceUtil.getId(activity, "webview"))).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:18089/master/pay?") && url.contains("&app_order_id=cp-9&")
+                && url.contains("&pay_type=5&"));
+
+        ShareUtils.ydShareText(activity, "来玩");
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(ResourceUtil.getId(activity, "img_wx")).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("来玩", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     /** UpdateUtil offers the server's package when its version is above the app's. */

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.zenbevio.ltap.GameTestSupport.*;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -103,8 +105,8 @@ public class LRMasterSDKTest {
 
     /**
      * A2, A10, A7, A9, A8 on one game activity: Bridge.Init and the
-     * SDK init reach Unity, the channel name follows Init, a role report reaches the server, Quit's dialog answers
-     * cancel and confirm, a logout the game asks for is answered and not taken for an account switch, one it did not
+     * SDK init reach Unity, the channel name follows Init, a role report reaches the server, the channel's quit dialog
+     * answers cancel and confirm, a logout the game asks for is answered and not taken for an account switch, one it did not
      * ask for is.
      */
     @Test
@@ -131,6 +133,7 @@ public class LRMasterSDKTest {
 
         Bridge.Quit();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("确定要退出游戏吗？", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         JSONObject cancel = sent("LRSdkQuitCallback").get(0);
@@ -166,11 +169,22 @@ public class LRMasterSDKTest {
         assertNotNull(shown(LRMasterInitFailDialog.class));
     }
 
-    /** A17: a newer version on the server brings up the update dialog. */
+    /** A17: a newer version on the server brings up the update dialog; its download ends in the package installer. */
     @Test
-    public void newerVersionOnServerShowsUpdateDialog() throws Exception {
+    public void newerVersionOnServerIsDownloadedAndInstalled() throws Exception {
         MasterEndpoints.latestVersion = 84;
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> shown(LRMasterUPdateDialog.class) != null);
+        ComponentName installer = new ComponentName("com.android.packageinstaller", "InstallStart");
+        IntentFilter apk = new IntentFilter(Intent.ACTION_VIEW);
+        apk.addCategory(Intent.CATEGORY_DEFAULT);
+        apk.addDataType("application/vnd.android.package-archive");
+        shadowOf(game.getPackageManager()).addActivityIfNotPresent(installer);
+        shadowOf(game.getPackageManager()).addIntentFilterForActivity(installer, apk);
+        view(shown(LRMasterUPdateDialog.class), "btn_update").performClick();
+        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Intent install = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("com.dorritra.tap.LRMasterFileProvider", install.getData().getAuthority());
     }
 }
