@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -18,8 +20,10 @@ import com.jalmezo.master.utils.PrivacyUtils;
 import com.jalmezo.master.utils.ResourceUtil;
 import com.jalmezo.master.utils.ShareUtils;
 import com.jalmezo.master.utils.SharedPreferenceUtil;
+import com.jalmezo.master.utils.UIUtil;
 import com.jalmezo.master.utils.UpdateUtil;
 import com.jalmezo.master.callback.LRMasterHttpCallBack;
+import com.jalmezo.master.callback.LRMasterQuitCallBack;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -88,6 +92,15 @@ public class MasterScreensTest {
         LRMasterShowPrivacyDialog policy = new LRMasterShowPrivacyDialog(activity);
         policy.show(2);
         assertTrue(policy.isShowing());
+        // the default quit dialog (no channel quit UI): confirming quits
+        AtomicBoolean quit = new AtomicBoolean();
+        UIUtil.showDefaultQuit(activity, new LRMasterQuitCallBack() {
+            public void quit() { quit.set(true); }
+            public void cancel() { }
+        });
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(quit.get());
     }
 
     /** The pay-type dialog's Alipay row opens the master pay page for the order; a share pop-up icon starts the share. */

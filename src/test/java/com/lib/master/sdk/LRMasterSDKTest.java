@@ -136,6 +136,7 @@ public class LRMasterSDKTest {
         assertEquals("确定要退出游戏吗？", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, sent("LRSdkQuitCallback").size());
         JSONObject cancel = sent("LRSdkQuitCallback").get(0);
         assertFalse(cancel.getBoolean("success"));
         assertEquals("", cancel.getString("errMsg"));
@@ -144,6 +145,7 @@ public class LRMasterSDKTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, sent("LRSdkQuitCallback").size());
         assertTrue(sent("LRSdkQuitCallback").get(0).getBoolean("success"));
 
         Bridge.Logout();
