@@ -264,5 +264,13 @@ public class QdSDKTest {
         }
         assertNotNull(placed);
         assertEquals(600, placed.getInt("pay_money"));
+        // leave the pay page: the unpaid order's query ends the pay, and the next pay may start
+        end = System.currentTimeMillis() + 10000;
+        while (dialog.getChildFragmentManager().findFragmentByTag("payweb") == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        closeWebPage(activity);
+        assertEquals(10002, pay.waitFor(pay.all.size() + 4, Duration.ofSeconds(2))[0]);
     }
 }
