@@ -1,69 +1,141 @@
 package com.qc.qcloginsdk.dialog;
 
-import static org.junit.Assert.assertTrue;
+import static com.zenbevio.ltap.GameTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.jalmezo.master.utils.SharedPreferenceUtil;
+import com.qc.qcbasecompose.utils.SharePreUtils;
+import com.qc.qcloginsdk.INAPI;
 import com.qc.qcloginsdk.h5sdk.dialog.H5ChannelLoginDialog;
-import com.qc.qcloginsdk.widget.PopWindowTopTipsUtil;
+import com.qc.qcloginsdk.h5sdk.util.JSLoginUtils;
 import com.qc.qcsmallsdk.login.LoginModel;
 import com.qc.qcsmallsdk.login.UserInfo;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** JOBS C2: the login SDK's screens no flow opens, each constructed and shown. */
+import stubserver.StubServer;
+
+/** JOBS C2: the login SDK's screens no flow above opens show what they are given and answer their buttons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LoginScreensTest {
+    final Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+    final Object[] got = new Object[1];
 
-    private static void shown(Dialog d) {
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    @Before
+    @After
+    public void forget() throws Exception {
+        forgetLoginSession();
+    }
+
+    static Dialog latest() {
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(d.getClass().getSimpleName() + " shown", d.isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String text(String id) {
+        return ((TextView) view(latest(), id)).getText().toString();
+    }
+
+    static String url(String id) {
+        return shadowOf((WebView) view(latest(), id)).getLastLoadedUrl();
     }
 
     @Test
-    public void eachScreenOpens() {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        UserInfo user = new UserInfo();
-        user.setOpenid("o-1");
-        user.setPhone("13800000000");
-        LoginModel.userInfo = user;
-        Dialog d;
-        d = new TapLoginDialog(a); d.show(); shown(d);
-        d = new UnbindPhoneDialog(a, "13800000000"); d.show(); shown(d);
-        d = new ScanCodeDialog(a); d.show(); shown(d);
-        d = new GameUPdateDialog(a, "新版本"); d.show(); shown(d);
-        d = new CouponMsgDialog(a); d.show(); shown(d);
-        LoginInterceptTipDialog intercept = new LoginInterceptTipDialog(a);
-        intercept.show("账号已被限制登录"); shown(intercept);
+    public void screensShowWhatTheyAreGivenAndAnswer() throws Exception {
+        LoginModel.userInfo = new UserInfo();
+        new UnbindPhoneDialog(a, "138****0000").show();
+        assertEquals("当前绑定：138****0000", text("tv_bind_phone_num"));
+        new LoginInterceptTipDialog(a).show("账号已被限制登录");
+        assertEquals("账号已被限制登录", text("tv_protocol_content"));
+        new UpdateDialog("http://127.0.0.1:18089/app.apk", "有新版本", a).show(null);
+        assertEquals("有新版本", text("update_dialog_tv"));
         new PrivacyProtocolDialog(a).show(false, 4, null);
-        new GuideDialog(a).show(r -> { });
-        new NoticeDialog(a).show("http://127.0.0.1:18089/notice.html", r -> { });
-        new PermissionDialog(a).show(r -> { });
-        new UpdateDialog("http://127.0.0.1:18089/app.apk", "有新版本", a).show(r -> { });
-        new PreLoginTipDialog(a).show("实名限制", r -> { });
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowDialog.getShownDialogs().size() >= 11);
-        d = new H5ChannelLoginDialog(a); d.show(); shown(d);
+        assertTrue(url("webview").endsWith("/cancel_account.html"));
+        new NoticeDialog(a).show("http://127.0.0.1:18089/notice.html", null);
+        assertEquals("http://127.0.0.1:18089/notice.html", url("webview"));
+        StubServer.on("/qr.png", r -> new StubServer.Reply(200, "QR"));
+        SharedPreferenceUtil.savePreference(a, "VipQrCode", "http://127.0.0.1:18089/qr.png");
+        new ScanCodeDialog(a).show();
+        ImageView qr = (ImageView) view(latest(), "iv_qr_code");
+        waitFor(() -> qr.getDrawable() instanceof BitmapDrawable);
 
-        DialogStack.getInstance().push(new LoginIndexDialog(a), a);
+        new GuideDialog(a).show(r -> got[0] = r);
+        view(latest(), "btn_agree").performClick();
+        assertEquals("agree", got[0]);
+        new PermissionDialog(a).show(r -> got[0] = r);
+        view(latest(), "btn_refuse").performClick();
+        assertEquals("refuse", got[0]);
+        TapLoginDialog tap = new TapLoginDialog(a);
+        tap.setTapLoginCallBack((code, data) -> got[0] = code);
+        tap.show();
+        click(view(tap, "tv_other_way_login"));
+        assertEquals(TapLoginDialog.OTHER_LOGIN_CODE, got[0]);
+        // the web login page's bridge opens the native account login
+        new H5ChannelLoginDialog(a).show();
+        ((JSLoginUtils) shadowOf((WebView) view(latest(), "wv_login")).getJavascriptInterface("AndroidSdkLoginUtils"))
+                .jumpToAccountLogin();
+        assertTrue(latest() instanceof NewLoginDialog);
+    }
+
+    /** With LR_LOGIN_PRE, login shows the anti-addiction notice, then LoginIndexDialog. */
+    @Test
+    public void loginDialogsCheckTheirInput() throws Exception {
+        shadowOf(a.getPackageManager()).getInternalMutablePackageInfo(a.getPackageName())
+                .applicationInfo.metaData.putString("LR_LOGIN_PRE", "1");
+        INAPI.getInstance().login(a, null, null);
+        assertTrue(text("content").startsWith("实名限制"));
+        view(latest(), "btn_positive").performClick();
+        view(latest(), "agreement_btn").performClick();
+        ((TextView) view(latest(), "et_content")).setText("1380000");
+        click(view(latest(), "next_step"));
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+
+        SharePreUtils.putString("onekeylogin_code", "102101");
         DialogStack.getInstance().push(new BnLoginIndexDialog(a), a);
+        view(latest(), "agreement_btn").performClick();
+        click(view(latest(), "btn_onekeylogin"));
+        assertEquals("无网络连接，请确保网络正常，再重试", ShadowToast.getTextOfLatestToast());
         DialogStack.getInstance().push(new PhoneMessageLoginDialog(a), a);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        DialogStack.getInstance().clear();
+        click(view(latest(), "btn_message_login"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请同意勾选"));
+    }
 
-        View root = a.getWindow().getDecorView();
-        new PopWindowTopTipsUtil(a, "lr_top_tips").showPop(root);
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The update is downloaded and handed to the installer through the .fileProvider authority. */
+    @Test
+    public void gameUpdateDownloadsAndInstalls() throws Exception {
+        GameUPdateDialog update = new GameUPdateDialog(a, "新版本");
+        update.setFileUrl("http://127.0.0.1:18089/master/apk/game_84.apk");
+        update.show();
+        assertEquals("新版本", text("et_update_content"));
+        view(update, "bt_update").performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent install = shadowOf(a).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.dorritra.tap.fileProvider", install.getData().getAuthority());
     }
 }
