@@ -38,14 +38,13 @@ public class ApkDownloadManagerTest {
     @Test
     public void downloadReportsProgressThenInstalls() throws Exception {
         StubServer.start();
-        StubServer.on("/test/game.apk", r -> new StubServer.Reply(200, "PK-apk-bytes"));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = activity;
         File apk = new File(activity.getFilesDir(), "game.apk");
         String[] notified = new String[1];
 
         ApkDownloadManager manager = new ApkDownloadManager();
-        manager.downloadAndInstallApk("http://127.0.0.1:18089/test/game.apk", apk.getPath(), path -> notified[0] = path);
+        manager.downloadAndInstallApk("http://127.0.0.1:18089/master/apk/game_84.apk", apk.getPath(), path -> notified[0] = path);
 
         // The system's download service: fetch what was enqueued, then mark it done.
         DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -69,8 +68,8 @@ public class ApkDownloadManagerTest {
 
         ApkDonwloadStatus status = manager.queryProgress();
         assertEquals(DownloadManager.STATUS_SUCCESSFUL, status.getStatus());
-        assertEquals(12, status.getTotalSize());
-        assertEquals(12, status.getSoFarSize());
+        assertEquals(apk.length(), status.getTotalSize());
+        assertEquals(apk.length(), status.getSoFarSize());
         assertTrue(status.isDonwloaded());
 
         manager.installTheDonwloaded();

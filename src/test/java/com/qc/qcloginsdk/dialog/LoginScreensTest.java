@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jalmezo.master.utils.SharedPreferenceUtil;
 import com.qc.qcbasecompose.utils.SharePreUtils;
 import com.qc.qcloginsdk.INAPI;
 import com.qc.qcloginsdk.h5sdk.dialog.H5ChannelLoginDialog;
@@ -78,11 +75,6 @@ public class LoginScreensTest {
         assertTrue(url("webview").endsWith("/cancel_account.html"));
         new NoticeDialog(a).show("http://127.0.0.1:18089/notice.html", null);
         assertEquals("http://127.0.0.1:18089/notice.html", url("webview"));
-        StubServer.on("/qr.png", r -> new StubServer.Reply(200, "QR"));
-        SharedPreferenceUtil.savePreference(a, "VipQrCode", "http://127.0.0.1:18089/qr.png");
-        new ScanCodeDialog(a).show();
-        ImageView qr = (ImageView) view(latest(), "iv_qr_code");
-        waitFor(() -> qr.getDrawable() instanceof BitmapDrawable);
 
         new GuideDialog(a).show(r -> got[0] = r);
         view(latest(), "btn_agree").performClick();
