@@ -16,10 +16,8 @@ import android.os.Looper;
 import com.draletec.MiitHelper;
 import com.draletec.SharedPreferenceUtil;
 import com.github.gzuliyujiang.oaid.DeviceIdentifier;
-import com.qc.qcloginsdk.INAPI;
 import com.qc.qcloginsdk.dialog.BulletinDialog;
 import com.taptap.sdk.login.TapTapLogin;
-import com.unity3d.player.UnityPlayer;
 import com.zenbevio.ltap.Bridge;
 
 import org.json.JSONObject;
@@ -36,7 +34,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.MasterEndpoints;
 import stubserver.StubServer;
 
 /** The TapTap channel's jobs from the app's start (the game activity), called through Bridge as Unity calls them. */
@@ -65,10 +62,7 @@ public class TapChannelJobsTest {
         synchronized (StubServer.requests) {
             mark = StubServer.requests.size();
         }
-        UnityPlayer.messages.clear();
-        INAPI.getInstance().setLogining(false);
-        MasterEndpoints.games.put("1001", "mastersecret0001");
-        signApp();
+        freshGame();
     }
 
     /** Requests of this test (the server outlives a test). */

@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.qc.qcloginsdk.INAPI;
 import com.unity3d.player.MainActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import stubserver.MasterEndpoints;
 import stubserver.StubServer;
 
 /** A6 pay and A13 share, called through Bridge as Unity calls them on the started game activity. */
@@ -55,10 +53,7 @@ public class BridgeJobsTest {
 
     @Before
     public void reset() {
-        UnityPlayer.messages.clear();
-        INAPI.getInstance().setLogining(false);
-        MasterEndpoints.games.put("1001", "mastersecret0001");
-        signApp();
+        freshGame();
     }
 
     /** Bridge.Login -> the channel's login dialog -> TapTap sign-in, authorised -> Unity hears the user. */

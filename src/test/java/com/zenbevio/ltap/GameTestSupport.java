@@ -36,6 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stubserver.MasterEndpoints;
+
 /** The set-up and waits the tests of the app's start, its SDKs and their dialogs share. */
 public final class GameTestSupport {
     private GameTestSupport() {
@@ -78,6 +80,14 @@ public final class GameTestSupport {
         LoginModel.userInfo = null;
         BaseDialogStack.getInstance().clear();
         DialogStack.getInstance().clear();
+    }
+
+    /** A game test's start: nothing sent to Unity yet, no login under way, the game known to the server, the app signed. */
+    public static void freshGame() {
+        UnityPlayer.messages.clear();
+        INAPI.getInstance().setLogining(false);
+        MasterEndpoints.games.put("1001", "mastersecret0001");
+        signApp();
     }
 
     /** An installed app carries its signing certificate (the master SDK's init sends its hash). */

@@ -71,10 +71,8 @@ public class LRMasterSDKTest {
 
     @Before
     public void reset() {
-        UnityPlayer.messages.clear();
+        freshGame();
         MasterEndpoints.latestVersion = 0;
-        MasterEndpoints.games.put("1001", "mastersecret0001");
-        signApp();
     }
 
     /** A1: the splash shows the image of its orientation; on a later start (consent stored) it starts the game and reports A01. */
