@@ -611,13 +611,20 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	 */
 	private static boolean isRootedByExecutingSu(){
 		boolean result;
+		Process process = null;
 		try {
-			Process process = Runtime.getRuntime().exec("su");
+			process = Runtime.getRuntime().exec("su");
+			// Closing su's input lets an interactive shell reach end of input and exit.
+			process.getOutputStream().close();
 			// waitFor blocks the calling thread until su exits. If su cannot be started, the
 			// exception yields false.
 			result = process.waitFor() == 0;
 		} catch (Exception e) {
 			result = false;
+		} finally {
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		return result;
 	}
