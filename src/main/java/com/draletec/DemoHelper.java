@@ -251,9 +251,8 @@ public class DemoHelper implements IIdentifierListener {
 
     // 从asset中读取pem证书
     public static String loadPemFromAssetFile(Context mContext, String assetName) {
-        try {
-            InputStream is = mContext.getAssets().open(assetName);
-            BufferedReader in = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = mContext.getAssets().open(assetName);
+             BufferedReader in = new BufferedReader(new InputStreamReader(is))) {
             StringBuilder builder = new StringBuilder();
             for (String line; (line = in.readLine()) != null; ) {
                 builder.append(line).append('\n');//build line break
@@ -281,8 +280,8 @@ public class DemoHelper implements IIdentifierListener {
             if (abi.contains("x86")) {
                 isArchSupport = false;
             } else {
-                isArchSupport = true;
                 System.loadLibrary(libName);
+                isArchSupport = true;
             }
 
         } catch (Throwable ignore) {
