@@ -14,7 +14,7 @@ import java.util.List;
 public class LROaidSDK  implements   DemoHelper.AppIdsUpdater{
 
 
-    public static LROaidSDK masterSDK;
+    public static volatile LROaidSDK masterSDK;
     //静态锁对象
     public static Object[] objects = {};
     private Context mContext;
@@ -27,7 +27,9 @@ public class LROaidSDK  implements   DemoHelper.AppIdsUpdater{
     public static LROaidSDK getInstance(){
         if(masterSDK == null){
             synchronized (objects) {
-                masterSDK = new LROaidSDK();
+                if(masterSDK == null){
+                    masterSDK = new LROaidSDK();
+                }
             }
         }
 
