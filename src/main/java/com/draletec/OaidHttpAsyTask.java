@@ -9,9 +9,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +30,7 @@ public class OaidHttpAsyTask extends AsyncTask<Object, Void, String> {
      */
     private static final int MAX_RETRY_TIME = 3;
     /**
-     * In milliseconds. It is applied only to the connect phase; no read timeout is set here.
+     * In milliseconds. It is applied to both the connect phase and the read phase.
      */
     private static final int TIME_OUT = 10000;
 
@@ -94,7 +96,7 @@ public class OaidHttpAsyTask extends AsyncTask<Object, Void, String> {
     }
 
     /**
-     * Builds "k=v&k=v" from the map's toString forms, in the map's iteration order. For example
+     * Builds "k=v&k=v" from the map's URL-encoded toString forms, in the map's iteration order. For example
      * {a=1, b=x} gives "a=1&b=x". An empty map gives "", and a null value gives "key=null".
      */
     private static String prepareParam(Map<String, Object> paramMap) {
@@ -106,13 +108,21 @@ public class OaidHttpAsyTask extends AsyncTask<Object, Void, String> {
             for (String key : keys) {
                 Object value = paramMap.get(key);
                 if (mString.length() < 1) {
-                    mString.append(key).append("=").append(value);
+                    mString.append(encode(key)).append("=").append(encode(value));
                 } else {
-                    mString.append("&").append(key).append("=").append(value);
+                    mString.append("&").append(encode(key)).append("=").append(encode(value));
                 }
             }
         }
         return mString.toString();
+    }
+
+    private static String encode(Object s) {
+        try {
+            return URLEncoder.encode(String.valueOf(s), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(s);
+        }
     }
 
     //GET请求
@@ -134,10 +144,19 @@ public class OaidHttpAsyTask extends AsyncTask<Object, Void, String> {
             if (isCancelled()) {
                 return null;
             }
+            HttpURLConnection connection = null;
             try {
-                url = new URL((String) objects[0]);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                String spec = (String) objects[0];
+                if (objects.length > 2) {
+                    String query = prepareParam((Map<String, Object>) objects[1]);
+                    if (!query.isEmpty()) {
+                        spec += (spec.contains("?") ? "&" : "?") + query;
+                    }
+                }
+                url = new URL(spec);
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(TIME_OUT);
+                connection.setReadTimeout(TIME_OUT);
                 // 只传 url 和参数时走 POST，多传一个参数时走 GET
                 if (objects.length <= 2) {
                     connection.setDoOutput(true);
@@ -181,6 +200,10 @@ public class OaidHttpAsyTask extends AsyncTask<Object, Void, String> {
             } catch (Exception e) {
                 deRes = null;
                 Log.e("tag", "LrHttpAsyTask-Exception"+e.toString());
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             // This counts every attempt, successful or not, so success on the first try leaves
             // retryCount at 1.
