@@ -133,7 +133,7 @@ public class EventReporter {
             try {
                 sendBatchToServer(batch);
                 // lastReportTime advances only when no exception escapes. A null result from
-                // doRequestPost does not throw, so that batch still counts as sent.
+                // doRequestPost throws, so that batch is put back in the queue.
                 lastReportTime = System.currentTimeMillis();
             } catch (Exception e) {
                 Log.e(TAG, "上报失败，事件将保留重试", e);
@@ -175,6 +175,9 @@ public class EventReporter {
         data.put("sign", sign);
         String resultInfo = HttpSyncClient.doRequestPost(context, com.jalmezo.master.http.LRMasterHttp.URL_LOG_COMMON, data);
         Log.e("tag", "上报数据情况：" + resultInfo);
+        if (resultInfo == null) {
+            throw new Exception("no response from server");
+        }
     }
 
     /**
