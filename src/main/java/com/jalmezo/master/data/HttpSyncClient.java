@@ -229,6 +229,10 @@ public class HttpSyncClient {
             } catch (Exception e) {
                 result = null;
                 Log.e("tag", "HttpSyncClient-Exception" + e.toString());
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             // 重试计数增加
