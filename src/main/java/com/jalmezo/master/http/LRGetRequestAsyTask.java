@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -68,13 +69,14 @@ public class LRGetRequestAsyTask extends AsyncTask<Object, Void, String> {
             HttpURLConnection conn = null;
 
             try {
-                // params[1] must be a HashMap, otherwise the cast throws and the attempt counts as
+                // params[1] must be a Map, otherwise the cast throws and the attempt counts as
                 // failed. An empty map gives a URL ending in "?".
-                String url = ((String) params[0]) + "?" + createRequestBody((HashMap<String, Object>) params[1]);
+                String url = ((String) params[0]) + "?" + createRequestBody((Map<String, Object>) params[1]);
                 Log.e("tag", "get请求参数：" + url);
                 URL requestURL = new URL(url);
                 conn = (HttpURLConnection) requestURL.openConnection();
                 conn.setConnectTimeout(TIME_OUT);
+                conn.setReadTimeout(TIME_OUT);
                 conn.setUseCaches(false);
                 // 开始GET请求
                 conn.setRequestMethod("GET");
@@ -100,6 +102,10 @@ public class LRGetRequestAsyTask extends AsyncTask<Object, Void, String> {
             } catch (Exception e) {
                 Log.e("cash", "LrMasterAsyTask-Exception" + e.toString());
                 resultJson = null;
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             // The count lives on the instance, so the limit covers the whole task.
@@ -148,8 +154,8 @@ public class LRGetRequestAsyTask extends AsyncTask<Object, Void, String> {
      * @return key=value&key=value 形式的字符串
      */
     public String createRequestBody(Map<String, Object> jsonObject) {
-        // Keys are sorted, so {b=2, a=1} yields "a=1&b=2". A null value becomes the text "null"
-        // through String.valueOf, not "". For an empty map the trailing-'&' trim calls
+        // Keys are sorted, so {b=2, a=1} yields "a=1&b=2". A null value becomes "", and values
+        // are URL-encoded as UTF-8. For an empty map the trailing-'&' trim calls
         // substring(0, -1), which throws, and the catch returns "".
         String paramSb = "";
         try {
@@ -157,10 +163,12 @@ public class LRGetRequestAsyTask extends AsyncTask<Object, Void, String> {
             Arrays.sort(keys);
             StringBuffer requestBodySb = new StringBuffer();
             for (Object key : keys) {
-                String value = String.valueOf(jsonObject.get(key));
+                Object rawValue = jsonObject.get(key);
+                String value = rawValue == null ? "" : String.valueOf(rawValue);
                 if (TextUtils.isEmpty(value)) {
                     value = "";
                 }
+                value = URLEncoder.encode(value, "UTF-8");
                 if (keys.length == 1) {
                     requestBodySb.append(key).append("=").append(String.valueOf(value));
                 } else {
