@@ -15,6 +15,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -50,13 +52,21 @@ public class LRHttpRequestAsyTask extends AsyncTask<Object, Void, String> {
             for (String key : paramMap.keySet()) {
                 String value = String.valueOf(paramMap.get(key));
                 if (sb.length() < 1) {
-                    sb.append(key).append("=").append(value);
+                    sb.append(encode(key)).append("=").append(encode(value));
                 } else {
-                    sb.append("&").append(key).append("=").append(value);
+                    sb.append("&").append(encode(key)).append("=").append(encode(value));
                 }
             }
         }
         return sb.toString();
+    }
+
+    private static String encode(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
 
     /**
@@ -131,6 +141,7 @@ public class LRHttpRequestAsyTask extends AsyncTask<Object, Void, String> {
                 conn = (HttpURLConnection) url.openConnection();
 
                 conn.setConnectTimeout(TIME_OUT);
+                conn.setReadTimeout(TIME_OUT);
                 // Two params (url, map) mean POST.
                 if (params.length <= 2) {
                     conn.setDoOutput(true);
@@ -155,8 +166,8 @@ public class LRHttpRequestAsyTask extends AsyncTask<Object, Void, String> {
                     String paramsStr = prepareParam((HashMap<String, Object>) params[1]);
                     Log.e("tag", "Post请求参数：" + paramsStr);
                     DataOutputStream os = new DataOutputStream(conn.getOutputStream());
-                    // Only '+' is escaped, so a literal plus is not read back as a space by a form
-                    // decoder. Every other character goes out unencoded.
+                    // Keys and values are percent-encoded in prepareParam, so no literal plus is
+                    // left to be read back as a space by a form decoder.
                     os.write(paramsStr.replace("+", "%2B").getBytes(StandardCharsets.UTF_8));
                     os.flush();
                     os.close();
@@ -190,6 +201,10 @@ public class LRHttpRequestAsyTask extends AsyncTask<Object, Void, String> {
             } catch (Exception e) {
                 Log.e("tag", "LrHttpAsyTask-Exception" + e.toString());
                 resultJson = null;
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             retryCount++;
         }

@@ -1,6 +1,7 @@
 package com.jalmezo.master.utils;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.jalmezo.master.callback.LRMasterHttpCallBack;
@@ -90,7 +91,8 @@ public class UpdateUtil {
 		Map<String, Object> params = new HashMap<String, Object>();
 
 		params.put("do", "filter_data");
-		params.put("name", "%E5%AE%89%E5%8D%93SDK%E5%88%86%E6%B8%B8%E6%88%8F%E6%9B%B4%E6%96%B0");
+		// Spelled form-encoded; LRHttpRequestAsyTask encodes each value, so it is decoded here first.
+		params.put("name", Uri.decode("%E5%AE%89%E5%8D%93SDK%E5%88%86%E6%B8%B8%E6%88%8F%E6%9B%B4%E6%96%B0"));
 		params.put("postfix", "android_sdk_update");
 		params.put("map[title]", title);
 
