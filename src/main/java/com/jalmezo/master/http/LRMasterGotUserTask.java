@@ -53,7 +53,7 @@ public class LRMasterGotUserTask {
             return;
         }
         // Dismissing the dialog cancels the request. Cancel and total failure end in onCancel
-        // below, which only closes the dialog, so callBack hears nothing.
+        // below, which closes the dialog and reports the failure to callBack.
         progressDialog = DialogUtil.showProgress(context, "正在获取用户信息..", new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
@@ -95,6 +95,9 @@ public class LRMasterGotUserTask {
             @Override
             public void onCancel() {
                 DialogUtil.dismiss(progressDialog);
+                if (callBack != null) {
+                    callBack.onFailed(new LRMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+                }
             }
         });
     }
