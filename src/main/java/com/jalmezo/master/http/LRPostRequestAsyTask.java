@@ -72,6 +72,7 @@ public class LRPostRequestAsyTask extends AsyncTask<Object, Void, String> {
                 conn = (HttpURLConnection) url.openConnection();
 
                 conn.setConnectTimeout(TIME_OUT);
+                conn.setReadTimeout(TIME_OUT);
                 conn.setDoOutput(true);
                 conn.setUseCaches(false);
                 // 开始POST请求
@@ -84,9 +85,9 @@ public class LRPostRequestAsyTask extends AsyncTask<Object, Void, String> {
                 conn.setRequestProperty("referer", "http://www.baidu.com");
                 conn.setRequestProperty("Charset", "UTF-8");
                 conn.connect();
-                // params[1] must be a HashMap, otherwise the cast throws and the attempt counts as
+                // params[1] must be a Map, otherwise the cast throws and the attempt counts as
                 // failed.
-                String paramsStr = prepareParam((HashMap<String, Object>) params[1]);
+                String paramsStr = prepareParam((Map<String, Object>) params[1]);
                 Log.e("tag", "请求参数：" + paramsStr);
                 DataOutputStream os = new DataOutputStream(conn.getOutputStream());
                 // The body is sent exactly as built, and no character is percent-encoded.
@@ -113,6 +114,10 @@ public class LRPostRequestAsyTask extends AsyncTask<Object, Void, String> {
             } catch (Exception e) {
                 Log.e("tag", "LrMasterAsyTask-Exception" + e.toString());
                 resultJson = null;
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             retryCount++;
