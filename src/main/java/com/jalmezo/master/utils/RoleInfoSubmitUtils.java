@@ -37,7 +37,11 @@ public class RoleInfoSubmitUtils {
 
             } catch (Exception e) {
                 Log.e("tag", "角色上报异常：" + e.toString());
+                roleInfo = null;
             }
+        }
+        if (roleInfo == null) {
+            return;
         }
         Map<String, Object> rparams = new HashMap<>();
         rparams.put("app_id", ConfigUtil.getAppgameAppId(mContext));
