@@ -69,7 +69,7 @@ public class SdkInitUtil {
                         }
                         sdkInitListener.onInitSuccess();
 
-                        if (!channelName.equals("test")) {
+                        if (!channelName.equals("test") && jsonObject.optJSONObject("content") != null) {
                             JSONObject content = jsonObject.getJSONObject("content");
                             String upVersion = content.optString("upVersion","");
                             String upContent = content.optString("upContent","");
