@@ -153,6 +153,7 @@ public class ShareUtils {
                 }
             }
         });
+        wx = qq = pyq = weibo = null;
     }
     /**
      * If the file is not found, the error is only printed and the stream passed to decodeStream is
@@ -165,7 +166,15 @@ public class ShareUtils {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        return BitmapFactory.decodeStream(fis);
+        Bitmap bitmap = BitmapFactory.decodeStream(fis);
+        if (fis != null) {
+            try {
+                fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return bitmap;
     }
     /**
      * 保存Bitmap到本地生成一个uri
