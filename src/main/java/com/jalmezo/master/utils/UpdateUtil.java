@@ -54,8 +54,8 @@ public class UpdateUtil {
 						}
 					}
 					int versionCode = DevicesUtil.getVersionCode(ct);
-					// A non-numeric ext1 throws NumberFormatException, which the JSONException
-					// catch does not take.
+					// A non-numeric ext1 throws NumberFormatException, which is caught below
+					// and reports null.
 					int ver = Integer.valueOf(sver);
 					if (ver > versionCode) {
 						String url = item.getString("url");
@@ -74,6 +74,8 @@ public class UpdateUtil {
 						p[0] = null;
 					}
 				} catch (JSONException e) {
+					p[0] = null;
+				} catch (NumberFormatException e) {
 					p[0] = null;
 				}
 				callBack.onResponse(p[0]);
