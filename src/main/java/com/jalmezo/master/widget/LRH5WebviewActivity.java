@@ -91,15 +91,15 @@ public class LRH5WebviewActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// With history, the first 44, 50 or 51 characters of the current URL are hashed and
 		// compared with fixed digests. A match closes the activity instead of going back. A
-		// shorter or null URL throws, which also closes it.
+		// prefix longer than the URL is not compared; a null URL throws, which closes it.
 		if(keyCode == KeyEvent.KEYCODE_BACK && contentWebView.canGoBack()){
 			try {
 				String hurl = contentWebView.getUrl();
-				if (MD5Util.MD5Encode(hurl.substring(0, 44)).equals("1cd41381ae73d5116b2c8f19c7416889")) {
+				if (hurl.length() >= 44 && MD5Util.MD5Encode(hurl.substring(0, 44)).equals("1cd41381ae73d5116b2c8f19c7416889")) {
 					finish();
-				} else if (MD5Util.MD5Encode(hurl.substring(0, 50)).equals("9a101f362a1214768702c673763b35e2")) {
+				} else if (hurl.length() >= 50 && MD5Util.MD5Encode(hurl.substring(0, 50)).equals("9a101f362a1214768702c673763b35e2")) {
 					finish();
-				} else if (MD5Util.MD5Encode(hurl.substring(0, 51)).equals("df2230d62235dcc4bb37fae9b4f6a931")) {
+				} else if (hurl.length() >= 51 && MD5Util.MD5Encode(hurl.substring(0, 51)).equals("df2230d62235dcc4bb37fae9b4f6a931")) {
 					finish();
 				} else {
 					contentWebView.goBack();
@@ -109,10 +109,13 @@ public class LRH5WebviewActivity extends Activity {
 			}
 			return true;
 		}
-		// Any other key, or Back with no history, closes the activity; returning true consumes the
-		// key.
-		finish();
-		return true;
+		// Back with no history closes the activity; returning true consumes the key. Other keys
+		// get the default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void initView() {
