@@ -41,7 +41,7 @@ public class LRMasterLoginDialog extends BaseDialog {
     protected void processLogic() {
         // The millisecond time appended to the query makes every load URL different.
         String pullUrl =
-                "/assets/login.html?gid="+ConfigUtil.getAppgameAppId(mContext)+"&sy=1&device_imei="+DevicesUtil.getIMEI(mContext)+"&qlogin=1&time="+System.currentTimeMillis(); // 载入资源
+                "file:///android_asset/login.html?gid="+ConfigUtil.getAppgameAppId(mContext)+"&sy=1&device_imei="+DevicesUtil.getIMEI(mContext)+"&qlogin=1&time="+System.currentTimeMillis(); // 载入资源
         contentWebView.getSettings().setJavaScriptEnabled(true);
         contentWebView.getSettings().setAllowFileAccess(true);
         contentWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
