@@ -224,6 +224,9 @@ public class LRMasterUPdateDialog extends BaseDialog {
                 llBtns.setVisibility(View.GONE);
                 llUpdateProgress.setVisibility(View.VISIBLE);
                 isLoading = true;
+                if (networkSpeedUtil != null) {
+                    networkSpeedUtil.stopTimerTask();
+                }
                 DownUtils.MultiThreadDownload(mContext, mDownloadUrl, new UpdateCallback());
                 networkSpeedUtil = new LRNetworkSpeedUtil(mContext,mhandler);
                 networkSpeedUtil.startShowNetSpeed();
@@ -266,10 +269,11 @@ public class LRMasterUPdateDialog extends BaseDialog {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(urlPath);
                     // 打开连接
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setRequestProperty("Charset", "UTF-8"); // 设置解析字符集为UTF-8
                     conn.connect();
@@ -283,6 +287,10 @@ public class LRMasterUPdateDialog extends BaseDialog {
                     mhandler.sendMessage(message);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 return null;
             }
