@@ -98,8 +98,9 @@ public class LRMasterWebviewDialog extends BaseDialog{
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     LRMasterWebviewDialog.this.dismiss();
+                    return true;
                 }
-                return true;
+                return false;
             }
         });
     }
