@@ -1,5 +1,6 @@
 package com.jalmezo.master.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -27,7 +28,8 @@ public class LRSharePopWindow {
         window.setBackgroundDrawable(new ColorDrawable(0x00000000));
         window.setOutsideTouchable(true);
         window.setTouchable(true);
-        window.showAtLocation(view, Gravity.TOP, 0, 0);
+        View anchor = context instanceof Activity ? ((Activity) context).getWindow().getDecorView() : view;
+        window.showAtLocation(anchor, Gravity.TOP, 0, 0);
     }
 
     /**
