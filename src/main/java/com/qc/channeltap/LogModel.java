@@ -281,8 +281,8 @@ public class LogModel extends BaseModel {
     }
 
     /**
-     * Every value other than a server field is cast to String. A non-String value throws, and the
-     * whole result becomes "". For example, {server_id:"", role_id:"7"} gives
+     * Every value other than a server field is sent in its String form, and a null value is
+     * left out. For example, {server_id:"", role_id:"7"} gives
      * {"server_id":"1","role_id":"7"}. A null value prints as "null", which is not empty, so it is
      * not replaced.
      */
@@ -304,7 +304,7 @@ public class LogModel extends BaseModel {
                         continue;
                     }
                 }
-                jsonObject.put(key, (String) value);
+                jsonObject.put(key, value == null ? null : String.valueOf(value));
             }
             return jsonObject.toString();
         } catch (Exception e) {
