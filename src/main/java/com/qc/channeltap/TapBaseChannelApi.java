@@ -98,8 +98,7 @@ public class TapBaseChannelApi extends BaseChannel {
     private boolean isClicked = false;
     private boolean isNotOpenNetData = false;
     /**
-     * Both init paths append here and the shown code never clears it, so each successful init adds
-     * its notices to the list again.
+     * Both init paths clear and refill this list on each successful init.
      */
     private List<NoticeInfo> noticeData = new ArrayList<>();
     /**
@@ -925,6 +924,7 @@ public class TapBaseChannelApi extends BaseChannel {
                             is_pad = jsonObject.getInt("is_pad");
                             app_id = jsonObject.getString("app_id");
                             notice = jsonObject.optString("notice", "");
+                            noticeData.clear();
                             if (jsonObject.has("noticeList")) {
                                 noticeList = jsonObject.getString("noticeList");
                                 JSONArray noticeArray = jsonObject.optJSONArray("noticeList");
@@ -1096,10 +1096,12 @@ public class TapBaseChannelApi extends BaseChannel {
                                     iLrCallback.callback(-1,jsonObject);
                                 }
                                 try {
-                                    String msg = jsonObject.getString("msg");
-                                    LoginNoticeUtils.setLoginInterceptMsg(activity, msg);
+                                    if (jsonObject != null && jsonObject.has("msg")) {
+                                        String msg = jsonObject.getString("msg");
+                                        LoginNoticeUtils.setLoginInterceptMsg(activity, msg);
+                                    }
                                 } catch (JSONException e) {
-                                    throw new RuntimeException(e);
+                                    e.printStackTrace();
                                 }
                             }
                         }
@@ -1333,6 +1335,7 @@ public class TapBaseChannelApi extends BaseChannel {
                             is_pad = jsonObject.getInt("is_pad");
                             app_id = jsonObject.getString("app_id");
                             notice = jsonObject.optString("notice", "");
+                            noticeData.clear();
                             if (jsonObject.has("noticeList")) {
                                 JSONArray noticeArray = jsonObject.optJSONArray("noticeList");
                                 for (int j = 0; j < noticeArray.length(); j++) {
