@@ -331,9 +331,7 @@ public class LogicSigmob implements ILibAdInterface {
                 isLoadInterstitalVideoSuccess = false;
                 if (interstitialLoadVideoCallBack != null) {
                     Log.d(TAG, "------onInterstitialAdClosed 重新加载广告loadVideo------");
-                    // The flag is cleared first so this reload is not skipped. When the stored
-                    // load callback came from showInterstitialAd, the next ad is shown as soon as
-                    // it loads.
+                    // The flag is cleared first so this reload is not skipped.
                     loadInterstitialAd(activity, codeId, extra, interstitialLoadVideoCallBack);
                 }
                 if (interstitialVideoCallback == null) {
@@ -387,8 +385,9 @@ public class LogicSigmob implements ILibAdInterface {
         if (!isLoadInterstitalVideoSuccess) {
             if (interstitialVideoCallback != null) {
                 Log.d(TAG, "showInterstitialAd进行加载广告。。。codeId:"+codeId+",extra:"+extra);
-                // This one-off callback also becomes interstitialLoadVideoCallBack, so it is what
-                // later close-triggered reloads report to.
+                // This one-off callback shows the ad on 200. interstitialLoadVideoCallBack is put
+                // back afterwards, so later close-triggered reloads report to the original load caller.
+                AdCallback loadCaller = interstitialLoadVideoCallBack;
                 loadInterstitialAd(activity, codeId, extra, new AdCallback() {
                     @Override
                     public void callback(int code, JSONObject msg) {
@@ -398,15 +397,30 @@ public class LogicSigmob implements ILibAdInterface {
                         }
                     }
                 });
+                interstitialLoadVideoCallBack = loadCaller;
             } else {
                 Log.d(TAG, "showInterstitialAd进行加载。。。interstitialVideoCallback为空");
             }
         } else {
-            // Unlike the rewarded path, an ad that is loaded but not ready shows nothing and
-            // starts no reload.
+            // As in the rewarded path, an ad that is loaded but not ready is loaded again and
+            // shown on success.
             if (mInterstitialAd != null && mInterstitialAd.isReady()) {
                 Log.d(TAG, "showInterstitialAd 加载展示");
                 mInterstitialAd.show(activity, null);
+            } else {
+                Log.d(TAG, "showInterstitialAd 中重新加载："+isLoadInterstitalVideoSuccess);
+                isLoadInterstitalVideoSuccess = false;
+                AdCallback loadCaller = interstitialLoadVideoCallBack;
+                loadInterstitialAd(activity, codeId, extra, new AdCallback() {
+                    @Override
+                    public void callback(int code, JSONObject msg) {
+                        if (code == 200 && mInterstitialAd != null && mInterstitialAd.isReady()) {
+                            Log.d(TAG, "showInterstitialAd 加载展示");
+                            mInterstitialAd.show(activity, null);
+                        }
+                    }
+                });
+                interstitialLoadVideoCallBack = loadCaller;
             }
         }
     }
