@@ -81,6 +81,11 @@ public class INAPI {
      * which also restarts the timer through onResume.
      */
     private boolean isLimit = false;
+    /**
+     * True between onPause and onResume, so a server sync that returns meanwhile does not start
+     * the countdown again.
+     */
+    private boolean isPaused = false;
     private UserInfo userInfo = null;
     public ICallback mLogoutCallback;
 
@@ -890,6 +895,7 @@ public class INAPI {
      * @param activity
      */
     public void onResume(Activity activity) {
+        isPaused = false;
         // Runs only after onLoginRsp has set a token. It shows the float view again and restarts
         // the heartbeat that onPause stopped.
         if (LoginModel.userInfo != null && !TextUtils.isEmpty(LoginModel.userInfo.getToken())) {
@@ -919,6 +925,7 @@ public class INAPI {
             floatViewManager.hide();
         }
         // Stops the heartbeat and any pending server restart while the activity is hidden.
+        isPaused = true;
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -973,18 +980,24 @@ public class INAPI {
                         // countdown then restarts from the server's value, so only one chain of
                         // ticks stays alive.
                         handler.removeCallbacksAndMessages(null);
+                        // The user may have logged out while the request was in flight.
+                        if (LoginModel.userInfo == null) {
+                            return;
+                        }
                         // && binds before ||. The dialog opens on any failed request, or on a
                         // success whose returned limit is 0 or less. A success with a null user
                         // falls through to the else branch.
                         if (code != 1 || userInfo != null && userInfo.getLimit() <= 0) {
                             showLimitDialog(activity, msg);
                         } else {
-                            // The user may have logged out while the request was in flight.
-                            if (LoginModel.userInfo == null) {
+                            // onResume starts the countdown again if the activity is hidden.
+                            if (isPaused) {
                                 return;
                             }
-                            updateTime(activity, userInfo.getLimit());
-                            LoginModel.userInfo.setLimit(userInfo.getLimit() - 1);
+                            if (userInfo != null) {
+                                updateTime(activity, userInfo.getLimit());
+                                LoginModel.userInfo.setLimit(userInfo.getLimit() - 1);
+                            }
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
