@@ -311,8 +311,9 @@ public class BnLoginIndexDialog extends CommonLongPanelDialog {
             view.buildDrawingCache();
             final Bitmap bitmap = view.getDrawingCache();
             //将bitmap写入。
+            FileOutputStream fileOutputStream = null;
             try {
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                fileOutputStream = new FileOutputStream(file);
                 isSave = bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
                 fileOutputStream.flush();
                 fileOutputStream.close();
@@ -321,6 +322,13 @@ public class BnLoginIndexDialog extends CommonLongPanelDialog {
             } catch (Exception e) {
                 e.printStackTrace();
                 isSave = false;
+            } finally {
+                if (fileOutputStream != null) {
+                    try {
+                        fileOutputStream.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
 
 
