@@ -1086,9 +1086,10 @@ public class CommonDialogFactory {
             outZip.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
-        // The ".zip" path is returned even when writing failed, so the caller cannot tell a
-        // complete archive from a partial or missing one.
+        // null is returned when creating, finishing or closing the archive fails; errors inside
+        // ZipFiles are printed there and do not reach this catch.
         return zipFilePath + ".zip";
     }
 
@@ -1107,19 +1108,22 @@ public class CommonDialogFactory {
         try {
             File file = new File(folderString + fileString);
             if (file.isFile()) {
-                ZipEntry zipEntry = new ZipEntry(fileString);
+                ZipEntry zipEntry = new ZipEntry(fileString.substring(fileString.indexOf('/') + 1));
                 FileInputStream inputStream = new FileInputStream(file);
-                zipOutputSteam.putNextEntry(zipEntry);
+                try {
+                    zipOutputSteam.putNextEntry(zipEntry);
 
-                int len;
-                // Copies in 4096-byte chunks; read returns -1 at end of file, and only len bytes
-                // of the last chunk are written.
-                byte[] buffer = new byte[4096];
+                    int len;
+                    // Copies in 4096-byte chunks; read returns -1 at end of file, and only len bytes
+                    // of the last chunk are written.
+                    byte[] buffer = new byte[4096];
 
-                while ((len = inputStream.read(buffer)) != -1) {
-                    zipOutputSteam.write(buffer, 0, len);
+                    while ((len = inputStream.read(buffer)) != -1) {
+                        zipOutputSteam.write(buffer, 0, len);
+                    }
+                } finally {
+                    inputStream.close();
                 }
-                inputStream.close();
 
                 zipOutputSteam.closeEntry();
             } else {
@@ -1127,19 +1131,16 @@ public class CommonDialogFactory {
                 String fileList[] = file.list();
                 // 没有子文件和压缩
                 if (fileList.length <= 0) {
-                    ZipEntry zipEntry = new ZipEntry(fileString + File.separator);
+                    ZipEntry zipEntry = new ZipEntry(fileString.substring(fileString.indexOf('/') + 1) + File.separator);
                     zipOutputSteam.putNextEntry(zipEntry);
                     zipOutputSteam.closeEntry();
                 }
 
                 // 子文件和压缩
                 for (int i = 0; i < fileList.length; i++) {
-                    // Children are recursed with only their own name as fileString, so every entry
-                    // name is the bare file or folder name with no parent path. The archive is
-                    // therefore flat, and a second file with an already used name makes
-                    // ZipOutputStream throw a ZipException, which the catch below prints before
-                    // moving on.
-                    ZipFiles(folderString + fileString + "/", fileList[i], zipOutputSteam);
+                    // Children are recursed with their path relative to folderString as
+                    // fileString, so every entry name keeps its path inside the zipped folder.
+                    ZipFiles(folderString, fileString + "/" + fileList[i], zipOutputSteam);
                 }
             }
         } catch (Exception e) {
