@@ -24,11 +24,6 @@ import com.qc.qcsmallsdk.utils.SysTools;
 public class CommonViewUtil {
 
     /**
-     * Shared by every dialog in the process. Each setAgreement call resets it from
-     * chosenDefaultButton, so the most recently bound agreement row decides the state.
-     */
-    private static boolean isAgreement = false;
-    /**
      * Holds the button from the latest setCode call; null until setCode runs, and replaced on each
      * later call.
      */
@@ -55,22 +50,21 @@ public class CommonViewUtil {
         TextView privacyChildrenText = (TextView)agreement.findViewById(UIManager.getID(activity,"privacy_children_text"));
         // 设置预选按钮
         if (chosenDefaultButton) {
-            isAgreement = true;
             agreementBtn.setImageResource(UIManager.getDrawable(activity, "ic_check_click"));
         } else {
-            isAgreement = false;
             agreementBtn.setImageResource(UIManager.getDrawable(activity, "ic_check_normal"));
         }
+        final boolean[] checked = {chosenDefaultButton};
         // 协议按钮点击事件
         View.OnClickListener agreementListener =new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                if (isAgreement){
-                    isAgreement = false;
+                if (checked[0]){
+                    checked[0] = false;
                     agreementBtn.setImageResource(UIManager.getDrawable(activity, "ic_check_normal"));
                     callback.call(false);
                 } else {
-                    isAgreement =true;
+                    checked[0] = true;
                     agreementBtn.setImageResource(UIManager.getDrawable(activity, "ic_check_click"));
                     callback.call(true);
                 }
