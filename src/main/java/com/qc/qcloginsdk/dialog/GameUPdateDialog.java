@@ -249,6 +249,10 @@ public class GameUPdateDialog extends Dialog {
                     mhandler.sendMessage(message);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection3 != null) {
+                        connection3.disconnect();
+                    }
                 }
 
                 return null;
