@@ -48,10 +48,10 @@ public class GuideDialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                System.exit(0);
                 if (mCallback != null) {
                     mCallback.call("not_use");
                 }
+                System.exit(0);
             }
         });
         Button agree = (Button) v.findViewById(UIManager.getID(activity, "btn_agree"));
@@ -65,7 +65,7 @@ public class GuideDialog {
             }
         });
         contentTv.setMovementMethod(ScrollingMovementMethod.getInstance());
-        final int colorId = activity.getResources().getIdentifier("purple", "color", SysTools.getPackageName(activity));
+        final int colorId = activity.getResources().getColor(activity.getResources().getIdentifier("purple", "color", SysTools.getPackageName(activity)));
         contentTv.setText("请您审慎阅读\n");
         SpannableString span1 = new SpannableString("《用户服务协议》");
         span1.setSpan(new ClickableSpan() {
