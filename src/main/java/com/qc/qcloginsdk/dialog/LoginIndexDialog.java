@@ -510,6 +510,12 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
                 return isSuccess;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception ignored) {
+                    }
+                }
                 return false;
             }
         }
