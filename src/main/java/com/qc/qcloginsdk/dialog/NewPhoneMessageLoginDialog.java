@@ -165,7 +165,9 @@ public class NewPhoneMessageLoginDialog extends BaseDialog {
                         if (code == 123) {
                             BroadCastUtils.sendBroadCast(mContext, "showRegistDialog", 3);
                         } else {
-                            mCallback.callback(code, result);
+                            if (mCallback != null) {
+                                mCallback.callback(code, result);
+                            }
                             LoginNoticeUtils.showLoginNotice(mContext, result);
                         }
                     }
