@@ -1,6 +1,7 @@
 package com.qc.qcloginsdk.dialog;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -79,13 +80,17 @@ public class NoticeDialog {
             public void onDownloadStart(String url, String userAgent,
                                         String contentDisposition, String mimetype,
                                         long contentValue) {
-                // Downloads are handed to an external app through ACTION_VIEW. startActivity
-                // throws ActivityNotFoundException when no app can handle the URL.
+                // Downloads are handed to an external app through ACTION_VIEW. When no app can
+                // handle the URL, that is only logged.
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 Uri uri = Uri.parse(url);
                 intent.setData(uri);
-                activity.startActivity(intent);
+                try {
+                    activity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    LogUtil.i("No app can handle download: " + url);
+                }
             }
         });
 
