@@ -137,8 +137,8 @@ public class ProtocolTipDialog extends BaseDialog {
 			ss.setSpan(blackColorSpan4, 45, 46, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// 设置文本颜色为蓝色
 			ss.setSpan(colorSpan,  serviceStart, serviceEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			ss.setSpan(colorSpan, privaceStart, privaceEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			ss.setSpan(colorSpan, childStart, childEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ss.setSpan(new ForegroundColorSpan(Color.BLUE), privaceStart, privaceEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ss.setSpan(new ForegroundColorSpan(Color.BLUE), childStart, childEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} else {
 			// 设置“请您阅读并同意”为黑色
 			ForegroundColorSpan blackColorSpan1 = new ForegroundColorSpan(Color.BLACK);
@@ -154,8 +154,8 @@ public class ProtocolTipDialog extends BaseDialog {
 			ss.setSpan(blackColorSpan4, 31, 32, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// 设置文本颜色为蓝色
 			ss.setSpan(colorSpan,  serviceStart, serviceEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			ss.setSpan(colorSpan, privaceStart, privaceEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			ss.setSpan(colorSpan, childStart, childEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ss.setSpan(new ForegroundColorSpan(Color.BLUE), privaceStart, privaceEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ss.setSpan(new ForegroundColorSpan(Color.BLUE), childStart, childEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		// 去除下划线
 		ss.setSpan(noUnderlineSpan1, serviceStart, serviceEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
