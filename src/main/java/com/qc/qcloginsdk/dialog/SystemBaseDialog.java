@@ -103,6 +103,7 @@ public class SystemBaseDialog extends Dialog {
         // The listener gets the inflated child, not the container. It is called even when child is
         // null.
         if (mOnCreateViewListener != null) {
+            mScreenOrientation = mCtx.getResources().getConfiguration().orientation;
             mOnCreateViewListener.setViewAction(child, mScreenOrientation);
         }
         setContentView(container);
