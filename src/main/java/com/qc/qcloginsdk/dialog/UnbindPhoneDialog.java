@@ -126,9 +126,9 @@ public class UnbindPhoneDialog extends BaseDialog {
                 } else if (TextUtils.isEmpty(etMsgCode.getText().toString())){
                     ToastUtils.show(activity,"请输入正确的验证码");
                 }else {
-                    // The phone and code are sent exactly as typed, without the trim used in the
-                    // check above.
-                    loginModel.unbindPhone(etUnBindPhone.getText().toString(), etMsgCode.getText().toString(), new LoginModel.BindPhoneCallback() {
+                    // The phone is sent trimmed, as in the check above; the code is sent exactly
+                    // as typed.
+                    loginModel.unbindPhone(etUnBindPhone.getText().toString().trim(), etMsgCode.getText().toString(), new LoginModel.BindPhoneCallback() {
                         @Override
                         public void result(int status, String message, UserInfo userInfo) {
                             if(status==1){
