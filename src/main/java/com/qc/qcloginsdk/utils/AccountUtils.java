@@ -1,6 +1,7 @@
 package com.qc.qcloginsdk.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -33,13 +34,13 @@ public class AccountUtils {
     public static final String SAVE_DIR = "lrsdk";
     public static final String LOGIN_FILE = "lrlogin";
 
-    public static Activity mActivity;
+    private static Context sAppContext;
     public static void setActivity(Activity activity) {
-        mActivity = activity;
+        sAppContext = activity != null ? activity.getApplicationContext() : null;
     }
 
     public static void saveLoginAccount(Activity activity, String userName, String password, String appId) {
-        mActivity = activity;
+        setActivity(activity);
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
                 .format(new Date());
         Account account = new Account(userName, password, time);
@@ -228,8 +229,8 @@ public class AccountUtils {
      * @return 存储目录
      */
     public static File getSDCardDir(String appId) {
-        if (mActivity != null) {
-            return mActivity.getFilesDir();
+        if (sAppContext != null) {
+            return sAppContext.getFilesDir();
         }
         return null;
     }
