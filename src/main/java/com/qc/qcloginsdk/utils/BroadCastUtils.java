@@ -27,7 +27,7 @@ public class BroadCastUtils {
      * 销毁最后登录后的广播
      */
     public static void destoryBroadcast(Activity activity) {
-        if (activity == null || activity.isFinishing()) {
+        if (activity == null) {
             return;
         }
         if (broadcastCallBack != null) {
