@@ -73,7 +73,8 @@ public class DataUtils {
                         ToastUtils.show(context,jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
+                    sdkConfigInfo = null;
                 }
             }
 
