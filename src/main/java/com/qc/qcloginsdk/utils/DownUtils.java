@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.qc.qcloginsdk.callback.DownLoadCallBack;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -19,7 +20,7 @@ import java.net.URL;
 public class DownUtils {
     private static final String TAG = "DownUtils";
     private static volatile boolean running = false;
-    private static Thread mThread;
+    private static volatile Thread mThread;
 
     public static void MultiThreadDownload(final Activity activity, final String url, final DownLoadCallBack callBack) {
         closeThread();
@@ -28,6 +29,8 @@ public class DownUtils {
             @Override
             public void run() {
                 HttpURLConnection conn = null;
+                RandomAccessFile out = null;
+                InputStream in = null;
                 try {
                     File dir = activity.getExternalFilesDir(null);
                     if (dir == null) {
@@ -50,12 +53,12 @@ public class DownUtils {
                     if (status == HttpURLConnection.HTTP_OK) {
                         done = 0;
                     }
-                    RandomAccessFile out = new RandomAccessFile(file, "rw");
+                    out = new RandomAccessFile(file, "rw");
                     out.seek(done);
-                    InputStream in = conn.getInputStream();
+                    in = conn.getInputStream();
                     byte[] buf = new byte[8192];
                     int n;
-                    while (running && (n = in.read(buf)) > 0) {
+                    while (running && mThread == Thread.currentThread() && (n = in.read(buf)) > 0) {
                         out.write(buf, 0, n);
                         done += n;
                         preference.putLong("updateSize", done);
@@ -63,13 +66,15 @@ public class DownUtils {
                     }
                     in.close();
                     out.close();
-                    if (running) {
+                    if (running && mThread == Thread.currentThread()) {
                         callBack.onSuccess(file.getAbsolutePath());
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "download failed: " + e);
                     callBack.onFaile();
                 } finally {
+                    closeQuietly(in);
+                    closeQuietly(out);
                     if (conn != null) {
                         conn.disconnect();
                     }
@@ -85,5 +90,15 @@ public class DownUtils {
     public static void closeThread() {
         running = false;
         mThread = null;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Exception ignored) {
+        }
     }
 }
