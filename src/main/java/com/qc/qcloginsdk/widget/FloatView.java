@@ -306,8 +306,8 @@ public class FloatView extends FrameLayout implements OnTouchListener {
             default:
                 break;
         }
-        // 不拦截事件，交给上层继续处理（如点击）
-        return false;
+        // 拖动时消费事件；否则不拦截，交给上层继续处理（如点击）
+        return mDraging;
     }
 
     /**
@@ -409,7 +409,7 @@ public class FloatView extends FrameLayout implements OnTouchListener {
             mTimer = null;
         }
         try {
-            mTimerHandler.removeMessages(1);
+            mTimerHandler.removeCallbacksAndMessages(null);
         } catch (Exception ignored) {
         }
     }
