@@ -52,9 +52,10 @@ public class FloatViewManager {
      */
     public void release() {
         try {
-            // Before connection the binder is null. The exception is caught here and unbindService
-            // is skipped.
-            floatViewServiceBinder.destroyFloat();
+            // Before connection the binder is null.
+            if (floatViewServiceBinder != null) {
+                floatViewServiceBinder.destroyFloat();
+            }
             mContext.unbindService(mServiceConnection);
         } catch (Exception e) {
             e.printStackTrace();
