@@ -38,6 +38,7 @@ public class FloatViewService extends Service {
     @Override
     public void onDestroy() {
         mBinder.destroyFloat();
+        sActivity = null;
         super.onDestroy();
     }
 
