@@ -183,7 +183,9 @@ public class OneKeyLoginUtils {
                     }
 
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
+                    OneKeyLoginManager.getInstance().setLoadingVisibility(false);
+                    callBack.fail(GET_PHONENUM_FAILE, "获取手机号失败");
                 }
             }
 
