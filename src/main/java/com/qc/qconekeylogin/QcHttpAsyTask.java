@@ -12,6 +12,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -48,14 +50,22 @@ public class QcHttpAsyTask extends AsyncTask<Object, Void, String> {
                 Object value = map.get(key);
                 if (stringBuffer.length() < 1) {
                     stringBuffer
-                            .append(key).append("=").append(value);
+                            .append(encode(key)).append("=").append(encode(value));
                 } else {
                     stringBuffer
-                            .append("&").append(key).append("=").append(value);
+                            .append("&").append(encode(key)).append("=").append(encode(value));
                 }
             }
         }
         return stringBuffer.toString();
+    }
+
+    private static String encode(Object s) {
+        try {
+            return URLEncoder.encode(String.valueOf(s), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /**
@@ -107,9 +117,10 @@ public class QcHttpAsyTask extends AsyncTask<Object, Void, String> {
                 return null;
             }
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL((String) params[0]);
-                HttpURLConnection conn = (HttpURLConnection)
+                conn = (HttpURLConnection)
                         url.openConnection();
                 conn.setConnectTimeout(TIME_OUT);
 
@@ -156,6 +167,10 @@ public class QcHttpAsyTask extends AsyncTask<Object, Void, String> {
             } catch (Exception e) {
                 response = null;
                 Log.e("tag", "LrHttpAsyTask-Exception" + e.toString());
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             retryCount++;
         }
