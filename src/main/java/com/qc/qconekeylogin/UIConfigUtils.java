@@ -64,7 +64,7 @@ public class UIConfigUtils {
         builder.setcheckBoxOffsetXY(0, 8); //设置勾选框水平，垂直偏移值
 
         builder.setPrivacyNavColor(Color.BLUE);// 设置协议标题栏背景颜色
-        builder.setPrivacyNavTextColor(Color.BLUE);// 设置协议标题栏文字颜色
+        builder.setPrivacyNavTextColor(Color.WHITE);// 设置协议标题栏文字颜色
         builder.setPrivacyTextSize(10);//设置协议文字大小
 
         //横竖屏适配
