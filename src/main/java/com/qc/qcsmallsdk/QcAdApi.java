@@ -27,8 +27,9 @@ public class QcAdApi {
     private static synchronized ILibAdInterface getAdInterface(Context context) {
         if (adInterface == null) {
             try {
-                adInterface = (ILibAdInterface) Class.forName(AD_INTERFACE_CLASS).newInstance();
-                adInterface.init(context);
+                ILibAdInterface created = (ILibAdInterface) Class.forName(AD_INTERFACE_CLASS).newInstance();
+                created.init(context);
+                adInterface = created;
             } catch (Exception e) {
                 Log.e(TAG, "createAdInterface==" + AD_INTERFACE_CLASS + " " + e);
             }
