@@ -114,6 +114,7 @@ public class PayDialogFragment extends BaseDialogFragment {
         Bundle bundle = new Bundle();
         PayDialogFragment fragment = new PayDialogFragment();
         fragment.payState = 0;
+        isUseCoupon = false;
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -385,6 +386,12 @@ public class PayDialogFragment extends BaseDialogFragment {
             public void result(int code, String msg, boolean isNative, PayRequestEntity payRequestEntity) {
                 //订单提交错误业务
                 if (code == 1) {
+                    if (payRequestEntity == null || payRequestEntity.getOrderResultEntity() == null) {
+                        showLog("upload order result data is null");
+                        NativeDailyUtils.save("[BUY] submit order check data error");
+                        callBackError("请求订单数据失败，请稍后重试");
+                        return;
+                    }
                     // The order is reported as soon as submission succeeds, before it is known
                     // whether payment happens.
                     reportPay(payRequestEntity);
@@ -400,12 +407,6 @@ public class PayDialogFragment extends BaseDialogFragment {
                         return;
                     } else {
                         PayDialogFragment.this.isNative = isNative;
-                    }
-                    if (payRequestEntity == null || payRequestEntity.getOrderResultEntity() == null) {
-                        showLog("upload order result data is null");
-                        NativeDailyUtils.save("[BUY] submit order check data error");
-                        callBackError("请求订单数据失败，请稍后重试");
-                        return;
                     }
                     NativeDailyUtils.save("[BUY] submit order check data success");
                     // The literal URL "success" means the order is already settled, so it is
