@@ -238,8 +238,9 @@ public class CouponService extends BaseModel {
     public void receiveList(Map<String, Object> params, CouponResultCallBack callBack) {
 
         String category = String.valueOf(params.get("category"));
-        // String.valueOf yields the text "null" when can_use is absent, rather than null.
-        String canUse = String.valueOf(params.get("can_use"));
+        // canUse stays null when can_use is absent, so the key is then left out.
+        Object canUseValue = params.get("can_use");
+        String canUse = canUseValue == null ? null : String.valueOf(canUseValue);
         String uid = SmallManager.getInstance().getUid();
         // Same rule as requestCoupon: "page" must be a boxed Integer.
         int page = (int) params.get("page");
