@@ -46,6 +46,7 @@ public class SMCommonScaleDialog extends DialogFragment {
      */
     private KeyListener mKeyListener;
     private boolean mCanceledOnTouchOutside;
+    private boolean mCanceledOnTouchOutsideSet;
 
     /**
      * For each ratio, <= 0 means WRAP_CONTENT, a value above 1 means MATCH_PARENT, and anything
@@ -143,6 +144,9 @@ public class SMCommonScaleDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         Dialog dialog = getDialog();
+        if (mCanceledOnTouchOutsideSet) {
+            dialog.setCanceledOnTouchOutside(mCanceledOnTouchOutside);
+        }
         // Back is consumed and forwarded only on ACTION_DOWN, and only when
         // mCanceledOnTouchOutside is set and a KeyListener exists. Otherwise it returns false and
         // default handling applies.
@@ -275,6 +279,7 @@ public class SMCommonScaleDialog extends DialogFragment {
      */
     public void setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
         mCanceledOnTouchOutside = canceledOnTouchOutside;
+        mCanceledOnTouchOutsideSet = true;
     }
 
 
