@@ -192,7 +192,7 @@ public class SMMyCouponDialog {
      */
     private void setSelectFragment(int position) {
         // Tab fragments live in the dialog's child FragmentManager. Each one is added to
-        // "frame_content" once, then toggled with hide and show.
+        // "frame_content" whenever it is not yet added, then toggled with hide and show.
         FragmentTransaction fragmentTransaction = mDialog.getChildFragmentManager().beginTransaction();
         hideFragment(fragmentTransaction);
         Log.d("setSelectFragment", "setSelectFragment: ");
@@ -214,10 +214,9 @@ public class SMMyCouponDialog {
                             dismiss();
                         }
                     });
+                }
+                if (!availableCouponFragment.isAdded()) {
                     fragmentTransaction.add(id, availableCouponFragment);
-
-
-
                 }
                 fragmentTransaction.show(availableCouponFragment);
                 break;
@@ -225,6 +224,8 @@ public class SMMyCouponDialog {
                 if (unavailableCouponFragment == null) {
                     unavailableCouponFragment = new SMUnavailableCouponFragment();
                     unavailableCouponFragment.setmActivity(mActivity);
+                }
+                if (!unavailableCouponFragment.isAdded()) {
                     fragmentTransaction.add(id, unavailableCouponFragment);
                 }
                 fragmentTransaction.show(unavailableCouponFragment);
