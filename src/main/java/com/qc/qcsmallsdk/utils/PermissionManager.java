@@ -84,6 +84,6 @@ public class PermissionManager {
         } catch (Exception e) {
             SmallLog.show("PermissionManager", "result data error " + e.getMessage());
         }
-        cb.result(refused.length() == 0 ? 1 : 0, data);
+        cb.result(grantResults.length > 0 && refused.length() == 0 ? 1 : 0, data);
     }
 }
