@@ -83,8 +83,9 @@ public class VerifiNameFragment extends BaseFragment {
 
         if (!TextUtils.isEmpty(hintMessage)) {
             tvTitle.setText(hintMessage);
+        } else {
+            tvTitle.setText("完成实名认证后方可进行游戏。");
         }
-        tvTitle.setText("完成实名认证后方可进行游戏。");
 
         // cancelText set through setCancelText before init is applied here, once the button
         // exists.
