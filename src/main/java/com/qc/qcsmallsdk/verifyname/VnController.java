@@ -94,6 +94,10 @@ public class VnController {
 
             //打开实名认证页面
             openVerifyNameView(activity);
+        } else {
+            showLog("verify name over, no real name data");
+            onVerifyNameListener.onResult(0, "不需要进行实名认证。");
+            end();
         }
     }
 
