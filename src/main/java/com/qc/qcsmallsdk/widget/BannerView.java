@@ -53,7 +53,13 @@ public class BannerView {
             public Object instantiateItem(ViewGroup container, int position) {
                 // The view itself serves as the page key, which is why isViewFromObject compares
                 // by identity.
+                container.addView(views.get(position));
                 return views.get(position);
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
             }
 
             @Override
