@@ -20,6 +20,14 @@ public class LoadingDialog implements LoadingDialogFragment.OnDialogActionListen
      * Mirrors the fragment's own show and dismiss callbacks, not the calls made on this class.
      */
     private boolean showState = false;
+    /**
+     * True from show() until the fragment reports itself shown or dismissed.
+     */
+    private boolean showPending = false;
+    /**
+     * True when dismiss() arrives while a show is still pending.
+     */
+    private boolean dismissPending = false;
     private final LoadingDialogFragment loadingDialogFragment;
 
     private LoadingDialog() {
@@ -53,9 +61,13 @@ public class LoadingDialog implements LoadingDialogFragment.OnDialogActionListen
             return;
         }
 
-        // Ignored while the fragment reports itself shown. showState turns true only once
-        // onDialogShow() arrives, not when show() is called.
-        if (loadingDialogFragment != null && !showState) {
+        if (showPending) {
+            dismissPending = false;
+        }
+        // Ignored while the fragment reports itself shown or a show is still pending. showState
+        // turns true only once onDialogShow() arrives, not when show() is called.
+        if (loadingDialogFragment != null && !showState && !showPending) {
+            showPending = true;
             showLog("loading will show");
             loadingDialogFragment.setText(text);
             loadingDialogFragment.show(
@@ -84,7 +96,10 @@ public class LoadingDialog implements LoadingDialogFragment.OnDialogActionListen
      */
     public void dismiss() {
         showLog("loading will close " + (loadingDialogFragment != null) + "   shownow:" + showState);
-        // Does nothing unless the fragment has reported itself shown.
+        if (showPending) {
+            dismissPending = true;
+        }
+        // A pending show is closed once it reports itself shown; otherwise closes only when shown.
         if (loadingDialogFragment != null && showState) {
             showLog("close loading");
             loadingDialogFragment.dismissDialog();
@@ -100,10 +115,17 @@ public class LoadingDialog implements LoadingDialogFragment.OnDialogActionListen
     @Override
     public void onDialogShow() {
         showState = true;
+        showPending = false;
+        if (dismissPending) {
+            dismissPending = false;
+            loadingDialogFragment.dismissDialog();
+        }
     }
 
     @Override
     public void onDialogDismiss() {
         showState = false;
+        showPending = false;
+        dismissPending = false;
     }
 }
