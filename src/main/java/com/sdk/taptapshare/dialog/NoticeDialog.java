@@ -43,7 +43,7 @@ public class NoticeDialog extends BaseDialog {
     private ImageView ivQQ;
     private ImageView ivService;
     private List<String> items = new ArrayList<>();
-    private static MyAdapter arrayAdapter;
+    private MyAdapter arrayAdapter;
     private View content;
 
     public NoticeDialog(Activity context, boolean isNew) {
@@ -226,11 +226,12 @@ public class NoticeDialog extends BaseDialog {
                     }
                     return true;
                 } else if (url.contains("MobileView") || url.contains("PcView") || url.toLowerCase().contains("survey")) {
+                    String sep = url.contains("?") ? "&" : "?";
                     if (!TextUtils.isEmpty(MetaUtils.getRhMetaData(mActivity, "QC_APPGAME_APPID"))
                             && !MetaUtils.getRhMetaData(mActivity, "QC_APPGAME_APPID").equals("null")) {
-                        url = url + "?app_id=" + MetaUtils.getRhMetaData(mActivity, "QC_APPGAME_APPID") + "&token=" + (String) SharedPreferenceUtil.getPreference(mActivity,"user_token", "");
+                        url = url + sep + "app_id=" + MetaUtils.getRhMetaData(mActivity, "QC_APPGAME_APPID") + "&token=" + (String) SharedPreferenceUtil.getPreference(mActivity,"user_token", "");
                     } else {
-                        url = url + "?app_id=" + MetaUtils.getMetaData(mActivity, "QC_SMALL_APP_ID") + "&token=" + (String) SharedPreferenceUtil.getPreference(mActivity,"lr_token","");
+                        url = url + sep + "app_id=" + MetaUtils.getMetaData(mActivity, "QC_SMALL_APP_ID") + "&token=" + (String) SharedPreferenceUtil.getPreference(mActivity,"lr_token","");
                     }
                     // 日志中不输出token
                     Log.e("tag","登录后公告链接："+url.substring(0, url.indexOf("&token=")));
@@ -253,8 +254,10 @@ public class NoticeDialog extends BaseDialog {
                 super.onPageFinished(view, url);
             }
         });
-        webView.loadUrl(mData.get(0).getUrl());
-        Log.e("tag","链接："+mData.get(0).getUrl());
+        if (mData != null && mData.size() > 0) {
+            webView.loadUrl(mData.get(0).getUrl());
+            Log.e("tag","链接："+mData.get(0).getUrl());
+        }
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
@@ -347,7 +350,7 @@ public class NoticeDialog extends BaseDialog {
                         ser.setVisibility(View.GONE);
 
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     Log.e("tag", "get recharge_total fail");
                 }
             }
