@@ -9,9 +9,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +37,8 @@ public class OaidHttpAsyTask extends AsyncTask<Object, Void, String> {
 
     /**
      * Joins entries as key=value&key=value in the map's iteration order. For example, {a=1, b=x}
-     * gives "a=1&b=x". Values go in as their string form, and an empty map gives "".
+     * gives "a=1&b=x". Keys and values go in as their string form, URL-encoded as UTF-8, and an
+     * empty map gives "".
      */
     private static String prepareParam(Map<String, Object> map) {
         StringBuffer sb = new StringBuffer();
@@ -45,12 +48,20 @@ public class OaidHttpAsyTask extends AsyncTask<Object, Void, String> {
             for (String key : map.keySet()) {
                 Object value = map.get(key);
                 if (sb.length() < 1) {
-                    sb.append(key).append("=").append(value);
+                    sb.append(encode(key)).append("=").append(encode(value));
                 } else {
-                    sb.append("&").append(key).append("=").append(value);
+                    sb.append("&").append(encode(key)).append("=").append(encode(value));
                 }
             }
             return sb.toString();
+        }
+    }
+
+    private static String encode(Object s) {
+        try {
+            return URLEncoder.encode(String.valueOf(s), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(s);
         }
     }
 
@@ -111,9 +122,10 @@ public class OaidHttpAsyTask extends AsyncTask<Object, Void, String> {
                 return null;
             }
 
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL((String) params[0]);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(TIME_OUT);
                 // Two params means POST and three means GET, matching doPost and doGET.
                 if (params.length <= 2) {
@@ -123,7 +135,7 @@ public class OaidHttpAsyTask extends AsyncTask<Object, Void, String> {
                     connection.setInstanceFollowRedirects(true);
                     connection.setRequestProperty("Charset", "UTF-8");
                     connection.connect();
-                    String param = prepareParam((HashMap) params[1]);
+                    String param = prepareParam((Map) params[1]);
                     Log.e("tag", "请求参数：" + param);
                     DataOutputStream out = new DataOutputStream(connection.getOutputStream());
                     out.write(param.getBytes(StandardCharsets.UTF_8));
@@ -156,6 +168,10 @@ public class OaidHttpAsyTask extends AsyncTask<Object, Void, String> {
             } catch (Exception e) {
                 value = null;
                 Log.e("tag", "LrHttpAsyTask-Exception" + e.toString());
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             ++this.retryCount;
