@@ -91,6 +91,7 @@ public class ApkDownloadManager {
 	}
 
 	public void installTheDonwloaded() {
+		needInstallAfterDownloaded = true;
 		handleDonwloaded(downloadId);
 	}
 
