@@ -29,7 +29,7 @@ public class Bridge {
     private static LRMasterSDK masterSDK;
     private static Activity mainActivity;
     /**
-     * Set only by _loadRewardVideoAd after code 200, and cleared by show codes 204 to 207.
+     * Set only by _loadRewardVideoAd after code 200, and cleared by show codes -1 and 204 to 207.
      */
     private static boolean _rewardVideoLoaded; // 记录广告是否已经加载
 
@@ -352,8 +352,8 @@ public class Bridge {
     /**
      * Loads an ad first if needed, then shows it. Unity hears LRSdkShowVideoCallback with success
      * true only for code 204, and false for -1 and 201. If the SDK reports both 204 and 201 for
-     * one showing, Unity gets two messages, one true and one false. A failed load reaches Unity
-     * only as a log line.
+     * one showing, Unity gets two messages, one true and one false. A failed load is also
+     * reported to Unity as false.
      */
     public static void ShowRewardVideoAd(String extra){
         Log.d("[lrsdk]","Unity Call Android ShowRewardVideoAd");
@@ -368,7 +368,7 @@ public class Bridge {
                         masterSDK.showRewardVideoAd(mainActivity, extra, new LRVideoCallBack() {
                             @Override
                             public void callback(int code, JSONObject extra) {
-                                // Codes 204, 205, 206 and 207 clear the loaded flag, so the next
+                                // Codes -1, 204, 205, 206 and 207 clear the loaded flag, so the next
                                 // show loads a fresh ad. Codes 200 and 202 only log, and unlisted
                                 // codes are ignored. The callback's JSONObject extra hides the
                                 // String extra of the enclosing method.
@@ -379,6 +379,7 @@ public class Bridge {
                                         break;
                                     case -1:
                                         Log.d("[lrsdk]","激励视频播放失败");
+                                        _rewardVideoLoaded = false;
                                         UnitCaller.showVideoCallback(false,extra.toString());
                                         break;
                                     case 204:
@@ -417,6 +418,7 @@ public class Bridge {
             public void onFail(JSONObject reason) {
                 // 广告加载失败
                 Log.d("[lrsdk]","广告加载失败: " + reason);
+                UnitCaller.showVideoCallback(false, String.valueOf(reason));
             }
         });
     }
