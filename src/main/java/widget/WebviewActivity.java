@@ -78,7 +78,11 @@ public class WebviewActivity  extends Activity  {
                 if(url.startsWith("taptap://taptap.com")){
                     Intent intent = new  Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e("tag","没有taptap");
+                    }
                     return true;
                 } else if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                     // If no app handles the scheme, startActivity throws and the user is asked to
@@ -188,7 +192,7 @@ public class WebviewActivity  extends Activity  {
             if(resultCode==RESULT_OK){
                 // An empty array, not null, is delivered when nothing usable came back.
                 Uri[] result = new Uri[0];
-                if(data != null && data.getData() != null){
+                if(data != null && (data.getData() != null || data.getClipData() != null)){
                     //如果是单张图片上传,需要data.getData
                     Log.e("tag","intent不为空");
                     String dataString = data.getDataString();
