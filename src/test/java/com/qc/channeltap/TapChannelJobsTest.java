@@ -116,6 +116,20 @@ public class TapChannelJobsTest {
         assertTrue(error.getString("msg"), error.getString("msg").contains("placementId is empty"));
     }
 
+    /** A show whose ad cannot load still answers Unity, once. */
+    @Test
+    public void showOfAdThatCannotLoadAnswersUnity() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("SIGMOB_PLACEMENTID", "sm_");
+        startGame();
+        Bridge.ShowRewardVideoAd("coin");
+        waitFor(() -> !sent("LRSdkShowVideoCallback").isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, sent("LRSdkShowVideoCallback").size());
+        assertFalse(sent("LRSdkShowVideoCallback").get(0).getBoolean("success"));
+    }
+
     /** A15: TapTap community and review open the game's TapTap pages. */
     @Test
     public void tapTapMomentAndReviewOpen() throws Exception {

@@ -77,6 +77,9 @@ public class ApkDownloadManagerTest {
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        // Asked again (the installer was closed), it opens the installer again.
+        manager.installTheDonwloaded();
+        assertEquals(install.getData(), shadowOf(activity).getNextStartedActivity().getData());
 
         // Unity's own install call goes through the FileProvider.
         new InstallApk().installApk(apk.getPath());

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import stubserver.MasterEndpoints;
 import stubserver.StubServer;
 
 /** A6 pay and A13 share, called through Bridge as Unity calls them on the started game activity. */
@@ -127,6 +128,20 @@ public class BridgeJobsTest {
     }
 
     /** A13: the game's screenshot is shared: the share intent carries the saved image and targets the chosen client. */
+    /** A login the master server cannot verify still answers Unity, with a failure. */
+    @Test
+    public void loginVerifyFailureReachesUnity() throws Exception {
+        startGame();
+        StubServer.on("/master/login_verify", r -> new StubServer.Reply(500, "down"));
+        try {
+            tapTapAuthorisation().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> has("LRSdkLoginCallback"));
+            assertFalse(sent("LRSdkLoginCallback").get(0).getBoolean("success"));
+        } finally {
+            MasterEndpoints.register();
+        }
+    }
+
     @Test
     public void screenToShareStartsShareIntent() throws Exception {
         MainActivity game = startGame();

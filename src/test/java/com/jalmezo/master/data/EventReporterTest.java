@@ -51,6 +51,27 @@ public class EventReporterTest {
         }
     }
 
+    /** EventReporter: a batch the server refuses on every try stays queued and goes out with a later report. */
+    @Test
+    public void refusedBatchIsKeptForTheNextReport() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AtomicInteger calls = new AtomicInteger();
+        StubServer.on("/v2/log/common", r -> {
+            calls.incrementAndGet();
+            return new StubServer.Reply(500, "busy");
+        });
+        try {
+            EventReporter.getInstance(context).trackEvent("kept_evt");
+            waitFor(() -> calls.get() == 3);
+        } finally {
+            MasterEndpoints.register();
+        }
+        waitFor(() -> {
+            EventReporter.getInstance(context).flush();
+            return MasterEndpoints.events.contains("kept_evt");
+        });
+    }
+
     /** AnalyticsReporter: an event the server refuses is cached and sent again by the retry schedule. */
     @Test
     public void refusedEventIsCachedAndRetried() throws Exception {

@@ -117,12 +117,12 @@ public class LRMasterSDKTest {
         waitFor(() -> has("LRSdkInitCallback"));
         assertTrue(sent("LRSdkInitCallback").get(0).getBoolean("success"));
 
-        Bridge.SubmitUserInfo("{\"action\":\"CREATE_ROLE\",\"roleId\":\"r-7\",\"roleName\":\"n7\",\"gameLevel\":\"3\",\"zoneId\":\"9\",\"zoneName\":\"s9\"}");
+        Bridge.SubmitUserInfo("{\"action\":\"CREATE_ROLE\",\"roleId\":\"r-7\",\"roleName\":\"n7\",\"gameLevel\":\"3\",\"zoneId\":\"9\",\"zoneName\":\"9区&10区\"}");
         waitFor(() -> {
             synchronized (MasterEndpoints.roles) {
                 for (JSONObject r : MasterEndpoints.roles) {
                     if ("r-7".equals(r.optString("role_id"))) {
-                        return "createRole".equals(r.optString("event"));
+                        return "createRole".equals(r.optString("event")) && "9区&10区".equals(r.optString("server_name"));
                     }
                 }
             }

@@ -61,6 +61,10 @@ public class NoticeDialogTest {
         WebviewDialog webPage = Robolectric.buildActivity(WebviewDialog.class, web).setup().get();
         assertEquals(web.getStringExtra("url"), shadowOf((WebView) webPage.findViewById(webPage.getResources()
                 .getIdentifier("webview", "id", webPage.getPackageName()))).getLastLoadedUrl());
+        // A survey link with its own query keeps it and adds the id and token to it.
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://127.0.0.1:18089/survey/7?from=board");
+        assertEquals("http://127.0.0.1:18089/survey/7?from=board&app_id=1001&token=tok-1",
+                shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
 
         // The server says 1288 yuan were paid: the VIP button shows and opens the QR code.
         View vip = dialog.findViewById("iv_notice_service");
