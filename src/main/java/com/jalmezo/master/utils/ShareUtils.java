@@ -1,5 +1,6 @@
 package com.jalmezo.master.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -98,7 +99,8 @@ public class ShareUtils {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         // 展示弹窗
-        popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        View anchor = context instanceof Activity ? ((Activity) context).getWindow().getDecorView() : view;
+        popupWindow.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
     }
     /**
      * 设置分享点击事件
@@ -183,6 +185,7 @@ public class ShareUtils {
      * @param imageName 文件名
      */
     public static Uri saveBitmap(Bitmap bitmap, String imageName) {
+        FileOutputStream fos = null;
         try {
             // The path is <external storage>/csgame/<imageName>.jpg. Parent directories are
             // created on first use.
@@ -194,7 +197,7 @@ public class ShareUtils {
                 file.getParentFile().mkdirs();
                 file.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             // PNG is lossless, so the quality value 90 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
             fos.flush();
@@ -206,6 +209,14 @@ public class ShareUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
