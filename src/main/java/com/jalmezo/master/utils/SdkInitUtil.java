@@ -94,6 +94,9 @@ public class SdkInitUtil {
 
                 } catch (JSONException e) {
                     sdkInitListener.onInitFail();
+                } catch (NumberFormatException e) {
+                    // upVersion 不是整数：初始化已成功，只跳过更新提示
+                    Log.e("tag", "upVersion格式错误：" + e.getMessage());
                 }
 
 
