@@ -196,13 +196,13 @@ public class HttpSyncClient {
 
                 // 准备请求参数
                 String requestBody = prepareParam(params);
-                // Values are appended through their toString() and are not URL-encoded.
+                // Keys and values are appended through their toString() and URL-encoded as UTF-8.
                 Log.e("tag", "Post请求参数：" + url + requestBody);
 
                 // 发送请求数据
                 DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-                // Replacing "+" with "%2B" keeps a literal plus from being decoded as a space by a
-                // form parser. It applies to the whole string, keys included.
+                // Keys and values are percent-encoded in prepareParam, so no literal plus is
+                // left to be read back as a space by a form decoder.
                 out.write(requestBody.replace("+", "%2B").getBytes(StandardCharsets.UTF_8));
                 out.flush();
                 out.close();
@@ -270,7 +270,7 @@ public class HttpSyncClient {
 
 
     /**
-     * 准备请求参数字符串，将参数集合拼接为 key=value 形式（不做 URL 编码）
+     * 准备请求参数字符串，将参数集合拼接为 key=value 形式（键和值按 UTF-8 做 URL 编码，空格编码为 %20）
      *
      * @param params 请求参数集合,键为参数名,值为参数值
      * @return 格式化后的参数字符串,如：param1=value1&param2=value2
@@ -285,12 +285,20 @@ public class HttpSyncClient {
             for (String key : params.keySet()) {
                 Object value = params.get(key);
                 if (stringBuffer.length() < 1) {
-                    stringBuffer.append(key).append("=").append(value);
+                    stringBuffer.append(encode(key)).append("=").append(encode(value));
                 } else {
-                    stringBuffer.append("&").append(key).append("=").append(value);
+                    stringBuffer.append("&").append(encode(key)).append("=").append(encode(value));
                 }
             }
             return stringBuffer.toString();
+        }
+    }
+
+    private static String encode(Object s) {
+        try {
+            return URLEncoder.encode(String.valueOf(s), "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(s);
         }
     }
 
