@@ -10,9 +10,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -90,7 +92,8 @@ public class LRPostRequestAsyTask extends AsyncTask<Object, Void, String> {
                 String paramsStr = prepareParam((Map<String, Object>) params[1]);
                 Log.e("tag", "请求参数：" + paramsStr);
                 DataOutputStream os = new DataOutputStream(conn.getOutputStream());
-                // The body is sent exactly as built, and no character is percent-encoded.
+                // The body is sent exactly as built; keys and values are percent-encoded in
+                // prepareParam.
                 os.write(paramsStr.getBytes("UTF-8"));
                 os.flush();
                 os.close();
@@ -169,13 +172,21 @@ public class LRPostRequestAsyTask extends AsyncTask<Object, Void, String> {
             for (String key : paramMap.keySet()) {
                 Object value = paramMap.get(key);
                 if (sb.length() < 1) {
-                    sb.append(key).append("=").append(value);
+                    sb.append(encode(key)).append("=").append(encode(value));
                 } else {
-                    sb.append("&").append(key).append("=").append(value);
+                    sb.append("&").append(encode(key)).append("=").append(encode(value));
                 }
             }
         }
         return sb.toString();
+    }
+
+    private static String encode(Object s) {
+        try {
+            return URLEncoder.encode(String.valueOf(s), "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(s);
+        }
     }
 
     /**
