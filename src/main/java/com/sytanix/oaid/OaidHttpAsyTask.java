@@ -106,7 +106,8 @@ public class OaidHttpAsyTask extends AsyncTask<Object, Void, String> {
             putData = new HashMap<>();
         }
         // The third argument makes three params, which selects the GET branch. Only the count
-        // matters; the "GET" value itself is never read. The params map is not added to the URL.
+        // matters; the "GET" value itself is never read. The params map is added to the URL as
+        // its query.
         this.execute(urlStr, putData, "GET");
     }
 
@@ -124,9 +125,17 @@ public class OaidHttpAsyTask extends AsyncTask<Object, Void, String> {
 
             HttpURLConnection connection = null;
             try {
-                URL url = new URL((String) params[0]);
+                String spec = (String) params[0];
+                if (params.length > 2) {
+                    String query = prepareParam((Map<String, Object>) params[1]);
+                    if (!query.isEmpty()) {
+                        spec += (spec.contains("?") ? "&" : "?") + query;
+                    }
+                }
+                URL url = new URL(spec);
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(TIME_OUT);
+                connection.setReadTimeout(TIME_OUT);
                 // Two params means POST and three means GET, matching doPost and doGET.
                 if (params.length <= 2) {
                     connection.setDoOutput(true);
