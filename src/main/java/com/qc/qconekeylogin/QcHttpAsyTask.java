@@ -25,7 +25,7 @@ import java.util.Map;
 public class QcHttpAsyTask extends AsyncTask<Object, Void, String> {
 
     /**
-     * Used only as the connect timeout, 50 000 ms. No read timeout is set.
+     * Used as both the connect timeout and the read timeout, 50 000 ms.
      */
     private static final int TIME_OUT = 50 * 1000;   // 超时时间
     /**
@@ -85,7 +85,7 @@ public class QcHttpAsyTask extends AsyncTask<Object, Void, String> {
     }
 
     /**
-     * params must be a HashMap, because doInBackground casts it to one.
+     * params may be any Map, because doInBackground casts it to Map.
      */
     public void doPost(Context context, String url, Map<String, Object> params, QcHttpCallBack callBack) {
         this.callBack = callBack;
@@ -102,7 +102,7 @@ public class QcHttpAsyTask extends AsyncTask<Object, Void, String> {
         if (params == null) {
             params = new HashMap<>();
         }
-        // The third argument makes params.length 3, which selects GET. The map itself is not sent.
+        // The third argument makes params.length 3, which selects GET. The map is sent as the query.
         this.execute(url, params, "GET");
     }
 
@@ -119,10 +119,18 @@ public class QcHttpAsyTask extends AsyncTask<Object, Void, String> {
 
             HttpURLConnection conn = null;
             try {
-                URL url = new URL((String) params[0]);
+                String spec = (String) params[0];
+                if (params.length > 2) {
+                    String query = prepareParam((Map<String, Object>) params[1]);
+                    if (!query.isEmpty()) {
+                        spec += (spec.contains("?") ? "&" : "?") + query;
+                    }
+                }
+                URL url = new URL(spec);
                 conn = (HttpURLConnection)
                         url.openConnection();
                 conn.setConnectTimeout(TIME_OUT);
+                conn.setReadTimeout(TIME_OUT);
 
                 // 两个参数为POST方式，多于两个为GET方式
                 if (params.length <= 2) {
@@ -135,7 +143,7 @@ public class QcHttpAsyTask extends AsyncTask<Object, Void, String> {
 
                     conn.connect();
                     // 参数
-                    String post_data = prepareParam((HashMap<String, Object>) params[1]);
+                    String post_data = prepareParam((Map<String, Object>) params[1]);
                     DataOutputStream out = new DataOutputStream(conn
                             .getOutputStream());
                     out.write(post_data.getBytes(StandardCharsets.UTF_8));
