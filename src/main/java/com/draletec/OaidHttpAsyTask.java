@@ -165,9 +165,7 @@ public class OaidHttpAsyTask extends AsyncTask<Object, Void, String> {
                     connection.setInstanceFollowRedirects(true);//指示是否应为此HttpURLConnection实例遵循协议重定向。
                     connection.setRequestProperty("Charset", "UTF-8");
                     connection.connect();
-                    // objects[1] must be a HashMap. Any other Map type throws ClassCastException,
-                    // which the generic catch counts as a failed attempt.
-                    String params = prepareParam((HashMap<String, Object>) objects[1]);
+                    String params = prepareParam((Map<String, Object>) objects[1]);
                     Log.e("tag", "请求参数：" + params);
                     DataOutputStream dataOutputStream = new DataOutputStream(connection.getOutputStream());
                     dataOutputStream.write(params.getBytes(StandardCharsets.UTF_8));
