@@ -163,7 +163,7 @@ public class LRHttpRequestAsyTask extends AsyncTask<Object, Void, String> {
                         }
                     }
                     conn.connect();
-                    String paramsStr = prepareParam((HashMap<String, Object>) params[1]);
+                    String paramsStr = prepareParam((Map<String, Object>) params[1]);
                     Log.e("tag", "Post请求参数：" + paramsStr);
                     DataOutputStream os = new DataOutputStream(conn.getOutputStream());
                     // Keys and values are percent-encoded in prepareParam, so no literal plus is
