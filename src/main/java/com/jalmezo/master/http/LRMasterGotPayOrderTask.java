@@ -73,8 +73,7 @@ public class LRMasterGotPayOrderTask {
             return;
         }
         // Dismissing the dialog cancels the request. Cancel and total failure both end in onCancel
-        // below, which only closes the dialog, so callBack gets neither onSuccess nor onFailed in
-        // those cases.
+        // below, which closes the dialog and reports the failure to callBack.
         progressDialog = DialogUtil.showProgress(context, "正在生成订单..", new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
@@ -120,6 +119,9 @@ public class LRMasterGotPayOrderTask {
             @Override
             public void onCancel() {
                 DialogUtil.dismiss(progressDialog);
+                if (callBack != null) {
+                    callBack.onFailed(new LRMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+                }
             }
         });
     }
