@@ -229,6 +229,9 @@ public class NewNoticeDialog extends BaseDialog {
 						llBtns.setVisibility(View.GONE);
 						llUpdateProgress.setVisibility(View.VISIBLE);
 						isLoading = true;
+						if(networkSpeedUtil !=null){
+							networkSpeedUtil.stopTimerTask();
+						}
 						DownUtils.MultiThreadDownload(mActivity, mDownloadUrl, new UpdateCallback());
 						//开启网络实时显示監聽
 						networkSpeedUtil = new NetworkSpeedUtil(mActivity,mhandler);
@@ -344,9 +347,10 @@ public class NewNoticeDialog extends BaseDialog {
 			@Override
 			protected Void doInBackground(Void... params) {
 				//子线程运行代码
+				HttpURLConnection urlConn = null;
 				try {
 					URL url = new URL(urlPath);
-					HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+					urlConn = (HttpURLConnection) url.openConnection();
 					//设置连接方式
 					urlConn.setRequestMethod("GET");
 					//设置请求的头
@@ -362,6 +366,10 @@ public class NewNoticeDialog extends BaseDialog {
 					mhandler.sendMessage(msg);//发送一个消息
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (urlConn != null) {
+						urlConn.disconnect();
+					}
 				}
 				return null;
 			}
