@@ -16,7 +16,7 @@ public class LROaidSDK implements DemoHelper.AppIdsUpdater {
     DemoHelper demoHelper;
     private Activity mActivity;
     String header;
-    public static  LROaidSDK masterSDK = null;
+    public static volatile LROaidSDK masterSDK = null;
     public static Object[] objects = new Object[0];
 
     /**
@@ -25,7 +25,9 @@ public class LROaidSDK implements DemoHelper.AppIdsUpdater {
     public static LROaidSDK getInstance(){
         if (masterSDK == null) {
             synchronized (objects) {
-                masterSDK = new LROaidSDK();
+                if (masterSDK == null) {
+                    masterSDK = new LROaidSDK();
+                }
             }
 
         }
