@@ -32,7 +32,7 @@ public class LRMasterDeviceInfo {
 	private Context context;
 	private static Object[] objectses = new Object[0];
 	
-	private static LRMasterDeviceInfo deviceInfo = null;
+	private static volatile LRMasterDeviceInfo deviceInfo = null;
 
 	/**
 	 * Only the first call's context is kept. Later calls return the same instance whatever context
@@ -41,7 +41,9 @@ public class LRMasterDeviceInfo {
 	public static LRMasterDeviceInfo getInstance(Context context){
 		if (deviceInfo == null){
 			synchronized(objectses){
-				deviceInfo = new LRMasterDeviceInfo(context);
+				if (deviceInfo == null){
+					deviceInfo = new LRMasterDeviceInfo(context);
+				}
 			}
 		}
 		return deviceInfo;
