@@ -62,7 +62,7 @@ public class LRMasterLogTrackInfo {
 
     private static Object[] objects = new Object[0];
 
-    private static LRMasterLogTrackInfo logTrackInfo = null;
+    private static volatile LRMasterLogTrackInfo logTrackInfo = null;
 
     /**
      * Only the first call uses its arguments. Later calls return that first record and ignore the
@@ -71,7 +71,9 @@ public class LRMasterLogTrackInfo {
     public static LRMasterLogTrackInfo getInstance(Context context,LRMasterBaseSDK masterSDK, String method, String errMessage, ArrayList<Object> objectArrayList){
         if (logTrackInfo == null){
             synchronized(objects){
-                logTrackInfo = new LRMasterLogTrackInfo(context, masterSDK, method,errMessage,objectArrayList);
+                if (logTrackInfo == null){
+                    logTrackInfo = new LRMasterLogTrackInfo(context, masterSDK, method,errMessage,objectArrayList);
+                }
             }
         }
         return logTrackInfo;
