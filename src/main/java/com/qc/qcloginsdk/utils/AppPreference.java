@@ -11,7 +11,7 @@ public class AppPreference {
 
     private static final String PERFERENCE_NAME = "download";
     private static SharedPreferences preferences;
-    private static AppPreference appConfigPreference;
+    private static volatile AppPreference appConfigPreference;
     private static Object[] objects = new Object[]{};
 
     /**
@@ -20,7 +20,9 @@ public class AppPreference {
     public static AppPreference getInstance(Context context) {
         if (appConfigPreference == null) {
             synchronized (objects) {
-                appConfigPreference = new AppPreference();
+                if (appConfigPreference == null) {
+                    appConfigPreference = new AppPreference();
+                }
             }
         }
         preferences = context.getSharedPreferences(PERFERENCE_NAME, Context.MODE_PRIVATE);
