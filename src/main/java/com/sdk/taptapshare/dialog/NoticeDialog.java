@@ -1,6 +1,7 @@
 package com.sdk.taptapshare.dialog;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -157,7 +158,11 @@ public class NoticeDialog extends BaseDialog {
                 {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    mActivity.startActivity(intent);
+                    try {
+                        mActivity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e("tag","没有taptap");
+                    }
                     return true;
                 }else if (url.contains("www.iesdouyin.com") || url.startsWith("snssdk") || url.contains("douyin")) {
                     try {
