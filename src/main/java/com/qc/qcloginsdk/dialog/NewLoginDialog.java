@@ -131,7 +131,9 @@ public class NewLoginDialog extends BaseDialog {
                 dialog.setCallback(new ICallback() {
                     @Override
                     public void callback(int code, JSONObject msg) {
-                        mCallback.callback(code, msg);
+                        if (mCallback != null) {
+                            mCallback.callback(code, msg);
+                        }
                         LoginNoticeUtils.showLoginNotice(mContext, msg);
                     }
                 });
