@@ -169,7 +169,7 @@ public class NewChannelLoginDialog extends BaseDialog {
             String path = Environment.getExternalStorageDirectory()+"/DCIM/Camera/";
             Log.d("channelLoginIndexDialog", "getExternalStorageDirectory 来了");
             File file = new File(path,account+".png");
-            FileOutputStream fos;
+            FileOutputStream fos = null;
             File file2 = new File(path);
             if (!file2.exists()) {
                 file2.mkdirs();
@@ -189,6 +189,12 @@ public class NewChannelLoginDialog extends BaseDialog {
                 e.printStackTrace();
                 result = false;
                 Log.e("tag","保存截图路径异常："+e.toString());
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
         return  result;
@@ -318,7 +324,9 @@ public class NewChannelLoginDialog extends BaseDialog {
                 if(code ==123){
                     showRegistDialog();
                 }else{
-                    mCallback.callback(code, result);
+                    if(mCallback !=null){
+                        mCallback.callback(code, result);
+                    }
                     LoginNoticeUtils.showLoginNotice(mContext,result);
                 }
             }
@@ -334,7 +342,9 @@ public class NewChannelLoginDialog extends BaseDialog {
         phoneMessageLoginDialog.setCallback(new ICallback() {
             @Override
             public void callback(int code, JSONObject result) {
-                mCallback.callback(code, result);
+                if(mCallback !=null){
+                    mCallback.callback(code, result);
+                }
                 LoginNoticeUtils.showLoginNotice(mContext,result);
             }
         });
