@@ -86,8 +86,9 @@ public class AccountUtils {
             view.setDrawingCacheEnabled(true);
             view.buildDrawingCache();
             Bitmap mapBg = view.getDrawingCache();
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(picFile);
+                fos = new FileOutputStream(picFile);
                 isSaveSuccess = mapBg.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.flush();
                 fos.close();
@@ -98,6 +99,13 @@ public class AccountUtils {
                 e.printStackTrace();
                 Log.e("tag", "保存截图路径异常：" + e.toString());
                 isSaveSuccess = false;
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
         return isSaveSuccess;
