@@ -92,6 +92,7 @@ public class SystemBaseDialog extends Dialog {
 
         // The listener runs even when inflation gave no view, so it must accept a null view.
         if(mOnCreateViewListener != null) {
+            mScreenOrientation = mCtx.getResources().getConfiguration().orientation;
             mOnCreateViewListener.setViewAction(decorView, mScreenOrientation);
         }
         this.setContentView(frameLayout);
