@@ -175,38 +175,38 @@ public class LogModel extends BaseModel {
         params.put("app_id",appId);
         params.put("ld",junhaiChannel);
         params.put("time",TimeUtil.unixTimeString());
-        // data must be non-null, and its server, role and level values must be Strings, or the
-        // casts throw. "server_id" takes precedence over "serverId". An empty value is replaced by
-        // 1, both in the request and in the stored server id.
+        // data must be non-null. Its server, role and level values are read in their String form,
+        // and a null value stays null. "server_id" takes precedence over "serverId". An empty value
+        // is replaced by 1, both in the request and in the stored server id.
         if (data.containsKey("server_id")){
-            if (TextUtils.isEmpty((String) data.get("server_id"))){
+            if (TextUtils.isEmpty(str(data.get("server_id")))){
                 params.put("server_id",1);
                 SmallManager.getInstance().setServerId("1");
                 Log.e("tag", "区服id测试值："+params.toString());
             }else{
                 params.put("server_id",data.get("server_id"));
-                SmallManager.getInstance().setServerId((String) data.get("server_id"));
+                SmallManager.getInstance().setServerId(str(data.get("server_id")));
             }
         }else if (data.containsKey("serverId")){
-            if (TextUtils.isEmpty((String) data.get("serverId"))){
+            if (TextUtils.isEmpty(str(data.get("serverId")))){
                 params.put("server_id",1);
                 SmallManager.getInstance().setServerId("1");
             }else{
                 params.put("server_id",data.get("serverId"));
-                SmallManager.getInstance().setServerId((String) data.get("serverId"));
+                SmallManager.getInstance().setServerId(str(data.get("serverId")));
             }
         }
         // Same precedence and empty-to-1 fallback for the server name, but the name is not stored
         // on SmallManager.
         if (data.containsKey("server_name")){
-            if (TextUtils.isEmpty((String) data.get("server_name"))){
+            if (TextUtils.isEmpty(str(data.get("server_name")))){
                 params.put("server_name",1);
                 Log.e("tag", "区服名测试值："+params.toString());
             }else{
                 params.put("server_name",data.get("server_name"));
             }
         }else if (data.containsKey("serverName")){
-            if (TextUtils.isEmpty((String) data.get("serverName"))){
+            if (TextUtils.isEmpty(str(data.get("serverName")))){
                 params.put("server_name",1);
             }else{
                 params.put("server_name",data.get("serverName"));
@@ -216,10 +216,10 @@ public class LogModel extends BaseModel {
         // SmallManager is the one saved below.
         if (data.containsKey("role_id")){
             params.put("role_id",data.get("role_id"));
-            SmallManager.getInstance().setRoleId((String) data.get("role_id"));
+            SmallManager.getInstance().setRoleId(str(data.get("role_id")));
         }else if (data.containsKey("roleId")){
             params.put("role_id",data.get("roleId"));
-            SmallManager.getInstance().setRoleId((String) data.get("roleId"));
+            SmallManager.getInstance().setRoleId(str(data.get("roleId")));
         }
 
         // savePreference skips a null value, so a missing role id leaves any earlier saved value
@@ -229,16 +229,16 @@ public class LogModel extends BaseModel {
 
         if (data.containsKey("role_name")){
             params.put("role_name",data.get("role_name"));
-            SmallManager.getInstance().setRoleName((String) data.get("role_name"));
+            SmallManager.getInstance().setRoleName(str(data.get("role_name")));
         }else if (data.containsKey("roleName")){
             params.put("role_name",data.get("roleName"));
-            SmallManager.getInstance().setRoleName((String) data.get("roleName"));
+            SmallManager.getInstance().setRoleName(str(data.get("roleName")));
         }
         // The role level is only stored locally. It reaches the server only inside "extra".
         if (data.containsKey("role_level")){
-            SmallManager.getInstance().setRoleLevel((String) data.get("role_level"));
+            SmallManager.getInstance().setRoleLevel(str(data.get("role_level")));
         }else if (data.containsKey("roleLevel")){
-            SmallManager.getInstance().setRoleLevel((String) data.get("roleLevel"));
+            SmallManager.getInstance().setRoleLevel(str(data.get("roleLevel")));
         }
 
 
@@ -278,6 +278,10 @@ public class LogModel extends BaseModel {
                         SmallLog.show("MainModel", "request log error " + code);
                     }
                 });
+    }
+
+    private static String str(Object value) {
+        return value == null ? null : String.valueOf(value);
     }
 
     /**
