@@ -65,7 +65,7 @@ public class GuideDialog {
             }
         });
         contentTv.setMovementMethod(ScrollingMovementMethod.getInstance());
-        final int colorId = activity.getResources().getColor(activity.getResources().getIdentifier("purple", "color", SysTools.getPackageName(activity)));
+        final int linkColor = activity.getResources().getColor(activity.getResources().getIdentifier("purple", "color", SysTools.getPackageName(activity)));
         contentTv.setText("请您审慎阅读\n");
         SpannableString span1 = new SpannableString("《用户服务协议》");
         span1.setSpan(new ClickableSpan() {
@@ -77,7 +77,7 @@ public class GuideDialog {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(colorId);
+                ds.setColor(linkColor);
             }
         }, 0, span1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         contentTv.append(span1);
@@ -92,7 +92,7 @@ public class GuideDialog {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(colorId);
+                ds.setColor(linkColor);
             }
         }, 0, span2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         contentTv.append(span2);
