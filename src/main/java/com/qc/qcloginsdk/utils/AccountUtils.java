@@ -39,21 +39,21 @@ public class AccountUtils {
         sAppContext = activity != null ? activity.getApplicationContext() : null;
     }
 
-    public static void saveLoginAccount(Activity activity, String userName, String password, String appId) {
+    public static void saveLoginAccount(Activity activity, String userName, String password, String fileName) {
         setActivity(activity);
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
                 .format(new Date());
         Account account = new Account(userName, password, time);
-        saveLoginAccount(account, appId);
+        saveLoginAccount(account, fileName);
     }
 
     /**
      * 保存登录过的账号信息
      * @param account 当前登录的账号信息
      */
-    private static void saveLoginAccount(Account account, String appId) {
+    private static void saveLoginAccount(Account account, String fileName) {
         //取出当前已存在的所有账号信息
-        List<Account> allLoginAccount = getAllAccount(appId);
+        List<Account> allLoginAccount = getAllAccount(fileName);
         if (allLoginAccount != null) {
             //如果该账号曾登录过，则删除这条原有的账号信息
             Account existAccount = null;
@@ -73,14 +73,14 @@ public class AccountUtils {
             JSONArray jsonArray = new JSONArray();
             jsonArray.addAll(allLoginAccount);
             //json数组写入到本地
-            writeFileContent(jsonArray.toString(), appId);
+            writeFileContent(jsonArray.toString(), fileName);
         } else {
-            saveAccount(account, appId);
+            saveAccount(account, fileName);
         }
     }
 
-    public static void saveAccount(Object object, String appId) {
-        String content = getFileContent(appId);
+    public static void saveAccount(Object object, String fileName) {
+        String content = getFileContent(fileName);
         JSONArray jsonArray;
         if (TextUtils.isEmpty(content)) {
             jsonArray = new JSONArray();
@@ -88,15 +88,15 @@ public class AccountUtils {
             jsonArray = JSON.parseArray(content);
         }
         jsonArray.add(object);
-        writeFileContent(jsonArray.toString(), appId);
+        writeFileContent(jsonArray.toString(), fileName);
     }
 
     /**
      * 把序列化的json写入本地文件
      * @param content json数组字符串
      */
-    private static void writeFileContent(String content, String appId) {
-        File file = createFile(appId);
+    private static void writeFileContent(String content, String fileName) {
+        File file = createFile(fileName);
         if (file != null) {
             InputStream bais = null;
             OutputStream outputStream = null;
@@ -131,10 +131,10 @@ public class AccountUtils {
      * 获取本地账号信息
      * @return 账号集合
      */
-    public static List<Account> getAllAccount(String appId) {
+    public static List<Account> getAllAccount(String fileName) {
         List<Account> allAccount = new ArrayList<>();
         //取出本地账号信息
-        String content = getFileContent(appId);
+        String content = getFileContent(fileName);
         if (TextUtils.isEmpty(content) || content.equals("[]")) {
             return allAccount;
         }
@@ -159,8 +159,8 @@ public class AccountUtils {
      * 获取本地最后一条登录的账号信息
      * @return 账号信息
      */
-    public static Account getLastLoginAccount(String appId) {
-        List<Account> allAccount = getAllAccount(appId);
+    public static Account getLastLoginAccount(String fileName) {
+        List<Account> allAccount = getAllAccount(fileName);
         return allAccount.size() > 0 ? allAccount.get(allAccount.size() - 1) : null;
     }
 
@@ -168,8 +168,8 @@ public class AccountUtils {
      * 获取本地文件内容
      * @return json数组字符串
      */
-    private static String getFileContent(String appId) {
-        File file = createFile(appId);
+    private static String getFileContent(String fileName) {
+        File file = createFile(fileName);
         if (file != null) {
             InputStream baiStream = null;
             ByteArrayOutputStream baoStream = null;
@@ -205,13 +205,13 @@ public class AccountUtils {
      * 创建存储账号信息的文档
      * @return 创建的文件
      */
-    public static File createFile(String appId) {
-        File sdCardDir = getSDCardDir(appId);
+    public static File createFile(String fileName) {
+        File sdCardDir = getSDCardDir(fileName);
         if (sdCardDir != null) {
             File appDir = new File(sdCardDir, SAVE_DIR);
             if (!appDir.exists()) appDir.mkdirs();
 
-            File loginFile = new File(appDir, appId);
+            File loginFile = new File(appDir, fileName);
             if (!loginFile.exists()) {
                 try {
                     loginFile.createNewFile();
@@ -228,7 +228,7 @@ public class AccountUtils {
      * 获取本地存储目录
      * @return 存储目录
      */
-    public static File getSDCardDir(String appId) {
+    public static File getSDCardDir(String fileName) {
         if (sAppContext != null) {
             return sAppContext.getFilesDir();
         }
@@ -236,9 +236,9 @@ public class AccountUtils {
     }
 
 
-    public static void deleteLoginAccount(final String userName, final String appId) {
+    public static void deleteLoginAccount(final String userName, final String fileName) {
         //取出当前已存在的所有账号信息
-        List<Account> allLoginAccount = getAllAccount(appId);
+        List<Account> allLoginAccount = getAllAccount(fileName);
         if (allLoginAccount != null) {
             //如果该账号曾登录过，则删除这条原有的账号信息
             Account existAccount = null;
@@ -256,7 +256,7 @@ public class AccountUtils {
             JSONArray jsonArray = new JSONArray();
             jsonArray.addAll(allLoginAccount);
             //json数组写入到本地
-            writeFileContent(jsonArray.toString(), appId);
+            writeFileContent(jsonArray.toString(), fileName);
         }
     }
 }
