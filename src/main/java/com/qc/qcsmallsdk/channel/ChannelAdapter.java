@@ -159,26 +159,26 @@ public class ChannelAdapter  implements QDChannelApI {
     /**
      *  onWindowFocusChanged
      * @param activity
-     * @param b
+     * @param hasFocus
      */
     @Override
-    public void onWindowFocusChanged(Activity activity, boolean b) {
+    public void onWindowFocusChanged(Activity activity, boolean hasFocus) {
         if (ChannelSdkManager.getInstance().isChannel()) {
-            ChannelSdkManager.getInstance().getQdChannelApI().onWindowFocusChanged(activity, b);
+            ChannelSdkManager.getInstance().getQdChannelApI().onWindowFocusChanged(activity, hasFocus);
         }
     }
 
     /**
      *  onActivityResult
      * @param activity
-     * @param i
-     * @param i1
+     * @param requestCode
+     * @param resultCode
      * @param intent
      */
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
         if (ChannelSdkManager.getInstance().isChannel()) {
-            ChannelSdkManager.getInstance().getQdChannelApI().onActivityResult(activity, i, i1, intent);
+            ChannelSdkManager.getInstance().getQdChannelApI().onActivityResult(activity, requestCode, resultCode, intent);
         }
     }
 
