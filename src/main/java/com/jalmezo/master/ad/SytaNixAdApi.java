@@ -220,8 +220,7 @@ public class SytaNixAdApi {
             // inaccessible constructor or a failed instantiation returns null. A class that does
             // not implement ISytaNixAd throws ClassCastException, which is not caught here.
             Class<?> adInterfaceClass = Class.forName(adInterfaceName);
-            ISytaNixAd adInterface = (ISytaNixAd) adInterfaceClass.newInstance();
-            return adInterface;
+            return (ISytaNixAd) adInterfaceClass.newInstance();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
