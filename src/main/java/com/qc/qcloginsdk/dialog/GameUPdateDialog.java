@@ -233,15 +233,15 @@ public class GameUPdateDialog extends Dialog {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
-                HttpURLConnection connection3 = null;
+                HttpURLConnection connection = null;
                 try {
                     URL url = new URL(urlPath); //获取URL对象
-                    connection3 = (HttpURLConnection) url.openConnection();//获取连接对象
-                    connection3.setRequestMethod("GET");
-                    connection3.setRequestProperty("Charset", "UTF-8");
-                    connection3.connect(); // 建立连接
+                    connection = (HttpURLConnection) url.openConnection();//获取连接对象
+                    connection.setRequestMethod("GET");
+                    connection.setRequestProperty("Charset", "UTF-8");
+                    connection.connect(); // 建立连接
                     // 文件大小
-                    fileLength = connection3.getContentLength();
+                    fileLength = connection.getContentLength();
                     Log.e("tag","file length---->" + fileLength);
                     Message message = mhandler.obtainMessage();
                     message.what = FILE_SIZE;
@@ -250,8 +250,8 @@ public class GameUPdateDialog extends Dialog {
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
-                    if (connection3 != null) {
-                        connection3.disconnect();
+                    if (connection != null) {
+                        connection.disconnect();
                     }
                 }
 
