@@ -71,18 +71,18 @@ public class UIDUtils {
               return backUid;
           }
           /**获取应用id*/
-          String str1=  getDeviceID(context);
-          Log.e("tag","get uuid is "+str1);
-          if (TextUtils.isEmpty(str1)) {
+          String deviceId=  getDeviceID(context);
+          Log.e("tag","get uuid is "+deviceId);
+          if (TextUtils.isEmpty(deviceId)) {
               return "";
           }
-          byte[] idBytes = md5Bytes(str1);
+          byte[] idBytes = md5Bytes(deviceId);
           /**获取规则Str*/
           String keysToInt=keysStr ;
           if (TextUtils.isEmpty(keysToInt)) {
               return "";
           }
-          String str3="";
+          String encodedId="";
           int uidByte=0;
           /**处理逻辑*/
           String[] keys = keysToInt.split(",");
@@ -100,17 +100,17 @@ public class UIDUtils {
           }
           byteArrayOutputSteam.write(idBytes, 0, 16); //将字节数组写入此字节数组输出流。
           byteArrayOutputSteam.write(uidByte%255); //将指定的字节写入此字节数组输出流
-          str3 = Base64.encodeToString(byteArrayOutputSteam.toByteArray(), Base64.NO_WRAP);//为了防止编码后有换行符，开发者可以使用Base64.NO_WRAP
-          str3 = str3.replace("+","-").replace("/", "_").replace("=", "");
+          encodedId = Base64.encodeToString(byteArrayOutputSteam.toByteArray(), Base64.NO_WRAP);//为了防止编码后有换行符，开发者可以使用Base64.NO_WRAP
+          encodedId = encodedId.replace("+","-").replace("/", "_").replace("=", "");
           if (TextUtils.isEmpty(uidsign))
           {
               return "";
           }
           String uidsignn = uidsign;
           Log.e("UUID","get uidsign is "+uidsignn);
-          Log.e("UUID","get str3 is "+str3);
+          Log.e("UUID","get str3 is "+encodedId);
           /**标识首字母+规则uid=uid*/
-          String uid =uidsignn+str3;
+          String uid =uidsignn+encodedId;
           Log.e("UUID","get app uid "+uid);
           saveUidToCache(uid,context);
           return uid;
