@@ -540,8 +540,8 @@ public class CommonDialogFactory {
                     @Override
                     public void onClick(View v) {
                         String oldpwdString = mPwdCodeEdit.getText().toString().trim();
-                        int visible = (int) UIManager.getDrawable(activity, "ic_password_enable");
-                        int invisible = (int) UIManager.getDrawable(activity, "ic_password_disable");
+                        int visible = UIManager.getDrawable(activity, "ic_password_enable");
+                        int invisible = UIManager.getDrawable(activity, "ic_password_disable");
                         //visible
                         if (showOldCode.getTag().equals("2")) {
                             mPwdCodeEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);  //密码显示
@@ -566,8 +566,8 @@ public class CommonDialogFactory {
                     @Override
                     public void onClick(View v) {
                         String newString1 = mPasswordEdit.getText().toString().trim();
-                        int visible = (int) UIManager.getDrawable(activity, "ic_password_enable");
-                        int invisible = (int) UIManager.getDrawable(activity, "ic_password_disable");
+                        int visible = UIManager.getDrawable(activity, "ic_password_enable");
+                        int invisible = UIManager.getDrawable(activity, "ic_password_disable");
                         //visible
                         if (showPassword.getTag().equals("2")) {
                             mPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);  //密码显示
@@ -591,8 +591,8 @@ public class CommonDialogFactory {
                     @Override
                     public void onClick(View v) {
                         String verifyString1 = mPasswordEdit2.getText().toString().trim();
-                        int visible = (int) UIManager.getDrawable(activity, "ic_password_enable");
-                        int invisible = (int) UIManager.getDrawable(activity, "ic_password_disable");
+                        int visible = UIManager.getDrawable(activity, "ic_password_enable");
+                        int invisible = UIManager.getDrawable(activity, "ic_password_disable");
                         //visible
                         if (showPassword2.getTag().equals("2")) {
                             mPasswordEdit2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);  //密码显示
@@ -799,8 +799,8 @@ public class CommonDialogFactory {
                     @Override
                     public void onClick(View v) {
                         String newString1 = mPasswordEdit.getText().toString().trim();
-                        int visible = (int) UIManager.getDrawable(activity, "ic_password_enable");
-                        int invisible = (int) UIManager.getDrawable(activity, "ic_password_disable");
+                        int visible = UIManager.getDrawable(activity, "ic_password_enable");
+                        int invisible = UIManager.getDrawable(activity, "ic_password_disable");
                         //visible
                         if (showPassword.getTag().equals("2")) {
                             mPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);  //密码显示
@@ -824,8 +824,8 @@ public class CommonDialogFactory {
                     @Override
                     public void onClick(View v) {
                         String verifyString1 = mPasswordEdit2.getText().toString().trim();
-                        int visible = (int) UIManager.getDrawable(activity, "ic_password_enable");
-                        int invisible = (int) UIManager.getDrawable(activity, "ic_password_disable");
+                        int visible = UIManager.getDrawable(activity, "ic_password_enable");
+                        int invisible = UIManager.getDrawable(activity, "ic_password_disable");
                         if (showPassword2.getTag().equals("2")) {
                             mPasswordEdit2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);  //密码显示
                             showPassword2.setImageDrawable(activity.getResources().getDrawable(invisible));
