@@ -270,7 +270,7 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
      * @param view 视图实例
      */
     private void initView(View view) {
-        usernameItem = (View) view.findViewById(UIManager.getID(mContext,"item_phone_num"));
+        usernameItem = view.findViewById(UIManager.getID(mContext,"item_phone_num"));
         usernameIcon = (ImageView)usernameItem.findViewById(UIManager.getID(mContext,"iv_icon"));
         mPhoneNumEdit = (EditText)usernameItem.findViewById(UIManager.getID(mContext,"et_content"));
         ImageView mPhoneNumOption = (ImageView)usernameItem.findViewById(UIManager.getID(mContext,"iv_option"));
@@ -312,7 +312,7 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
                 showRegistDialog();
             }
         });
-        View mAgreementView = (View) view.findViewById(
+        View mAgreementView = view.findViewById(
                 UIManager.getID(mContext,"item_agreement"));
         if(mAgreementView == null){
             mIsAgreement = true;
