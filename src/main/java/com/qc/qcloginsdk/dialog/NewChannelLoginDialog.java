@@ -71,8 +71,8 @@ public class NewChannelLoginDialog extends BaseDialog {
         DialogStack.getInstance().push(CommonDialogFactory.getInstance().createRegiteredDialog(mContext, "注册账号", new Callable<Map<String, String>>() {
             @Override
             public void call(Map<String, String> map) {
-                account[0] = (String)map.get("account");
-                pwd[0] = (String)map.get("pwd");
+                account[0] = map.get("account");
+                pwd[0] = map.get("pwd");
                 ProgressUtil.showTip(mContext,"");
                 loginModel.regist(account[0], pwd[0],"1", new LoginModel.LoginCallBack() {
                     @Override
