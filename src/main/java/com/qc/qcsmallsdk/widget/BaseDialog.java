@@ -123,7 +123,7 @@ public abstract class BaseDialog extends Dialog {
 					} else if (i >= 480) {
 						lParams.width = CommonUtil.dip2px(getContext(), 380 * mScale);
 					} else {
-						lParams.width = (int) (CommonUtil.getWidthMetrics(getContext()) * 9 / 10);
+						lParams.width = CommonUtil.getWidthMetrics(getContext()) * 9 / 10;
 					}
 
 					lParams.height = (int) (lParams.width * 1.0666667f * mScale);
@@ -137,7 +137,7 @@ public abstract class BaseDialog extends Dialog {
 						lParams.height = (int) (CommonUtil.getHeightMetrics(getContext()) * 0.88f * mScale);
 					}
 					// In landscape the width is always half the screen width, whatever the scale.
-					lParams.width = (int) (CommonUtil.getWidthMetrics(getContext()) * 8 / 16);
+					lParams.width = CommonUtil.getWidthMetrics(getContext()) * 8 / 16;
 
 				}
 			}
