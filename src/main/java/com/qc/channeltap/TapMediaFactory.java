@@ -22,11 +22,9 @@ public class TapMediaFactory {
      * skipped. Returns null when none load.
      */
     static QcMediaApi createMediaApi() {
-        QcMediaApi mediaApi = null;
         for (String className : CLASSARRAY) {
             try {
-                mediaApi = (QcMediaApi) Class.forName(className).newInstance();
-                return mediaApi;
+                return (QcMediaApi) Class.forName(className).newInstance();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {

@@ -585,8 +585,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				sb.append(appendString);
 			}
 
-			String result = sb.toString();
-			return result;
+			return sb.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

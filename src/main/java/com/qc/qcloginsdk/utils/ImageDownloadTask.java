@@ -29,8 +29,7 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Bitmap> {
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             in = conn.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            return bitmap;
+            return BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             Log.e("ImageDownloadTask", "load failed: " + e);
             return null;

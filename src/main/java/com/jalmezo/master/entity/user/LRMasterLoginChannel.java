@@ -118,8 +118,7 @@ public class LRMasterLoginChannel implements Serializable {
             } catch (JSONException ignore) {
             }
         }
-        String jsonToken = JObject.toString();
-        return jsonToken;
+        return JObject.toString();
     }
 
 }
