@@ -29,44 +29,44 @@ public class BaseUtil {
     }
 
     public static void d(String tag, String msg) {
-        log(3, tag, msg, false, (Throwable)null);
+        log(Log.DEBUG, tag, msg, false, (Throwable)null);
     }
 
     public static void d(String tag, String msg, Throwable tr) {
-        log(3, tag, msg, tr != null, tr);
+        log(Log.DEBUG, tag, msg, tr != null, tr);
     }
 
     public static void d(String tag, String msg, boolean printStackTrace) {
-        log(3, tag, msg, printStackTrace, (Throwable)null);
+        log(Log.DEBUG, tag, msg, printStackTrace, (Throwable)null);
     }
 
     public static void e(String tag, String msg) {
-        log(6, tag, msg, false, (Throwable)null);
+        log(Log.ERROR, tag, msg, false, (Throwable)null);
     }
 
     public static void e(String tag, String msg, Throwable tr) {
-        log(6, tag, msg, tr != null, tr);
+        log(Log.ERROR, tag, msg, tr != null, tr);
     }
 
     public static void e(String tag, String msg, boolean printStackTrace) {
-        log(6, tag, msg, printStackTrace, (Throwable)null);
+        log(Log.ERROR, tag, msg, printStackTrace, (Throwable)null);
     }
 
     public static void i(String tag, String msg) {
-        log(4, tag, msg, false, (Throwable)null);
+        log(Log.INFO, tag, msg, false, (Throwable)null);
     }
 
     public static void i(String tag, String msg, Throwable tr) {
-        log(4, tag, msg, tr != null, tr);
+        log(Log.INFO, tag, msg, tr != null, tr);
     }
 
     public static void i(String tag, String msg, boolean printStackTrace) {
-        log(4, tag, msg, printStackTrace, (Throwable)null);
+        log(Log.INFO, tag, msg, printStackTrace, (Throwable)null);
     }
 
     public static boolean isFastClick() {
         long currentTime = System.currentTimeMillis();
-        if (currentTime - lastClickTime >= 1000L) {
+        if (currentTime - lastClickTime >= FAST_CLICK_DELAY_TIME) {
             lastClickTime = currentTime;
             return false;
         } else {
@@ -80,44 +80,44 @@ public class BaseUtil {
         }
         if (DEBUG) {
             if (tag == null) {
-                tag = "BaseUtil";
+                tag = DEFAULT_TAG;
             }
 
             if (msg == null) {
-                msg = "The message is null!";
+                msg = DEFAULT_MSG;
             }
 
             switch(logLevel) {
-                case 2:
+                case Log.VERBOSE:
                     if (printStackTrace) {
                         Log.v(tag, msg, tr == null ? new Throwable() : tr);
                     } else {
                         Log.v(tag, msg);
                     }
                     break;
-                case 3:
+                case Log.DEBUG:
                     if (printStackTrace) {
                         Log.d(tag, msg, tr == null ? new Throwable() : tr);
                     } else {
                         Log.d(tag, msg);
                     }
                     break;
-                case 4:
+                case Log.INFO:
                     if (printStackTrace) {
                         Log.i(tag, msg, tr == null ? new Throwable() : tr);
                     } else {
                         Log.i(tag, msg);
                     }
                     break;
-                case 5:
+                case Log.WARN:
                     if (printStackTrace) {
                         Log.w(tag, msg, tr == null ? new Throwable() : tr);
                     } else {
                         Log.w(tag, msg);
                     }
                     break;
-                case 6:
-                case 7:
+                case Log.ERROR:
+                case Log.ASSERT:
                     if (printStackTrace) {
                         Log.e(tag, msg, tr == null ? new Throwable() : tr);
                     } else {
@@ -149,15 +149,15 @@ public class BaseUtil {
     }
 
     public static void w(String tag, String msg) {
-        log(5, tag, msg, false, (Throwable)null);
+        log(Log.WARN, tag, msg, false, (Throwable)null);
     }
 
     public static void w(String tag, String msg, Throwable tr) {
-        log(5, tag, msg, tr != null, tr);
+        log(Log.WARN, tag, msg, tr != null, tr);
     }
 
     public static void w(String tag, String msg, boolean printStackTrace) {
-        log(5, tag, msg, printStackTrace, (Throwable) null);
+        log(Log.WARN, tag, msg, printStackTrace, (Throwable) null);
     }
 
     public static void gotoBrowser(Activity activity, String url) {
