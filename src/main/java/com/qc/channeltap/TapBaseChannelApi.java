@@ -369,7 +369,7 @@ public class TapBaseChannelApi extends BaseChannel {
                 // Only a fresh registration reports A04 and notifies the media API. Plain logins
                 // skip both.
                 if (type.equals("regist")){
-                    ReportDataUtils.submitActionData(activity,"A04");
+                    ReportDataUtils.submitActionData(activity,ReportDataUtils.SDK_REGISTER);
                     if (mediaApi!=null){
                         mediaApi.onRegister(activity);
                     }
@@ -1158,7 +1158,7 @@ public class TapBaseChannelApi extends BaseChannel {
                 type = jsonObject.optString("type", "");
             }
             if (type.equals("regist")){
-                ReportDataUtils.submitActionData(activity,"A04");
+                ReportDataUtils.submitActionData(activity,ReportDataUtils.SDK_REGISTER);
                 if (mediaApi!=null){
                     mediaApi.onRegister(activity);
                 }

@@ -99,7 +99,7 @@ public abstract class LRMasterSplashActivity extends LRMasterActivity {
                     // and the A01 report run both here and from jumpToStartActivity.
                     if (SharePreUtils.getBoolean("firstInitPermission") || SharePreUtils.getBoolean("firstInit")) {
                         onSplashFinish();
-                        ReportDataUtils.submitActionData(LRMasterSplashActivity.this, "A01");
+                        ReportDataUtils.submitActionData(LRMasterSplashActivity.this, ReportDataUtils.OPEN_SPLASH);
                     }
                 }
             }, 2000);
@@ -115,7 +115,7 @@ public abstract class LRMasterSplashActivity extends LRMasterActivity {
     private void jumpToStartActivity(boolean flag) {
         Log.e("tag", "申请权限啦：" + flag);
         onSplashFinish();
-        ReportDataUtils.submitActionData(this, "A01");
+        ReportDataUtils.submitActionData(this, ReportDataUtils.OPEN_SPLASH);
     }
 
     private void showTopTips(Activity activity) {
