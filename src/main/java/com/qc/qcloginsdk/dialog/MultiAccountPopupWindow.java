@@ -28,7 +28,7 @@ public class MultiAccountPopupWindow extends PopupWindow {
 
     public MultiAccountPopupWindow(Activity activity, int width) {
         super(activity);
-        final List<Account> accounts = AccountUtils.getAllAccount("lrlogin");
+        final List<Account> accounts = AccountUtils.getAllAccount(AccountUtils.LOGIN_FILE);
         final MultiAccountAdapter adapter = new MultiAccountAdapter(activity, accounts);
         ListView listView = new ListView(activity);
         listView.setAdapter(adapter);
@@ -44,7 +44,7 @@ public class MultiAccountPopupWindow extends PopupWindow {
         adapter.setOnClickDeleteAccountListener(new MultiAccountAdapter.OnClickDeleteAccountListener() {
             @Override
             public void onClickDeleteAccount(String accountName, int pos) {
-                AccountUtils.deleteLoginAccount(accountName, "lrlogin");
+                AccountUtils.deleteLoginAccount(accountName, AccountUtils.LOGIN_FILE);
                 adapter.remove(adapter.getItem(pos));
                 if (adapter.getCount() == 0) {
                     dismiss();

@@ -87,7 +87,7 @@ public class NewLoginDialog extends BaseDialog {
 
         lrAccountLogin = (RelativeLayout) findViewById(UIManager.getID(mContext, "rl_account_login"));
 
-        if (AccountUtils.getAllAccount("lrlogin").size() > 0) {
+        if (AccountUtils.getAllAccount(AccountUtils.LOGIN_FILE).size() > 0) {
             ivOption.setVisibility(View.VISIBLE);
         }
 
@@ -231,7 +231,7 @@ public class NewLoginDialog extends BaseDialog {
                                 UserInfoUtils.saveUserNameAndIsBindPhone(
                                         userInfo.getUser_account(), userInfo.getPhone());
                                 UserInfoUtils.isTaptapLogin(false,"accountLogin");
-                                AccountUtils.saveLoginAccount(mContext, username, pwd, "lrlogin");
+                                AccountUtils.saveLoginAccount(mContext, username, pwd, AccountUtils.LOGIN_FILE);
 
                                 mCallback.callback(0, jsonObject);
                                 BaseDialogStack.getInstance().clear();
