@@ -30,7 +30,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class WebviewActivityTest {
 
-    /** A12: the game asks for a web page; the in-app browser shows it, and its back button closes it. */
+    /** The game asks for a web page; the in-app browser shows it, and its back button closes it. */
     @Test
     public void goToWebShowsThePageInApp() throws Exception {
         StubServer.start();

@@ -18,7 +18,7 @@ import java.util.Locale;
 @Config(application = android.app.Application.class)
 public class MyUnityActivityTest {
 
-    /** A18: Unity's helpers answer from the device, and alipay answers Unity unpaid with its msgId. */
+    /** Unity's helpers answer from the device, and alipay answers Unity unpaid with its msgId. */
     @Test
     public void helpersAndUnpaidAlipayReplyReachUnity() throws Exception {
         MyUnityActivity activity = Robolectric.buildActivity(MyUnityActivity.class).setup().get();

@@ -36,7 +36,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** The TapTap channel's jobs from the app's start (the game activity), called through Bridge as Unity calls them. */
+/** The TapTap channel's features from the app's start (the game activity), called through Bridge as Unity calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class TapChannelJobsTest {
 
@@ -78,7 +78,7 @@ public class TapChannelJobsTest {
         return out;
     }
 
-    /** A11: rewarded video: load answers true; show plays, rewards (204: true) and closes; the ad logs reach the server. */
+    /** Rewarded video: load answers true; show plays, rewards (204: true) and closes; the ad logs reach the server. */
     @Test
     public void rewardedVideoLoadsShowsAndLogs() throws Exception {
         startGame();
@@ -130,7 +130,7 @@ public class TapChannelJobsTest {
         assertFalse(sent("LRSdkShowVideoCallback").get(0).getBoolean("success"));
     }
 
-    /** A15: TapTap community and review open the game's TapTap pages. */
+    /** TapTap community and review open the game's TapTap pages. */
     @Test
     public void tapTapMomentAndReviewOpen() throws Exception {
         startGame();
@@ -149,7 +149,7 @@ public class TapChannelJobsTest {
         assertEquals("taptap://taptap.com/review?identifier=tapclient0001", review.getDataString());
     }
 
-    /** A14: the game's notice call fetches the notices from the server and shows them in the bulletin dialog. */
+    /** The game's notice call fetches the notices from the server and shows them in the bulletin dialog. */
     @Test
     public void noticeDialogShowsServerNotices() throws Exception {
         startGame();
@@ -161,7 +161,7 @@ public class TapChannelJobsTest {
         assertEquals(asked + 1, posted("/api/v2/init").size());
     }
 
-    /** A21: the small SDK's init step (MiitHelper, as SmallController calls it) fetches the OAID certificate, reads the OAID and stores it. */
+    /** The small SDK's init step (MiitHelper, as SmallController calls it) fetches the OAID certificate, reads the OAID and stores it. */
     @Test
     public void oaidCollectedAndStored() throws Exception {
         startGame();
@@ -176,7 +176,7 @@ public class TapChannelJobsTest {
         assertFalse(posted("/v1/getOaidPem").isEmpty());
     }
 
-    /** A3 with TapTap and A22: TapTap sign-in -> compliance 500 -> union login -> Unity hears the user; the game's verify reports the push id. */
+    /** TapTap sign-in -> compliance 500 -> union login -> Unity hears the user; the game's verify reports the push id. */
     @Test
     public void tapTapLoginThenVerifyReportsPushId() throws Exception {
         startGame();

@@ -60,7 +60,7 @@ import java.util.Map;
 import stubserver.StubServer;
 
 /**
- * JOBS A3, A4, A5: the game started, then INAPI.channelLogin as TapBaseChannelApi.bn_tap_Login calls it -> the
+ * The game started, then INAPI.channelLogin as TapBaseChannelApi.bn_tap_Login calls it -> the
  * login dialogs, driven as a user would, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -198,7 +198,7 @@ public class LoginFlowTest {
         assertEquals("A", result.getString("level"));
         assertEquals("regist", result.getString("type"));
 
-        // A4: the game confirms the login
+        // The game confirms the login
         String token = LoginModel.userInfo.getToken();
         INAPI.getInstance().onLoginRsp(activity, token);
         Dialog welcome = shown(WelcomeBar.class);
@@ -267,7 +267,7 @@ public class LoginFlowTest {
         assertEquals(openId, loginResult().getString("openId"));
     }
 
-    /** A5: a minor gets level C with today's seconds left; after onLoginRsp the countdown runs and the heartbeat is posted. */
+    /** A minor gets level C with today's seconds left; after onLoginRsp the countdown runs and the heartbeat is posted. */
     @Test
     public void minorCountsDownAndPostsHeartbeat() throws Exception {
         JSONObject result = guestLogin(MINOR_ID);
@@ -280,7 +280,7 @@ public class LoginFlowTest {
         assertTrue(left.getText().toString().startsWith("剩余使用时长"));
     }
 
-    /** A16: float view -> user centre -> help centre: bind phone, delete account, coupon centre, agreement, password. */
+    /** Float view -> user centre -> help centre: bind phone, delete account, coupon centre, agreement, password. */
     @Test
     public void userCentreLeadsToHelpCentre() throws Exception {
         guestLogin(ADULT_ID);

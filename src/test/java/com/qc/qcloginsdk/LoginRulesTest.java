@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rules the login jobs rest on: the account db, the saved accounts, the real-name gate. */
+/** The rules the login flows rest on: the account db, the saved accounts, the real-name gate. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LoginRulesTest {

@@ -34,7 +34,7 @@ import stubserver.StubServer;
 @Config(application = android.app.Application.class)
 public class ApkDownloadManagerTest {
 
-    /** A19: Unity downloads an APK from the server, follows its status and progress, installs it; opens the store page; shows toasts. */
+    /** Unity downloads an APK from the server, follows its status and progress, installs it; opens the store page; shows toasts. */
     @Test
     public void downloadReportsProgressThenInstalls() throws Exception {
         StubServer.start();

@@ -35,7 +35,7 @@ import java.io.FileOutputStream;
 import stubserver.MasterEndpoints;
 import stubserver.StubServer;
 
-/** A6 pay and A13 share, called through Bridge as Unity calls them on the started game activity. */
+/** Pay and share, called through Bridge as Unity calls them on the started game activity. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeJobsTest {
 
@@ -98,7 +98,7 @@ public class BridgeJobsTest {
     }
 
     /**
-     * A6: bad JSON is only logged; an order left unpaid fails after the order queries; a paid one reaches Unity with
+     * Bad JSON is only logged; an order left unpaid fails after the order queries; a paid one reaches Unity with
      * the order's keys and its delivery is acknowledged on the server.
      */
     @Test
@@ -127,7 +127,7 @@ public class BridgeJobsTest {
         assertEquals("600", paid.getString("money"));
     }
 
-    /** A13: the game's screenshot is shared: the share intent carries the saved image and targets the chosen client. */
+    /** The game's screenshot is shared: the share intent carries the saved image and targets the chosen client. */
     /** A login the master server cannot verify still answers Unity, with a failure. */
     @Test
     public void loginVerifyFailureReachesUnity() throws Exception {

@@ -71,7 +71,7 @@ public class MainActivityTest {
         return false;
     }
 
-    /** B1: the demo screen inits the SDK, and each of its buttons reaches the SDK. */
+    /** The demo screen inits the SDK, and each of its buttons reaches the SDK. */
     @Test
     public void demoButtonsReachTheSdk() throws Exception {
         signApp();
@@ -136,7 +136,7 @@ public class MainActivityTest {
         assertTrue(demo.isFinishing());
     }
 
-    /** B1: TestActivity opens an empty window. */
+    /** TestActivity opens an empty window. */
     @Test
     @Config(application = android.app.Application.class)
     public void testActivityOpensEmpty() {

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import stubserver.MasterEndpoints;
 import stubserver.StubServer;
 
-/** A20: analytics events reach the events server (the stand-in, through the SDK_BASE_URL setting). */
+/** Analytics events reach the events server (the stand-in, through the SDK_BASE_URL setting). */
 @RunWith(RobolectricTestRunner.class)
 public class EventReporterTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class LRH5WebviewActivityTest {
 
-    /** C1: the H5 page shows the page it was given; Back goes back while there is history, then closes it. */
+    /** The H5 page shows the page it was given; Back goes back while there is history, then closes it. */
     @Test
     public void showsThePageAndBackCloses() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), LRH5WebviewActivity.class)

@@ -38,7 +38,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import stubserver.MasterEndpoints;
 import stubserver.StubServer;
 
-/** C1: the master SDK's screens open when called. */
+/** The master SDK's screens open when called. */
 @RunWith(RobolectricTestRunner.class)
 public class MasterScreensTest {
 

@@ -75,7 +75,7 @@ public class LRMasterSDKTest {
         MasterEndpoints.latestVersion = 0;
     }
 
-    /** A1: the splash shows the image of its orientation; on a later start (consent stored) it starts the game and reports A01. */
+    /** The splash shows the image of its orientation; on a later start (consent stored) it starts the game and reports A01. */
     @Test
     public void splashShowsImageThenStartsGameOnLaterStart() throws Exception {
         SplashActivity probe = Robolectric.buildActivity(SplashActivity.class).get();
@@ -102,7 +102,7 @@ public class LRMasterSDKTest {
     }
 
     /**
-     * A2, A10, A7, A9, A8 on one game activity: Bridge.Init and the
+     * On one game activity: Bridge.Init and the
      * SDK init reach Unity, the channel name follows Init, a role report reaches the server, the channel's quit dialog
      * answers cancel and confirm, a logout the game asks for is answered and not taken for an account switch, one it did not
      * ask for is.
@@ -169,7 +169,7 @@ public class LRMasterSDKTest {
         assertNotNull(shown(LRMasterInitFailDialog.class));
     }
 
-    /** A17: a newer version on the server brings up the update dialog; its download ends in the package installer. */
+    /** A newer version on the server brings up the update dialog; its download ends in the package installer. */
     @Test
     public void newerVersionOnServerIsDownloadedAndInstalled() throws Exception {
         MasterEndpoints.latestVersion = 84;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** JOBS C2: the login SDK's screens no flow above opens show what they are given and answer their buttons. */
+/** The login SDK's screens no flow above opens show what they are given and answer their buttons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LoginScreensTest {

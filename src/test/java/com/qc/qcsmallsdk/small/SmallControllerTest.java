@@ -58,7 +58,7 @@ import stubserver.SmallSdkEndpoints;
 import stubserver.StubServer;
 
 /**
- * The small SDK's extras (C4) and its verify-name gate, through QdSDK against the stand-in.
+ * The small SDK's extras and its verify-name gate, through QdSDK against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

@@ -30,7 +30,7 @@ import stubserver.StubServer;
 @Config(application = android.app.Application.class)
 public class NoticeDialogTest {
 
-    /** C3: the board lists the notices, shows the chosen one's page, opens its links, and offers VIP service to a big payer. */
+    /** The board lists the notices, shows the chosen one's page, opens its links, and offers VIP service to a big payer. */
     @Test
     public void boardShowsNoticesLinksAndVipService() throws Exception {
         StubServer.start();
