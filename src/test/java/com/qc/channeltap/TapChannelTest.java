@@ -38,7 +38,7 @@ import stubserver.StubServer;
 
 /** The TapTap channel's features from the app's start (the game activity), called through Bridge as Unity calls them. */
 @RunWith(RobolectricTestRunner.class)
-public class TapChannelJobsTest {
+public class TapChannelTest {
 
     @BeforeClass
     public static void startServer() throws Exception {

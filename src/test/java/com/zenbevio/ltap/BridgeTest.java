@@ -37,7 +37,7 @@ import stubserver.StubServer;
 
 /** Pay and share, called through Bridge as Unity calls them on the started game activity. */
 @RunWith(RobolectricTestRunner.class)
-public class BridgeJobsTest {
+public class BridgeTest {
 
     /** Before the Application is created: its start asks the server for the SDK's config. */
     @BeforeClass
