@@ -385,19 +385,7 @@ public class LogicSigmob implements ILibAdInterface {
         if (!isLoadInterstitalVideoSuccess) {
             if (interstitialVideoCallback != null) {
                 Log.d(TAG, "showInterstitialAd进行加载广告。。。codeId:"+codeId+",extra:"+extra);
-                // This one-off callback shows the ad on 200. interstitialLoadVideoCallBack is put
-                // back afterwards, so later close-triggered reloads report to the original load caller.
-                AdCallback loadCaller = interstitialLoadVideoCallBack;
-                loadInterstitialAd(activity, codeId, extra, new AdCallback() {
-                    @Override
-                    public void callback(int code, JSONObject msg) {
-                        if (code == 200 && mInterstitialAd != null && mInterstitialAd.isReady()) {
-                            Log.d(TAG, "showInterstitialAd 加载展示");
-                            mInterstitialAd.show(activity, null);
-                        }
-                    }
-                });
-                interstitialLoadVideoCallBack = loadCaller;
+                loadAndShowInterstitialAd(activity, codeId, extra);
             } else {
                 Log.d(TAG, "showInterstitialAd进行加载。。。interstitialVideoCallback为空");
             }
@@ -410,19 +398,28 @@ public class LogicSigmob implements ILibAdInterface {
             } else {
                 Log.d(TAG, "showInterstitialAd 中重新加载："+isLoadInterstitalVideoSuccess);
                 isLoadInterstitalVideoSuccess = false;
-                AdCallback loadCaller = interstitialLoadVideoCallBack;
-                loadInterstitialAd(activity, codeId, extra, new AdCallback() {
-                    @Override
-                    public void callback(int code, JSONObject msg) {
-                        if (code == 200 && mInterstitialAd != null && mInterstitialAd.isReady()) {
-                            Log.d(TAG, "showInterstitialAd 加载展示");
-                            mInterstitialAd.show(activity, null);
-                        }
-                    }
-                });
-                interstitialLoadVideoCallBack = loadCaller;
+                loadAndShowInterstitialAd(activity, codeId, extra);
             }
         }
+    }
+
+    /**
+     * Loads an interstitial through a one-off callback that shows it on 200.
+     * interstitialLoadVideoCallBack is put back afterwards, so later close-triggered reloads
+     * report to the original load caller.
+     */
+    private void loadAndShowInterstitialAd(final Activity activity, String codeId, String extra) {
+        AdCallback loadCaller = interstitialLoadVideoCallBack;
+        loadInterstitialAd(activity, codeId, extra, new AdCallback() {
+            @Override
+            public void callback(int code, JSONObject msg) {
+                if (code == 200 && mInterstitialAd != null && mInterstitialAd.isReady()) {
+                    Log.d(TAG, "showInterstitialAd 加载展示");
+                    mInterstitialAd.show(activity, null);
+                }
+            }
+        });
+        interstitialLoadVideoCallBack = loadCaller;
     }
 
     /**
