@@ -308,7 +308,7 @@ public class LogModel extends BaseModel {
                         continue;
                     }
                 }
-                jsonObject.put(key, value == null ? null : String.valueOf(value));
+                jsonObject.put(key, str(value));
             }
             return jsonObject.toString();
         } catch (Exception e) {
