@@ -201,9 +201,7 @@ public class HttpSyncClient {
 
                 // 发送请求数据
                 DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-                // Keys and values are percent-encoded in prepareParam, so no literal plus is
-                // left to be read back as a space by a form decoder.
-                out.write(requestBody.replace("+", "%2B").getBytes(StandardCharsets.UTF_8));
+                out.write(requestBody.getBytes(StandardCharsets.UTF_8));
                 out.flush();
                 out.close();
 

@@ -166,9 +166,7 @@ public class LRHttpRequestAsyTask extends AsyncTask<Object, Void, String> {
                     String paramsStr = prepareParam((Map<String, Object>) params[1]);
                     Log.e("tag", "Post请求参数：" + paramsStr);
                     DataOutputStream os = new DataOutputStream(conn.getOutputStream());
-                    // Keys and values are percent-encoded in prepareParam, so no literal plus is
-                    // left to be read back as a space by a form decoder.
-                    os.write(paramsStr.replace("+", "%2B").getBytes(StandardCharsets.UTF_8));
+                    os.write(paramsStr.getBytes(StandardCharsets.UTF_8));
                     os.flush();
                     os.close();
                 } else {
