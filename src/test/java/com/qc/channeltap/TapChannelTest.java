@@ -100,13 +100,10 @@ public class TapChannelTest {
         assertTrue(events.toString(), events.containsAll(java.util.Arrays.asList("1", "4", "2")));
     }
 
-    /** A ad error: a placement the ad network doesn't have fails the load: Unity hears false with the error JSON. */
+    /** An ad error: a placement the ad network doesn't have fails the load: Unity hears false with the error JSON. */
     @Test
     public void adLoadErrorReachesUnityAsFailure() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("SIGMOB_PLACEMENTID", "sm_");
-        startGame();
+        startGameWithEmptyAdPlacement();
         Bridge.LoadRewardVideoAd("coin");
         waitFor(() -> !sent("LRSdkLoadVideoCallback").isEmpty());
         JSONObject result = sent("LRSdkLoadVideoCallback").get(0);
@@ -116,13 +113,18 @@ public class TapChannelTest {
         assertTrue(error.getString("msg"), error.getString("msg").contains("placementId is empty"));
     }
 
-    /** A show whose ad cannot load still answers Unity, once. */
-    @Test
-    public void showOfAdThatCannotLoadAnswersUnity() throws Exception {
+    /** Starts the game with an ad placement that is only its prefix, which the ad network doesn't have. */
+    private static void startGameWithEmptyAdPlacement() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("SIGMOB_PLACEMENTID", "sm_");
         startGame();
+    }
+
+    /** A show whose ad cannot load still answers Unity, once. */
+    @Test
+    public void showOfAdThatCannotLoadAnswersUnity() throws Exception {
+        startGameWithEmptyAdPlacement();
         Bridge.ShowRewardVideoAd("coin");
         waitFor(() -> !sent("LRSdkShowVideoCallback").isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
