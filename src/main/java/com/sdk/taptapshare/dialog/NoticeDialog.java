@@ -230,7 +230,9 @@ public class NoticeDialog extends BaseDialog {
                         }
                     }
                     return true;
-                } else if (url.contains("MobileView") || url.contains("PcView") || url.toLowerCase().contains("survey")) {
+                } else if ((url.contains("MobileView") || url.contains("PcView") || url.toLowerCase().contains("survey"))
+                        // 只把token带给SDK自己的服务器
+                        && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(MetaUtils.getMetaData(mActivity, "SDK_BASE_URL")).getHost())) {
                     String sep = url.contains("?") ? "&" : "?";
                     if (!TextUtils.isEmpty(MetaUtils.getRhMetaData(mActivity, "QC_APPGAME_APPID"))
                             && !MetaUtils.getRhMetaData(mActivity, "QC_APPGAME_APPID").equals("null")) {

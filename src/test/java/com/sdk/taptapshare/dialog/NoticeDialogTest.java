@@ -1,6 +1,8 @@
 package com.sdk.taptapshare.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +67,9 @@ public class NoticeDialogTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://127.0.0.1:18089/survey/7?from=board");
         assertEquals("http://127.0.0.1:18089/survey/7?from=board&app_id=1001&token=tok-1",
                 shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        // A survey on another host loads in the board, without the user's token.
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://survey.example.com/7"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         // The server says 1288 yuan were paid: the VIP button shows and opens the QR code.
         View vip = dialog.findViewById("iv_notice_service");
