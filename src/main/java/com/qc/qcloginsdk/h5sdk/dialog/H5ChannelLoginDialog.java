@@ -1,6 +1,8 @@
 package com.qc.qcloginsdk.h5sdk.dialog;
 
 import android.app.Activity;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -36,13 +38,14 @@ public class H5ChannelLoginDialog extends BaseDialog {
         webView.addJavascriptInterface(
                 new JSLoginUtils(mActivity,loginModel,mCallback,channelCallBack), "AndroidSdkLoginUtils");
 
-        webView.loadUrl("https://www.baidu.com");
+        final String loginUrl = "https://www.baidu.com";
+        webView.loadUrl(loginUrl);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 //重写此方法表明点击网页里面的链接还是在当前的webview里跳转，不跳到浏览器那边,
-
-                return false;
+                //登录接口只给登录页所在的域名用，别的域名的链接不打开
+                return !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(loginUrl).getHost());
             }
         });
 
