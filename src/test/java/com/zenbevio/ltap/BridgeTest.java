@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
 
 import com.unity3d.player.MainActivity;
 import com.unity3d.player.UnityPlayer;
@@ -31,6 +33,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import stubserver.MasterEndpoints;
 import stubserver.StubServer;
@@ -156,13 +160,26 @@ public class BridgeTest {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // earlier starts
         }
-        Bridge.ScreenToShare("WX", shot.getPath(), false);
-        shadowOf(Looper.getMainLooper()).idle();
+        // FileProvider keeps the folders it found first, and each test here has new ones
+        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        Map<?, ?> providerRoots = (Map<?, ?>) roots.get(null);
+        providerRoots.clear();
+        // as on Android 7 and later, a file:// link handed to another app ends the app
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeathOnFileUriExposure().build());
+        try {
+            Bridge.ScreenToShare("WX", shot.getPath(), false);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        }
         Intent share = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/*", share.getType());
         assertEquals("com.tencent.mm.ui.tools.ShareImgUI", share.getComponent().getClassName());
         Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(image.getPath()).length() > 0);
+        assertEquals(app.getPackageName() + ".LRMasterFileProvider", image.getAuthority());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "csgame/" + image.getLastPathSegment()).length() > 0);
+        providerRoots.clear();
     }
 }

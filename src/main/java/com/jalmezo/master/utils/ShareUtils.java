@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
+import com.cs.mastersdk.support.v4.content.FileProvider;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -66,7 +68,8 @@ public class ShareUtils {
         i.setType("image/*");
         // The name carries the current time in milliseconds, e.g. csimg_1700000000000, so each
         // share writes a new file.
-        i.putExtra(Intent.EXTRA_STREAM, saveBitmap(bt, "csimg_" + System.currentTimeMillis()));
+        i.putExtra(Intent.EXTRA_STREAM, saveBitmap(context, bt, "csimg_" + System.currentTimeMillis()));
+        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // Must run before startActivity. It pins the target component when the client is
         // installed. Otherwise it only shows a toast, and the intent is started without a
         // component.
@@ -181,10 +184,11 @@ public class ShareUtils {
     /**
      * 保存Bitmap到本地生成一个uri
      *
+     * @param context   当前上下文，用来生成FileProvider的uri
      * @param bitmap    bitmap
      * @param imageName 文件名
      */
-    public static Uri saveBitmap(Bitmap bitmap, String imageName) {
+    public static Uri saveBitmap(Context context, Bitmap bitmap, String imageName) {
         FileOutputStream fos = null;
         try {
             // The path is <external storage>/csgame/<imageName>.jpg. Parent directories are
@@ -204,7 +208,7 @@ public class ShareUtils {
             fos.close();
             // Only reached after the stream is closed. Any IO failure returns null, and the share
             // intent then carries a null stream.
-            return Uri.fromFile(file);
+            return FileProvider.getUriForFile(context, context.getPackageName() + ".LRMasterFileProvider", file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -282,13 +286,14 @@ public class ShareUtils {
             File f = new File(imgPath);
             if (f.exists() && f.isFile()) {
                 intent.setType("*/*");
-                Uri uri = Uri.fromFile(f);
+                Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".LRMasterFileProvider", f);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
         }
         intent.putExtra(Intent.EXTRA_SUBJECT, title);
         intent.putExtra(Intent.EXTRA_TEXT, content);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The chooser lists every app that accepts the intent, under dialogTitle.
         context.startActivity(Intent.createChooser(intent, dialogTitle));
     }
