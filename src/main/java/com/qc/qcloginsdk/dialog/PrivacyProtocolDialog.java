@@ -51,15 +51,15 @@ public class PrivacyProtocolDialog extends BaseFloatDialog {
 
         if (mType == 1) {
             title.setText("用户隐私协议");
-            // Types 1 to 3 read DataUtils.getSdkConfigData() with no local fallback. Config data
-            // must be loaded before this dialog is shown.
-            url= DataUtils.getSdkConfigData().getPrivacyUrl();
+            // Types 1 to 3 take the server config URL, and the local BaseUtil URL while no config
+            // data is loaded.
+            url= DataUtils.getSdkConfigData()!=null ? DataUtils.getSdkConfigData().getPrivacyUrl() : BaseUtil.getPrivacyUrl();
         } else if (mType == 2) {
             title.setText("服务条款");
-            url= DataUtils.getSdkConfigData().getServeUrl();
+            url= DataUtils.getSdkConfigData()!=null ? DataUtils.getSdkConfigData().getServeUrl() : BaseUtil.getUserUrl();
         } else if (mType == 3) {
             title.setText("儿童隐私保护指引");
-            url= DataUtils.getSdkConfigData().getChildUrl();
+            url= DataUtils.getSdkConfigData()!=null ? DataUtils.getSdkConfigData().getChildUrl() : BaseUtil.getChildrenUrl();
         } else if (mType == 4) {
             title.setText("账号注销需知");
             url= BaseUtil.getDeleteAccountUrl();

@@ -15,8 +15,12 @@ import com.qc.qcbasecompose.utils.SharePreUtils;
 import com.qc.qcloginsdk.INAPI;
 import com.qc.qcloginsdk.h5sdk.dialog.H5ChannelLoginDialog;
 import com.qc.qcloginsdk.h5sdk.util.JSLoginUtils;
+import com.qc.qcloginsdk.utils.BaseUtil;
+import com.qc.qcloginsdk.utils.DataUtils;
 import com.qc.qcsmallsdk.login.LoginModel;
 import com.qc.qcsmallsdk.login.UserInfo;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +75,12 @@ public class LoginScreensTest {
         assertEquals("账号已被限制登录", text("tv_protocol_content"));
         new UpdateDialog("http://127.0.0.1:18089/app.apk", "有新版本", a).show(null);
         assertEquals("有新版本", text("update_dialog_tv"));
+        // before the server config has come, the policy page is the local one
+        Field config = DataUtils.class.getDeclaredField("sdkConfigInfo");
+        config.setAccessible(true);
+        config.set(null, null);
+        new PrivacyProtocolDialog(a).show(false, 1, null);
+        assertEquals(BaseUtil.getPrivacyUrl(), url("webview"));
         new PrivacyProtocolDialog(a).show(false, 4, null);
         assertTrue(url("webview").endsWith("/cancel_account.html"));
         new NoticeDialog(a).show("http://127.0.0.1:18089/notice.html", null);
@@ -89,8 +99,11 @@ public class LoginScreensTest {
         assertEquals(TapLoginDialog.OTHER_LOGIN_CODE, got[0]);
         // the web login page's bridge opens the native account login
         new H5ChannelLoginDialog(a).show();
-        ((JSLoginUtils) shadowOf((WebView) view(latest(), "wv_login")).getJavascriptInterface("AndroidSdkLoginUtils"))
-                .jumpToAccountLogin();
+        WebView login = (WebView) view(latest(), "wv_login");
+        // links stay on the login page's host, where the bridge is meant to be used
+        assertFalse(shadowOf(login).getWebViewClient().shouldOverrideUrlLoading(login, "https://www.baidu.com/s?wd=1"));
+        assertTrue(shadowOf(login).getWebViewClient().shouldOverrideUrlLoading(login, "http://other.example.com/"));
+        ((JSLoginUtils) shadowOf(login).getJavascriptInterface("AndroidSdkLoginUtils")).jumpToAccountLogin();
         assertTrue(latest() instanceof NewLoginDialog);
     }
 
