@@ -65,8 +65,8 @@ public class LRMasterLogTrackInfo {
     private static volatile LRMasterLogTrackInfo logTrackInfo = null;
 
     /**
-     * Only the first call uses its arguments. Later calls return that first record and ignore the
-     * new method and message.
+     * The device fields come from the first call. Each call sets the record's content to its own
+     * message and items.
      */
     public static LRMasterLogTrackInfo getInstance(Context context,LRMasterBaseSDK masterSDK, String method, String errMessage, ArrayList<Object> objectArrayList){
         if (logTrackInfo == null){
@@ -76,6 +76,7 @@ public class LRMasterLogTrackInfo {
                 }
             }
         }
+        logTrackInfo.content = logTrackInfo.buildErrMsg(errMessage,objectArrayList);
         return logTrackInfo;
     }
 

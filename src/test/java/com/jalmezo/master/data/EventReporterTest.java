@@ -1,9 +1,12 @@
 package com.jalmezo.master.data;
 
 import static com.zenbevio.ltap.GameTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.jalmezo.master.api.LRMasterBaseSDK;
+import com.jalmezo.master.entity.LRMasterLogTrackInfo;
 import com.jalmezo.master.utils.ReportDataUtils;
 
 import org.junit.BeforeClass;
@@ -12,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -35,6 +39,16 @@ public class EventReporterTest {
         ReportDataUtils.submitActionData(context, ReportDataUtils.ENTER_GAME);
         waitFor(() -> MasterEndpoints.events.contains("level_start")
                 && MasterEndpoints.events.contains("shop_open") && MasterEndpoints.events.contains("A06"));
+    }
+
+    /** Each error report carries its own message and items, not those of the first report. */
+    @Test
+    public void eachErrorReportCarriesItsOwnMessage() {
+        Context context = RuntimeEnvironment.getApplication();
+        LRMasterBaseSDK sdk = new LRMasterBaseSDK() { };
+        LRMasterLogTrackInfo.getInstance(context, sdk, LRMasterLogTrackInfo.KEY_METHOD_LOGIN, "first", null);
+        assertEquals("second\t7", LRMasterLogTrackInfo.getInstance(context, sdk, LRMasterLogTrackInfo.KEY_METHOD_PAY,
+                "second", new ArrayList<Object>(Collections.singletonList(7))).buildLogParams().get("content"));
     }
 
     /** A request the server answers with an error is tried again (up to three times). */
